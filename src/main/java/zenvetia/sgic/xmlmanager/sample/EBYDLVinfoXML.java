@@ -1,0 +1,317 @@
+package zenvetia.sgic.xmlmanager.sample;
+
+import kica.sgic.util.XmlToData;
+
+import zenvetia.sgic.xmlmanager.util.TimeUtil;
+
+/**
+ * Sample reader for the EBYDLV XML document: prints the header, the order fields and every
+ * purchase line with its nested schedules, stopping at the first field that comes back empty.
+ */
+public class EBYDLVinfoXML {
+
+	public static void main(String args[]) throws Exception{
+		
+		TimeUtil time = new TimeUtil();
+		String s = "";
+		String[] maxdata = null;
+
+		// Field names passed to getData must match keys in the mapping file; the XML file is the
+		// one the matching create sample writes for this sender code.
+		XmlToData xmltodata = new  XmlToData("./xmlmapping/get_EBYDLV.txt","./xmldata/z120811300200_EBYDLV.xml");
+		
+		System.out.println("===HEAD===");
+		
+		// An empty string is taken as failure here, so a field whose real value is empty stops the
+		// run just as a missing one does.
+		s = xmltodata.getData("head_mesg_send");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("전문송신기관: " + s);
+
+		s = xmltodata.getData("head_mesg_recv");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("전문수신기관: " + s);
+
+		s = xmltodata.getData("head_func_code");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("문서기능: " + s);
+				
+		s = xmltodata.getData("head_mesg_type");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("문서코드: " + s);
+
+		s = xmltodata.getData("head_mesg_name");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}		
+		System.out.println("문서명: " + s);
+
+		s = xmltodata.getData("head_mesg_vers");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}				
+		System.out.println("전자문서버전: " + s);
+		
+		s = xmltodata.getData("head_docu_numb");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}				
+		System.out.println("문서번호: " + s);
+			
+		s = xmltodata.getData("head_mang_numb");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}	
+		System.out.println("문서관리번호: " + s);
+			
+		s = xmltodata.getData("head_refr_numb");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}		
+		System.out.println("참조번호: " + s);
+
+		s = xmltodata.getData("head_titl_name");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}					
+		System.out.println("문서개요: " + s);
+			
+		s = xmltodata.getData("head_orga_code");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("연계회사 구분코드: " + s);
+		
+		
+		System.out.println("===주문정보===");
+		
+		s = xmltodata.getData("GXML_POST");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("구매사 주문번호 ex) KT0000173 : " + s);
+		
+		s = xmltodata.getData("TARD_DATE");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("거래일자 : " + s);
+		
+		s = xmltodata.getData("TRAD_TIME");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("거래시각 : " + s);
+		
+		s = xmltodata.getData("TOTL_AMNT");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("주문 TOTAL 금액 : " + s);
+		
+		s = xmltodata.getData("CMPN_ID");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}
+		System.out.println("구매사 사업자번호 : " + s);				
+		
+		s = xmltodata.getData("BOND_YSNO");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}		
+		System.out.println("규제여부 Y:정상 N:불가 : " + s);		
+		
+		s = xmltodata.getData("BANK_YSNO");
+		if(s.equals("")){
+			System.out.println(xmltodata.getErrMessage());
+			return;
+		}		
+		System.out.println("연체여부 Y:정상 N:불가 : " + s);
+			
+			
+		// The count of repeated PURC_LINE_MAX blocks; at zero or below the line loop is skipped
+		// and only the header and order fields are printed.
+		int maxcount = xmltodata.setMaxelementlength("PURC_LINE_MAX");
+		System.out.println("maxcount : " + maxcount);
+		
+		if(maxcount > 0){
+			
+			for(int i=0; i<maxcount; i++){
+				// Each line must be selected with setMaxelementInit before getMaxelementData reads
+				// from it, and released with setMaxelementFinal at the end of the iteration.
+				xmltodata.setMaxelementInit("PURC_LINE_MAX", i);
+				
+				s = xmltodata.getMaxelementData("LINE_SERL");
+				if(s.equals("")){
+					System.out.println(xmltodata.getErrMessage());
+					// Returning here leaves the current line open without setMaxelementFinal and
+					// also skips the elapsed-time check.
+					return;
+				}		
+				System.out.println("주문라인정보/구매사 PO Line 번호 ex) 11["+ i + "] : " + s);
+				
+				s = xmltodata.getMaxelementData("GOOD_CODE");
+				if(s.equals("")){
+					System.out.println(xmltodata.getErrMessage());
+					return;
+				}		
+				System.out.println("주문라인정보/예시회사 카테고리 ID["+ i + "] : " + s);
+				
+				s = xmltodata.getMaxelementData("GOOD_NAME");
+				if(s.equals("")){
+					System.out.println(xmltodata.getErrMessage());
+					return;
+				}		
+				System.out.println("주문라인정보/예시회사 카테고리["+ i + "] : " + s);
+				
+				s = xmltodata.getMaxelementData("LINE_AMNT");
+				if(s.equals("")){
+					System.out.println(xmltodata.getErrMessage());
+					return;
+				}		
+				System.out.println("주문라인정보/라인 TOTAL 금액["+ i + "] : " + s);
+				
+				// Schedules are counted with setMaxsubelementlength, not setMaxelementlength,
+				// because they are nested inside the line selected above; this call has to come
+				// after that line's setMaxelementInit.
+				int maxcount1 = xmltodata.setMaxsubelementlength("PURC_SCHE_MAX");
+				System.out.println("maxcount1 : " + maxcount1);
+				
+				if(maxcount1 > 0){
+					
+					for(int j=0; j<maxcount1; j++){
+						
+						// The schedule index j restarts at 0 for every line, so each schedule is
+						// addressed relative to the current line.
+						xmltodata.setMaxelementInit("PURC_SCHE_MAX", j);
+					
+						s = xmltodata.getMaxelementData("ITEM_CODE");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/샘플상사 물품번호ex) 90305341["+ j + "] : " + s);						
+					
+						s = xmltodata.getMaxelementData("ITEM_NAME");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/내역["+ j + "] : " + s);						
+				
+						s = xmltodata.getMaxelementData("SCHE_SERL");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/구매사 PO_SC_ID  ex) 14["+ j + "] : " + s);								
+				
+						s = xmltodata.getMaxelementData("TOTL_CNTS");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/주문수량(12345678901,2345)["+ j + "] : " + s);							
+				
+						s = xmltodata.getMaxelementData("TRAD_CNTS");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/변경수량(1234567891,2345)["+ j + "] : " + s);		
+				
+						s = xmltodata.getMaxelementData("UNIT_PRIC");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/단가(12345678901,2345)["+ j + "] : " + s);		
+				
+						s = xmltodata.getMaxelementData("ITEM_UNIT");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/단위["+ j + "] : " + s);		
+				
+						s = xmltodata.getMaxelementData("TAXS_TYPE");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/과세코드["+ j + "] : " + s);	
+						
+						s = xmltodata.getMaxelementData("TAXS_AMNT");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/세액["+ j + "] : " + s);		
+												
+						s = xmltodata.getMaxelementData("SCHE_AMNT");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/스케줄 TOTAL 금액["+ j + "] : " + s);		
+				
+						s = xmltodata.getMaxelementData("TRAD_YSNO");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/심사결과["+ j + "] : " + s);
+					
+						s = xmltodata.getMaxelementData("SGIC_BOND");	
+						if(s.equals("")){
+							System.out.println(xmltodata.getErrMessage());
+							return;
+						}
+						System.out.println("주문스케줄정보/증권번호["+ j + "] : " + s);						
+						System.out.println();
+						
+						// Closing the schedule before the next j keeps the nesting balanced; the
+						// line's own close follows only after all of its schedules.
+						xmltodata.setMaxelementFinal("PURC_SCHE_MAX");
+					}
+				}
+				System.out.println();
+				System.out.println("=================================================");
+			
+				// Must stay last in the line iteration so that the following setMaxelementInit for
+				// i+1 starts from a closed state.
+				xmltodata.setMaxelementFinal("PURC_LINE_MAX");
+			}
+		}
+		
+		// Reached only when every field was read, so the elapsed time covers a full successful
+		// pass.
+		time.check();
+	} 
+
+}
