@@ -5,6 +5,8 @@ import java.sql.SQLException;
 
 import javax.servlet.http.HttpServletRequest;
 
+import com.oreilly.servlet.MultipartRequest;
+
 public class BoardManager {
 	
     // 업로드 파일을 저장하는 디렉토리

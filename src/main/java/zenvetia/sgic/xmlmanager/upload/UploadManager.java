@@ -4,6 +4,8 @@ import java.io.File;
 
 import javax.servlet.http.HttpServletRequest;
 
+import com.oreilly.servlet.MultipartRequest;
+
 public class UploadManager
 {
 	 // 업로드 파일을 저장하는 디렉토리
