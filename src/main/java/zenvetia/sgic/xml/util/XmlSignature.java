@@ -311,7 +311,7 @@ public class XmlSignature {
 	public String sign_encoding;
 
 	/**
-	 * Encoding used only when the output file is written.
+	 * Encoding used when the output file is written.
 	 */
 	/** 파일 encoding 값 지정 필드 */
 	//파일을 읽고 쓸때 사용하는 Encoding형식
@@ -560,7 +560,7 @@ public class XmlSignature {
 	}
 
 	/**
-	 * Sets isClear; the methods shown here never read it.
+	 * Sets isClear.
 	 */
 	public void isClear(boolean check) {
 		isClear = check;
@@ -2280,8 +2280,8 @@ public class XmlSignature {
 
 			finalSign += appendSign;
 
-			// The signed text is written with file_encoding, which is a public field with no
-			// default here; callers should set it to match the source document.
+			// The signed text is written with file_encoding, a public field the constructor copies
+			// from xmlsecu; callers may set it to match the source document.
 			if (XmlUtil.genFileCreate(outputFile, finalSign, this.file_encoding)) {
 				return true;
 			}
@@ -2358,7 +2358,7 @@ public class XmlSignature {
 			String outputFile, String signCert, String signKey, String encPasswd, String sigPostion) {
 
 		// Without an explicit mode, Signature elements are added with mode 3, matching the DER
-		// overload at the end of this class.
+		// overload at the end of this section.
 		return signEncPassFile(signatureId, xmlFile, outputFile, signCert, signKey, encPasswd, sigPostion, 3);
 	}
 
