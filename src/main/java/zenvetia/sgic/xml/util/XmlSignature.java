@@ -73,10 +73,6 @@ public class XmlSignature {
 	 */
 	private XmlSecu XmlSecu_2 = null;
 
-	private XmlSecu xmlSecu = null;
-
-	private XmlSecu XmlSecu = null;
-
 	private int xmlType = 1;
 
 	/**
@@ -1460,7 +1456,7 @@ public class XmlSignature {
 		if (chkReferenceStart || chkReferenceEnd) {
 			// An error language mode of "1" selects the Korean messages; any other value selects
 			// the English ones. The same switch is used in every branch below.
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "addReference메소드 와 setTransformElementFinal메소드 의 쌍이 맞지 않습니다. 확인해 주십시오.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1473,7 +1469,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkCanonicalAlgo) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("지원하지 않은 CanonicalAlgorithm 입니다 확인해 주십시오. [")
 						.append(canonicalAlgo)
 						.append("]\n 지원하는 CanonicalAlgorithm은 [http://www.w3.org/TR/2001/REC-xml-c14n-20010315], [http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments] 입니다.")
@@ -1491,7 +1487,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkSignatureAlgo) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("지원하지 않은 CanonicalAlgorithm 입니다 확인해 주십시오. [")
 						.append(signatureAlgo)
 						.append("]\n 지원하는 SignatureAlgorithm은 [http://www.w3.org/2000/09/xmldsig#rsa-sha1] 입니다.")
@@ -1509,7 +1505,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkSchemaURL) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("지원하지 않은 xml 스키마 schemaLocation 입니다 확인해 주십시오. [")
 						.append(schemaURL)
 						.append("]\n 지원하는 schemaLocation URL은 [http://www.w3.org/TR/xmldsig-core/xmldsig-core-schema.xsd], [http://www.w3.org/TR/2002/REC-xmldsig-core-20020212/xmldsig-core-schema.xsd] 입니다.")
@@ -1527,7 +1523,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkReferenceRule) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "addReference메소드와 setTransformElementFinal메소드의 쌍이 맞지 않습니다. 확인해 주십시오.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1548,7 +1544,7 @@ public class XmlSignature {
 						&& !((String) cidFilePath.get(i)).equals((String) cidFilePath.get(j))) {
 					// This is logged once for each conflicting pair, so a Cid repeated three times
 					// with three paths produces three messages.
-					if (xmlSecu.getErrorlangMode().equals("1")) {
+					if (XmlSecu_2.getErrorlangMode().equals("1")) {
 						errorMsg = "reference Cid에  동일한 Cid가 있으나 매칭되는 FileName 틀립니다. 확인해 주십시오.";
 						log(errorMsg);
 						errlog(errorMsg);
@@ -1563,7 +1559,7 @@ public class XmlSignature {
 		}
 
 		if (!chkReferenceType) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "지원하지 않은 Reference Type 입니다 확인해 주십시오.\n 지원하는 Reference Type은 [http://www.w3.org/2000/09/xmldsig#Manifest] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1575,7 +1571,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkDigestMethod) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "지원하지 않은 DigestMethod 입니다 확인해 주십시오.\n 지원하는 DigestMethod은 [http://www.w3.org/2000/09/xmldsig#sha1 or http://www.tta.or.kr/2002/11/xmldsig#has160] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1592,7 +1588,7 @@ public class XmlSignature {
 			for (int i = 0; i < cidFilePath.size(); i++) {
 				String cidfilepath = (String) cidFilePath.get(i);
 				if (!XmlUtil.chkIsFile(cidfilepath)) {
-					if (xmlSecu.getErrorlangMode().equals("1")) {
+					if (XmlSecu_2.getErrorlangMode().equals("1")) {
 						errorMsg = new StringBuffer("CidFilePath에 들어오는 화일 [")
 						.append(cidfilepath)
 						.append("]는 존재하지 않은 File 입니다. 확인해 주십시오")
@@ -1617,7 +1613,7 @@ public class XmlSignature {
 			for (int i = 0; i < maniCidFilePath.size(); i++) {
 				String manicidfilepath = (String) maniCidFilePath.get(i);
 				if (!XmlUtil.chkIsFile(manicidfilepath)) {
-					if (xmlSecu.getErrorlangMode().equals("1")) {
+					if (XmlSecu_2.getErrorlangMode().equals("1")) {
 						errorMsg = new StringBuffer("maniCidFilePath 들어오는 화일 [")
 						.append(manicidfilepath)
 						.append("]는 존재하지 않은 File 입니다. 확인해 주십시오")
@@ -1638,7 +1634,7 @@ public class XmlSignature {
 		}
 
 		if (!chkReferenceAlgo) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "addReference 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1650,7 +1646,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkManiReferenceAlgo) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "addManiReference 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1663,7 +1659,7 @@ public class XmlSignature {
 		}
 		
 		if (!chkTransformAlgo) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "addTransformElement 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오.\n 지원하는 Algorithm은 [http://www.w3.org/TR/2001/REC-xml-c14n-20010315]\n[http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments]\n[http://www.w3.org/TR/1999/REC-xpath-19991116]\n[http://www.w3.org/2000/09/xmldsig#enveloped-signature]\n[http://www.w3.org/2000/09/xmldsig#base64] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1675,7 +1671,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkManiTransformAlgo) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "addManiTransformElement 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오.\n 지원하는 Algorithm은 [http://www.w3.org/TR/2001/REC-xml-c14n-20010315]\n[http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments]\n[http://www.w3.org/TR/1999/REC-xpath-19991116]\n[http://www.w3.org/2000/09/xmldsig#enveloped-signature]\n[http://www.w3.org/2000/09/xmldsig#base64] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1699,24 +1695,24 @@ public class XmlSignature {
 	 */
 	private boolean chkCert(int keyOrder, int keyType) {
 		// A value of 1 turns certificate validation off entirely, so every certificate passes.
-		if (xmlSecu.getIsCertValid() == 1) {
+		if (XmlSecu_2.getIsCertValid() == 1) {
 			return true;
 		}
 		else {
-			CertInfo certInfo=new CertInfo(xmlSecu);
+			CertInfo certInfo=new CertInfo(XmlSecu_2);
 			
 			// Type 0 uses a plain validity check. Any other value uses OCSP, and the request is
 			// built from the signing certificate, password and key stored in slot 1, not from
 			// keyOrder or keyType.
-			if (xmlSecu.getIsCertValidType() == 0) {
-				return certInfo.isValid(xmlSecu.getDerCertInfo(keyOrder, keyType));
+			if (XmlSecu_2.getIsCertValidType() == 0) {
+				return certInfo.isValid(XmlSecu_2.getDerCertInfo(keyOrder, keyType));
 			}
 			else {
 				return certInfo.isValidOCSP(
-					                        xmlSecu.getDerCertInfo(keyOrder, keyType), 
-					                        xmlSecu.getPemSignCertInfo(1), 
-					                        xmlSecu.getPasswd2(1), 
-					                        xmlSecu.getPemSignPriInfo(1));
+					                        XmlSecu_2.getDerCertInfo(keyOrder, keyType), 
+					                        XmlSecu_2.getPemSignCertInfo(1), 
+					                        XmlSecu_2.getPasswd2(1), 
+					                        XmlSecu_2.getPemSignPriInfo(1));
 				
 			}
 
@@ -1731,12 +1727,12 @@ public class XmlSignature {
 	 */
 	private boolean chkCert(String strCert) {
 		// As in the overload above, a value of 1 skips validation entirely.
-		if (xmlSecu.getIsCertValid() == 1) {
+		if (XmlSecu_2.getIsCertValid() == 1) {
 			return true;
 		}
 		else {
-			CertInfo certInfo=new CertInfo(xmlSecu);
-			if (xmlSecu.getIsCertValidType() == 0) {
+			CertInfo certInfo=new CertInfo(XmlSecu_2);
+			if (XmlSecu_2.getIsCertValidType() == 0) {
 				return certInfo.isValid(strCert);
 			}
 			else {
@@ -1744,9 +1740,9 @@ public class XmlSignature {
 				// certificate is passed in.
 				return certInfo.isValidOCSP(
                         strCert, 
-                        xmlSecu.getPemSignCertInfo(1), 
-                        xmlSecu.getPasswd2(1), 
-                        xmlSecu.getPemSignPriInfo(1));
+                        XmlSecu_2.getPemSignCertInfo(1), 
+                        XmlSecu_2.getPasswd2(1), 
+                        XmlSecu_2.getPemSignPriInfo(1));
 			}
 
 		}
@@ -1763,12 +1759,12 @@ public class XmlSignature {
 	private boolean chkCert(byte[] byteCert, byte[] byteKey,String passwd) {
 		// As in the other overloads, a value of 1 skips validation, and any other value checks the
 		// certificate.
-		if (xmlSecu.getIsCertValid() == 1) {
+		if (XmlSecu_2.getIsCertValid() == 1) {
 			return true;
 		}
 		else {
-			CertInfo certInfo=new CertInfo(xmlSecu);
-			if (xmlSecu.getIsCertValidType() == 0) {
+			CertInfo certInfo=new CertInfo(XmlSecu_2);
+			if (XmlSecu_2.getIsCertValidType() == 0) {
 				return certInfo.isValid(byteCert);
 			}
 			else {
@@ -3145,7 +3141,7 @@ public class XmlSignature {
 	public String getSignatureFile(String sigId, String xmlFilePath, int dKeyflag, int lExecuteID, String sigPosition) {
 		/* 현재 사용되는 인자값 및 데이터 확인 */
 		try {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				slog(new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Input Data : signature Id [")
 						.append(sigId).append("]\n xmlFile명 [").append(xmlFilePath).append("]\n iKeyOrder [").append(
 								dKeyflag).append("]\n iKeyType [").append(lExecuteID).append(
@@ -3162,7 +3158,7 @@ public class XmlSignature {
 
 			/* 입력 인자 Param 체크 */
 			if (!showParamChkError()) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of getSignatureFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -3176,7 +3172,7 @@ public class XmlSignature {
 
 			/* 파일 확인 */
 			if (!XmlUtil.chkIsFile(xmlFilePath)) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : [")
 							.append(xmlFilePath).append("] 이 존재하지 않습니다. 확인 해 주십시오.").toString();
 					errlog(errorMsg);
@@ -3192,7 +3188,7 @@ public class XmlSignature {
 
 			/* 인증서 확인 */
 			if (!chkCert(dKeyflag, lExecuteID)) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n iKeyOrder [").append(
 							dKeyflag).append("]\n iKeyType [").append(lExecuteID).append("]").toString();
 					log(errorMsg);
@@ -3207,7 +3203,7 @@ public class XmlSignature {
 			}
 			/* Manifest Reference 생성 */
 			if (!ManifestProcessFile(xmlFilePath)) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : ManifestProcessFile Error\n xmlFile명 [").append(
 							xmlFilePath).append("]").toString();
 					errlog(errorMsg);
@@ -3222,14 +3218,14 @@ public class XmlSignature {
 			}
 
 			String referenceString;
-			CreateReference CReference = new CreateReference(xmlSecu);
+			CreateReference CReference = new CreateReference(XmlSecu_2);
 
 			CReference.setDigestMethod(digestMethodList);
 			referenceString = CReference.getReferenceURI(referenceList, transformList, cidFilePath, referenceTypeList,
 					manifestList, setManifestDataList, xmlFilePath);
 
 			if (referenceString == null) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : Reference생성 에러\n xml 파일명 [ ").append(
 							xmlFilePath).append(" ]").toString();
 					errlog(errorMsg);
@@ -3246,7 +3242,7 @@ public class XmlSignature {
 			signString = getNameSignatureGrammarFile(sigId, canonicalAlgo, signatureAlgo, referenceString,
 					setManifestDataList, dKeyflag, lExecuteID, xmlFilePath, sigPosition);
 			if (signString == null) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : xml전자서명생성 에러\n xml 파일명 [ ").append(
 							xmlFilePath).append(" ]\n xml전자서명생성 Data[ ").append(signString).append(" ] ").toString();
 					errlog(errorMsg);
@@ -3262,7 +3258,7 @@ public class XmlSignature {
 				return null;
 			}
 
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				log(new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() xmlFile [").append(
 						xmlFilePath).append("] 전자서명 성공").toString());
 			} else {
@@ -3271,7 +3267,7 @@ public class XmlSignature {
 			}
 			return signString;
 		} catch (SecurityException se) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Exception : 권한 설정 확인 [").append(
 						xmlFilePath).append("] 을 읽을 수 없습니다.").toString();
 				log(errorMsg);
@@ -3287,7 +3283,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return null;
 		} catch (Exception e) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Exception 메시지: ").append(
 						e.toString()).append(" xml 파일명 [ ").append(xmlFilePath).append(" ]").toString();
 				log(errorMsg);
@@ -3311,7 +3307,7 @@ public class XmlSignature {
 	public String signData(String sigId, String xmlData, int keyFlag, int message_type) {
 
 		try {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				slog(new StringBuffer("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id [").append(
 						sigId).append("]\n xmlData [").append(xmlData).append("]\n keyOrder [").append(keyFlag).append(
 						"]\n keyType [").append(message_type).append("]").toString());
@@ -3324,7 +3320,7 @@ public class XmlSignature {
 
 			/* 입력 인자 Param 체크 */
 			if (!showParamChkError()) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -3337,10 +3333,10 @@ public class XmlSignature {
 			}
 
 			/* 인증서 키 알고리즘 확인 */
-			byte[] cert = xmlSecu.getDerCertInfo(keyFlag, message_type);
+			byte[] cert = XmlSecu_2.getDerCertInfo(keyFlag, message_type);
 			if (!isCertSignAlgo(cert)) {
 
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : ").append(
 							signatureAlgo).toString();
@@ -3355,7 +3351,7 @@ public class XmlSignature {
 			}
 			/* 인증서 확인 */
 			if (!chkCert(keyFlag, message_type)) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of signData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n keyOrder [").append(
 							keyFlag).append("]\n keyType [").append(message_type).append("]").toString();
 					errlog(errorMsg);
@@ -3371,7 +3367,7 @@ public class XmlSignature {
 
 			/* Manifest Reference 생성 */
 			if (!ManifestProcessData(xmlData)) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n signature Id [").append(
 							sigId).append("]\n xmlFile데이터 [").append(xmlData).append("]\n keyOrder [").append(keyFlag).append(
@@ -3392,14 +3388,14 @@ public class XmlSignature {
 			String referenceString;
 			String signString;
 
-			CreateReference CReference = new CreateReference(xmlSecu);
+			CreateReference CReference = new CreateReference(XmlSecu_2);
 			CReference.setDigestMethod(digestMethodList);
 
 			referenceString = CReference.getReferenceDataURI(referenceList, transformList, cidFileData,
 					referenceTypeList, manifestList, setManifestDataList, xmlData);
 
 			if (referenceString == null) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"zenvetia.xml.util.XmlSignature of signData() Error : Reference생성 실패\n 생성 데이터 [ ").append(
 							referenceString).append(" ] signature Id [").append(sigId).append("]\n xmlFile데이터 [").append(
@@ -3421,7 +3417,7 @@ public class XmlSignature {
 			signString = getNameSignatureGrammarData(sigId, canonicalAlgo, signatureAlgo, referenceString,
 					setManifestDataList, keyFlag, message_type, xmlData, null);
 			if (signString == null) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of signData() Error : xml전자서명 생성 실패\n 생성 데이터 [ ").append(
 							signString).append(" ] signature Id [").append(sigId).append("]\n xmlFile데이터 [").append(
 							xmlData).append("]\n keyOrder [").append(keyFlag).append("]\n keyType [").append(
@@ -3440,7 +3436,7 @@ public class XmlSignature {
 				return null;
 			}
 
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				log(new StringBuffer("zenvetia.xml.util.XmlSignature of signData() xmlData [").append(xmlData).append(
 						"] 전자서명 성공").toString());
 			} else {
@@ -3448,11 +3444,11 @@ public class XmlSignature {
 						"] signature success").toString());
 			}
 
-			AppString appString = new AppString(xmlSecu);
+			AppString appString = new AppString(XmlSecu_2);
 			String appendSign = appString.AppStringData(xmlData, signString);
 
 			if (appendSign == null) {
-				if (xmlSecu.getErrorlangMode().equals("1")) {
+				if (XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"zenvetia.xml.util.XmlSignature of signData() Error : xml원문에 XML전자서명 추가 실패\n 데이터[ ").append(
 							appendSign).append(" ] signature Id [").append(sigId).append("]\n xmlFile데이터 [").append(
@@ -3478,7 +3474,7 @@ public class XmlSignature {
 			finalSign += (appendSign);
 			return finalSign;
 		} catch (Exception e) {
-			if (xmlSecu.getErrorlangMode().equals("1")) {
+			if (XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of signData() Exception ").append(
 						e.toString()).toString();
 				errlog(errorMsg);
@@ -5278,7 +5274,7 @@ public class XmlSignature {
 															byte[] byteCert, byte[] byteKey, String passwd) {
 		try {
 			// 로그 메시지 출력
-			if(XmlSecu.getErrorlangMode().equals("1")) {
+			if(XmlSecu_2.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId ["+signatureId+"]\n xmlFile ["+xmlFile+"] outputFile ["+outputFile+"]");
 			}else {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId ["+signatureId+"]\n xmlFile ["+xmlFile+"] outputFile ["+outputFile+"]");
@@ -5288,7 +5284,7 @@ public class XmlSignature {
 			chkTransformList();
 			
 			if(showParamChkError() == false) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of soapSignFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]");
 					errlog("zenvetia.xml.util.XmlSignature of soapSignFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]");
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
@@ -5303,7 +5299,7 @@ public class XmlSignature {
                         
 			// 파일 존재 유무 check
 			if (XmlUtil.chkIsFile(xmlFile) == false){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : xml파일명 ["+xmlFile+"] 이 존재하지 않습니다. 확인 해 주십시오.";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5318,7 +5314,7 @@ public class XmlSignature {
       
 			// 입력된 인증서에서 판독된 SignatureAlgorithm객체 변환 ID와 setSignatureAlgo()함수로 입력된 값이 동일한지 체크	
 			if(isCertSignAlgo(byteCert) == false){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+this.signatureAlgo;
 					errlog(errorMsg);
 					return false;
@@ -5331,7 +5327,7 @@ public class XmlSignature {
 			
 			// 입력된 인증서와 개인키 검증 처리
 			if(chkCert(byteCert, byteKey, passwd) == false){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : [인증서 검증 실패]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5345,7 +5341,7 @@ public class XmlSignature {
 			}
 
 			if(ManifestProcessFile(xmlFile) == false) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : ManifestProcessFile Error xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5359,11 +5355,11 @@ public class XmlSignature {
 			}
                         
 			//Reference 생성
-			CreateReference CReference = new CreateReference(XmlSecu);
+			CreateReference CReference = new CreateReference(XmlSecu_2);
 			CReference.setDigestMethod(digestMethodList);
 			String referenceString = CReference.getReferenceURI(referenceList, transformList, cidFilePath, referenceTypeList, manifestList, setManifestDataList, xmlFile);
 			if(referenceString == null) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : Reference생성 실패 xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5381,7 +5377,7 @@ public class XmlSignature {
 			String signString = null;
 			signString = getNameSignatureGrammarFile(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, byteCert, byteKey, passwd, xmlFile, "/Envelope/Header");
 			if(signString == null){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : xml전자서명생성 실패 xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5393,20 +5389,20 @@ public class XmlSignature {
 					return false;
 				}
 			}else{
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of soapSignFile() xmlFile ["+xmlFile+"] 전자서명 성공");
 				}else {
 					log("zenvetia.xml.util.XmlSignature of soapSignFile() xmlFile ["+xmlFile+"] signature success");
 				}
 			}
                         
-			AppString AppString1 = new AppString(XmlSecu);
+			AppString AppString1 = new AppString(XmlSecu_2);
 			//전자서명결과를 원본문서에 합성
 			String appendSign = null;
 			appendSign = AppString1.AppStringFile(xmlFile, signString, "/Envelope/Header", 3);
 
 			if(appendSign == null) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : xml원문에 XML전자서명 추가 실패\n xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5424,7 +5420,7 @@ public class XmlSignature {
 			
 			//생성된 전자서명 추가된 파일생성
 			if(XmlUtil.genFileCreate(outputFile, finalSign, file_encoding)==false){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : genFileCreate Error\n 파일명 ["+outputFile+"]를 생성하는데 실패";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5439,7 +5435,7 @@ public class XmlSignature {
                         
 			return true;
 		} catch(SecurityException se) {
-			if(XmlSecu.getErrorlangMode().equals("1")) {
+			if(XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Exception : 권한 설정 확인";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5453,7 +5449,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return false;
 		} catch(Exception e) {
-			if(XmlSecu.getErrorlangMode().equals("1")) {
+			if(XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Exception xml파일명 ["+xmlFile+"]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5500,7 +5496,7 @@ public class XmlSignature {
 		String signString = null;
 
 		try {
-			if(XmlSecu.getErrorlangMode().equals("1")) {
+			if(XmlSecu_2.getErrorlangMode().equals("1")) {
 				// 로그 메시지 출력, 입력데이터
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId ["+signatureId+"]\n xmlData ["+xmlData+"] keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]");
 			}else {
@@ -5512,7 +5508,7 @@ public class XmlSignature {
 			
 			// 입력변수 check
 			if(showParamChkError() == false) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5527,10 +5523,10 @@ public class XmlSignature {
 
 			// 입력된 인증서에서 판독된 SignatureAlgorithm객체 변환 ID와 setSignatureAlgo()함수로 입력된 값이 동일한지 체크	
 			byte[] cert;
-			cert = XmlSecu.getDerCertInfo(keyOrder, keyType);
+			cert = XmlSecu_2.getDerCertInfo(keyOrder, keyType);
 
 			if(isCertSignAlgo(cert) == false){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+this.signatureAlgo;
 					errlog(errorMsg);
 					return null;
@@ -5543,7 +5539,7 @@ public class XmlSignature {
         
 			// 입력된 인증서 검증 처리
 			if(chkCert(keyOrder, keyType) == false) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n keyOrder ["+keyOrder+"\n keytype ["+keyType+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5560,7 +5556,7 @@ public class XmlSignature {
 			// Manifest 처리
 			boolean manRete = ManifestProcessData(xmlData);
 			if( manRete == false) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : ManifestProcessData Error\n xmlData ["+xmlData+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5574,11 +5570,11 @@ public class XmlSignature {
 			}
 
 			//Reference 생성 처리
-			CreateReference CReference = new CreateReference(XmlSecu);
+			CreateReference CReference = new CreateReference(XmlSecu_2);
 			CReference.setDigestMethod(digestMethodList);
 			String referenceString = CReference.getReferenceDataURI(referenceList, transformList, cidFileData, referenceTypeList, manifestList, setManifestDataList, xmlData);
 			if(referenceString == null) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : getReferenceDataURI Error\n Reference 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5594,7 +5590,7 @@ public class XmlSignature {
 			// 전자서명값 생성 
 			signString = getNameSignatureGrammarData(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, keyOrder, keyType, xmlData, "/Envelope/Header");
 			if(signString == null){
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : getNameSignatureGrammarData Error\n 전자서명 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5606,20 +5602,20 @@ public class XmlSignature {
 					return null;
 				}
 			}else{
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of soapSignData() xmlData ["+xmlData+"] 전자서명 성공");
 				}else {
 					log("zenvetia.xml.util.XmlSignature of soapSignData() xmlData ["+xmlData+"] signature success");
 				}
 			}
                         
-			AppString AppString1 = new AppString(XmlSecu);
+			AppString AppString1 = new AppString(XmlSecu_2);
 			//전자서명결과를 원본문서에 합성
 			String appendSign = null;
 			appendSign = AppString1.AppStringData(xmlData, signString, "/Envelope/Header", 3);
 
 			if(appendSign == null) {
-				if(XmlSecu.getErrorlangMode().equals("1")) {
+				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : AppStringData Error\n 전자서명 추가 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5637,7 +5633,7 @@ public class XmlSignature {
 			
 			return finalSign;
     } catch(Exception e) {
-			if(XmlSecu.getErrorlangMode().equals("1")) {
+			if(XmlSecu_2.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Exception ["+e.toString()+"]";
 				log(errorMsg);
 				errlog(errorMsg);
