@@ -60,8 +60,8 @@ public class TypeCheckUtil {
                 if (temp.equals(oldChar)) {
                     sf.replace(i, oldChar.length() + i, newChar);
                     // Skips past the inserted text so a replacement containing oldChar is not
-                    // matched again; the loop's own increment also skips one more character.
-                    i = newChar.length() + i;
+                    // matched again; the loop's own increment moves to the next character.
+                    i = newChar.length() + i - 1;
                 }
             }
         } catch (Exception e) {

@@ -397,12 +397,10 @@ public class XmlToData {
    */
   public String getMaxelementData(String name) {
 
-    // Throws NullPointerException for a code absent from the mapping, before the containsKey check
-    // below can report it.
     String necessarycheck = (String)necessaryhashmap.get(name);
 
     boolean isnecessary = false;
-    if(necessarycheck.indexOf("necessary") > -1 ) {
+    if(necessarycheck != null && necessarycheck.indexOf("necessary") > -1 ) {
       isnecessary = true;
     }
     String data ;
@@ -614,7 +612,7 @@ public class XmlToData {
 
     String necessarycheck = (String)necessaryhashmap.get(name);
     boolean isnecessary = false;
-    if(necessarycheck.indexOf("necessary") > -1 ) {
+    if(necessarycheck != null && necessarycheck.indexOf("necessary") > -1 ) {
       isnecessary = true;
     }
     if(hashmap.containsKey(name)) {
@@ -679,7 +677,7 @@ public class XmlToData {
 
     String necessarycheck = (String)necessaryhashmap.get(name);
     boolean isnecessary = false;
-    if(necessarycheck.indexOf("necessary") > -1 ) {
+    if(necessarycheck != null && necessarycheck.indexOf("necessary") > -1 ) {
       isnecessary = true;
     }
     if(hashmap.containsKey(name)) {
