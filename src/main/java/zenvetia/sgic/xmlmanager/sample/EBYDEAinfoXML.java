@@ -129,38 +129,35 @@ public class EBYDEAinfoXML {
 		
 								getData = xmltodata.getMaxelementData("SCHE_SERL");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								// Each line inside this loop labels its output with the line index
-								// j, not the schedule index k, so every schedule row under one
-								// line prints the same bracket number.
-								System.out.println("구매사 PO_SC_ID [" + j + "] : " + getData);
+								System.out.println("구매사 PO_SC_ID [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("TOTL_CNTS");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("수량 [" + j + "] : " + getData);
+								System.out.println("수량 [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("UNIT_PRIC");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("단가 [" + j + "] : " + getData);
+								System.out.println("단가 [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("ITEM_CODE");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("물품코드 [" + j + "] : " + getData);
+								System.out.println("물품코드 [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("TAXS_NUMB");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("세금계산서번호 [" + j + "] : " + getData);
+								System.out.println("세금계산서번호 [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("TAXS_TYPE");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("과세코드 [" + j + "] : " + getData);
+								System.out.println("과세코드 [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("TAXS_AMNT");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("세액 [" + j + "] : " + getData);
+								System.out.println("세액 [" + k + "] : " + getData);
 		
 								getData = xmltodata.getMaxelementData("SGIC_BOND");
 								if(getData.equals("")) { System.out.println(xmltodata.getErrMessage()); return; }
-								System.out.println("증권번호 [" + j + "] : " + getData);
+								System.out.println("증권번호 [" + k + "] : " + getData);
 	
 								// The schedule element is released before the next k is selected.
 								// Without this, the line-level Final below would run while the

@@ -325,9 +325,7 @@ public class TokenUtil {
             return check;
                
         } catch (Exception e) {
-        	// This writes errMessage, not errmessage, so getErrMessage does not report exceptions
-        	// caught here.
-        	errMessage = e.toString();
+        	errmessage = e.toString();
         	return false;
         } finally {
             if (br != null)
@@ -472,7 +470,7 @@ public class TokenUtil {
             return check;
                
         } catch (Exception e) {
-        	errMessage = e.toString();
+        	errmessage = e.toString();
             return false;
             
         } finally {
