@@ -930,6 +930,8 @@ public class EncXml
             {
 	            // UserDN is indexed in step with stringRcvCertPEM, so it needs at least as many
 	            // entries. Each DN becomes the Id of its EncryptedKey.
+	            // 한 EncXmlKeyRSA 가 받는 사람 모두에게 같은 세션키를 감싼다
+	            EncXmlKeyRSA createkey = new EncXmlKeyRSA();
 	            for(int i=0;i<this.stringRcvCertPEM.length;i++)
 	            {
 		            encString.append("        <");
@@ -977,17 +979,12 @@ public class EncXml
 	                {
 		            	if(this.dataencryptionAlgo.equals("ARIA"))
 			        	{
-		            		// A fresh CipherUtil is made for each recipient. Only the one from the
-		            		// last iteration is still held in cu when the data is encrypted below.
 		            		cu = new CipherUtil("ARIA");
 			        	}
 		            	else
 			        	{
 		            		cu = new CipherUtil();
 			        	}
-	                    EncXmlKeyRSA createkey = new EncXmlKeyRSA();
-	                    // The key for this recipient is built from the same cu and iv that the
-	                    // data encryption uses later.
 	                    String encKey = createkey.EncryptKeyCreate(this.stringRcvCertPEM[i],cu, this.iv,this.dataencryptionAlgo);
 	                    // A null key aborts the whole block. The caller sees null and marks the
 	                    // run as failed.
@@ -1265,7 +1262,7 @@ public class EncXml
 		        owner.EncSigString.append(target);
 		        owner.EncSigString.append(' ');
 		        owner.EncSigString.append(data);
-		        owner.EncSigString.append("?>\n");
+		        owner.EncSigString.append("?>");
 	    	}
 	    	else
 	        {
@@ -1274,7 +1271,7 @@ public class EncXml
 	            this.encString.append(target);
 	            this.encString.append(' ');
 	            this.encString.append(data);
-	            this.encString.append("?>\n");
+	            this.encString.append("?>");
 	    	}
 
 	    }
@@ -1344,6 +1341,7 @@ public class EncXml
 	    {
 	    	 // CDATA markers are emitted by hand because SAX reports the section text through
 	    	 // characters() without the markers.
+	    	 owner.fInCDATA = true;
 	    	 if(!this.chkEncFlag)
 	         {
 			 	owner.EncSigString.append("<![CDATA[");
@@ -1359,6 +1357,7 @@ public class EncXml
 	     */
 	    public void endCDATA() throws SAXException
 	    {
+	    	owner.fInCDATA = false;
 	    	if(!this.chkEncFlag)
 	        {
 	        	owner.EncSigString.append("]]>");
@@ -1383,15 +1382,14 @@ public class EncXml
 
 	        String strAttr_ = "";
 
-	        // Attributes are rebuilt in parser order as name="value". Each value is written as the
-	        // parser reported it, without re-escaping.
+	        // Attributes are rebuilt in parser order as name="value", the value escaped again.
 	        int attrCount = attrs.getLength();	        
 	        if (attrCount>0)
 	        {
 	            for (int i=0; i<attrCount; i++)
 	            {
 	                strAttr_ = strAttr_ + " " + attrs.getQName(i);
-	                strAttr_ = strAttr_ + "=\"" + attrs.getValue(i) + "\"";                
+	                strAttr_ = strAttr_ + "=\"" + attrs.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;") + "\"";
 	            }            
 	        }	        
 	        // With the namespaces feature off, name is the qualified name. The prefix is removed
@@ -1489,6 +1487,11 @@ public class EncXml
 
 	        // SAX may split text into several calls. Each chunk is escaped and routed on its own.
 	        String s = new String(ch, start, length);
+	        if(owner.fInCDATA)
+	        {
+	        	(this.chkEncFlag ? this.encString : owner.EncSigString).append(s);
+	        	return;
+	        }
 
     		if(this.chkEncFlag)
         	{

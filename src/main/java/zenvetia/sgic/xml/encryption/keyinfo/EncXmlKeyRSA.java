@@ -11,6 +11,8 @@ import zenvetia.crypto.util.RandomUtil;
 public class EncXmlKeyRSA {
 
     public String errorMsg = "";
+    // 같은 객체로 여러 번 부르면 처음 만든 세션키를 다시 감싼다 (받는 사람이 여럿인 문서)
+    private byte[] seedKey = null;
 
     public EncXmlKeyRSA() {
     }
@@ -18,9 +20,9 @@ public class EncXmlKeyRSA {
     public String EncryptKeyCreate(String certFilePath, CipherUtil cu, byte[] tempiv, String dataencryptionAlgo) {
     	try{
     		
-			byte[] seedKey = null;
 			if (dataencryptionAlgo.equals("ARIA")) {
-				seedKey = RandomUtil.genRand(16);
+				if (seedKey == null)
+					seedKey = RandomUtil.genRand(16);
 				byte iv[] = "0123456789012345".getBytes();
 				if(!cu.encryptInit(seedKey, iv)){
 					this.errorMsg += " certFilePath: " + certFilePath + " CipherUtil: " + cu +
@@ -38,7 +40,8 @@ public class EncXmlKeyRSA {
 				" seedKey base64: " + Base64Util.encode(""+seedKey) + 
 				" CipherUtil ErrorMsg: " + cu.getErrorMsg();
 			} else {
-				seedKey = RandomUtil.genRand(16);
+				if (seedKey == null)
+					seedKey = RandomUtil.genRand(16);
 				cu.encryptInit(seedKey, tempiv);
 				this.errorMsg += " certFilePath: " + certFilePath + " CipherUtil: " + cu +
 				" block algoname: " + dataencryptionAlgo + 

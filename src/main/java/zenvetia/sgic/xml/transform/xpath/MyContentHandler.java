@@ -1,6 +1,7 @@
 package zenvetia.sgic.xml.transform.xpath;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.ListIterator;
 
 import org.xml.sax.Attributes;
@@ -102,7 +103,7 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
         XMLSource.append(target);
         XMLSource.append(' ');
         XMLSource.append(data);
-        XMLSource.append("?>\n");
+        XMLSource.append("?>");
 
     } // processingInstruction(String,String)
 
@@ -124,12 +125,14 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
 
     public void startCDATA() throws SAXException {
 
+        fInCDATA = true;
         XMLSource.append("<![CDATA[");
 
     } // startCDATA()
 
     public void endCDATA() throws SAXException {
 
+        fInCDATA = false;
         XMLSource.append("]]>");
 
     } // endCDATA()
@@ -163,7 +166,7 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
             for (int i = 0; i < attrCount; i++) {
 
                 strAttr_ += " " + atts.getQName(i);
-                strAttr_ += "=\"" + atts.getValue(i) + "\"";
+                strAttr_ += "=\"" + atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;") + "\"";
             }
 
         }
@@ -196,6 +199,8 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
             if (elementName.toString().equals(this.dnName)) {
                 this.DNcheck = false;
                 this.Idcheck = false;
+                if (this.KeyValue.equals(""))
+                    this.x509Value = "";
                 if (atts.getLength() > 0) {
                     for (int i = 0; i < atts.getLength(); i++) {
 
@@ -303,7 +308,9 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
 
         if (!rootset) {
 
-            if (s.equals("&")) {
+            if (fInCDATA) {
+                XMLSource.append(s);
+            } else if (s.equals("&")) {
 
                 XMLSource.append("&amp;");
             } else if (s.equals("<")) {
@@ -327,7 +334,7 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
                     this.keyvaluelist[this.keyvalue_count] += s;
                 }
 
-            } else if (elementName.toString().equals(x509cert)) {
+            } else if (elementName.toString().equals(x509cert) && this.KeyValue.equals("")) {
                 this.x509Value += s;
             }
         }
@@ -389,8 +396,11 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
                         return null;
                     }
 
-                    // 복호화
-                    byte[] byteOrg = cu.decryptUpdate(Base64Util.decode(encData));
+                    // 복호화 (isIv 면 앞 16바이트의 IV 는 건너뛴다: ARIA 는 고정 IV 를 쓴다)
+                    byte[] tempbyte = Base64Util.decode(encData);
+                    if (isIv)
+                        tempbyte = Arrays.copyOfRange(tempbyte, 16, tempbyte.length);
+                    byte[] byteOrg = cu.decryptUpdate(tempbyte);
                     if (byteOrg == null) {
                         return null;
                     } else {
