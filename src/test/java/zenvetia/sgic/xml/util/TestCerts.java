@@ -31,7 +31,7 @@ public class TestCerts {
 	public String signCertPem, signKeyPem, kmCertPem, kmKeyPem;
 	public byte[] signCert, signKey, kmCert, kmKey;
 
-	/** dir 에 서명용과 암호용(KM) 인증서/개인키 한 쌍씩을 만든다 */
+	/** dir 에 서명용과 암호용(KM) 인증서/개인키 한 쌍씩을 만든다. 주체 DN 은 C=KR,O=Test,CN=sign|km &lt;dir 이름&gt; */
 	public TestCerts(File dir, String password) throws Exception {
 		this.dir = dir;
 		this.password = password;
@@ -56,7 +56,7 @@ public class TestCerts {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(2048);
 		KeyPair kp = g.generateKeyPair();
-		X500Name name = new X500Name("C=KR,O=Test,CN=" + cn + " test");
+		X500Name name = new X500Name("C=KR,O=Test,CN=" + cn + " " + dir.getName());
 		Date now = new Date();
 		byte[] cert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()), new Date(now.getTime() - 86400000L),
 				new Date(now.getTime() + 365 * 86400000L), name, kp.getPublic())
@@ -93,11 +93,12 @@ public class TestCerts {
 
 	/**
 	 * secu.cfg 를 쓴다: 자리 1 은 slot1 폴더, 자리 2 는 slot2 폴더 (null 이면 없음). XmlSecuReadCfg 는 파일의
-	 * 수정 시각이 바뀔 때만 다시 읽으므로, 쓸 때마다 다른 수정 시각을 준다.
+	 * 수정 시각이 바뀔 때만 다시 읽으므로, 쓸 때마다 다른 수정 시각을 준다. 날짜별 로그 폴더는 cfg 의 폴더 아래에 생긴다.
 	 */
 	public static File writeCfg(File cfg, int platform, File slot1, File slot2) throws Exception {
 		StringBuffer s = new StringBuffer();
 		s.append("logfile=").append(new File(cfg.getParentFile(), "secu.log").getPath().replace('\\', '/')).append('\n');
+		s.append("logfilePath=").append(cfg.getParentFile().getPath().replace('\\', '/')).append('\n');
 		s.append("logflagOut=0\nlogflagErr=1\nplatform=").append(platform).append("\nIS_CERT_VALID=1\ncertificateNo=2\n");
 		File[] slots = { slot1, slot2 };
 		for (int i = 0; i < 2; i++) {
