@@ -325,7 +325,6 @@ public class AppString {
       }
 
       if (attrs.getLength() > 0) {
-				// Attribute values are written back unescaped and in double quotes.
 				appString.sb.append("<").append(name).append(attributeString(attrs)).append(">");
 			} else {
 				appString.sb.append("<").append(name).append(">");
@@ -345,7 +344,7 @@ public class AppString {
 	if (p > 0) {
 	 for (int i = 0;i < p;i++) {
 	   strAttr_.append(" ").append(atts.getQName(i));
-         strAttr_.append("=\"").append(atts.getValue(i)).append("\"");
+         strAttr_.append("=\"").append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"");
 	 }
 	}
       return strAttr_.toString();

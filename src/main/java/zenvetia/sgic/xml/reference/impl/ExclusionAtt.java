@@ -208,7 +208,7 @@ public class ExclusionAtt {
 						.append(" ").append(atts.getQName(i))
 						.toString();
 						attrString = new StringBuffer(attrString).append("=\"")
-						.append(atts.getValue(i)).append("\"").toString();					
+						.append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"").toString();					
 
 				}
 			}

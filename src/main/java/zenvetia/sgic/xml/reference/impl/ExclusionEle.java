@@ -221,8 +221,7 @@ public class ExclusionEle {
         }
 
         /**
-         * Rebuilds attributes as ' name="value"' in parser order; values are written as parsed and
-         * not re-escaped. Returns "" when there are none.
+         * Rebuilds attributes as ' name="value"' in parser order. Returns "" when there are none.
          */
         private String attributeString(Attributes atts){
         	String strAttr_ = "";
@@ -230,7 +229,7 @@ public class ExclusionEle {
         	if(p > 0){
 	        	for(int i = 0; i < p; i++){
 	        		strAttr_ = new StringBuffer().append(strAttr_).append(" ").append(atts.getQName(i)).toString();
-	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i)).append("\"").toString();
+	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"").toString();
 	        	}
 	        	return strAttr_;
         	}else

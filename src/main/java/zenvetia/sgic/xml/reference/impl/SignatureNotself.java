@@ -252,7 +252,7 @@ public class SignatureNotself {
                     strAttr_+=" ";
                     strAttr_+=atts.getQName(i);
                     strAttr_+="=\"";
-                    strAttr_+=atts.getValue(i);
+                    strAttr_+=atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
                     strAttr_+="\"";
                 }
                 return strAttr_;
