@@ -1373,6 +1373,8 @@ public class XmlSignature {
 	private void clearVariable() {
 		referenceList.clear();       			//reference의 URI정보 담고있는 Array
 		referenceTypeList.clear();   			//reference type 정보 Array
+		digestMethodList.clear();
+		referenceCid.clear();
 		transformList.clear();       			//transform 정보 담고있는 Array의 index
 		transElementList.clear();					 //transform ElementX Array 
 		cidFilePath.clear();
@@ -2460,42 +2462,8 @@ public class XmlSignature {
 			return false;
 		}
 
-		byte[] decpasswdbyte = null;
-		String decpasswd = "";
-		CipherUtil cipherutil = null;
-
-		try {
-			cipherutil = new CipherUtil();
-			cipherutil.decryptInit();
-
-			// Base64 디코딩 후 복호화를 두 번 수행
-			decpasswdbyte = cipherutil.decryptUpdate(Base64Util.decode(encPasswd));
-			// The first update's output is treated as text, Base64-decoded again and decrypted a
-			// second time; the stored password must therefore be encrypted, Base64-encoded,
-			// encrypted again and Base64-encoded again. A null check follows only this second
-			// call, so a null from the first call surfaces as an exception and lands in the catch
-			// below.
-			decpasswdbyte = cipherutil.decryptUpdate(Base64Util.decode(new String(decpasswdbyte)));
-
-			if (decpasswdbyte == null) {
-				this.errorMsg = "data decryption failed";
-				return false;
-			}
-
-			decpasswd = new String(decpasswdbyte);
-
-			// decryptFinal runs only after the password string is built, so any bytes it would
-			// return are not part of the password.
-			cipherutil.decryptFinal();
-		} catch (Exception e) {
-			// If the CipherUtil constructor itself throws, cipherutil is still null here and this
-			// line throws NullPointerException out of the method instead of returning false.
-			this.errorMsg = cipherutil.getErrorMsg();
-			return false;
-		}
-
 		return signFile(signatureId, xmlFile, outputFile,
-				signcertbyte, signkeybyte, decpasswd, sigPostion, postion);
+				signcertbyte, signkeybyte, encPasswd, sigPostion, postion);
 	}
 
 	/**
