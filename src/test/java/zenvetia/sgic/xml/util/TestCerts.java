@@ -98,6 +98,7 @@ public class TestCerts {
 	public static File writeCfg(File cfg, int platform, File slot1, File slot2) throws Exception {
 		StringBuffer s = new StringBuffer();
 		s.append("logfile=").append(new File(cfg.getParentFile(), "secu.log").getPath().replace('\\', '/')).append('\n');
+		s.append("logfilePath=").append(cfg.getParentFile().getPath().replace('\\', '/')).append('\n');
 		s.append("logflagOut=0\nlogflagErr=1\nplatform=").append(platform).append("\nIS_CERT_VALID=1\ncertificateNo=2\n");
 		File[] slots = { slot1, slot2 };
 		for (int i = 0; i < 2; i++) {
