@@ -55,7 +55,8 @@ public class XMLSignatureJNI {
 	{
 		// properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
 		props = new Properties();
-		try (InputStream is = new FileInputStream(propsFile)) {
+		try {
+			InputStream is = new FileInputStream(propsFile);
 	        props.load(is);
 		} catch(Exception e) {
 			System.out.println("Can't read the file [" + propsFile + "].");
