@@ -92,7 +92,7 @@ public class MessageUtilTest {
 	/** 보내는 쪽: 봉투, 암호화, cid 서명, 전송 */
 	static Peer send(MessageUtil mu, String xml) throws Exception {
 		String soap = mu.SOAPProc(new Date(), "test", conf, xml, "ORD");
-		assertNotNull(soap);
+		assertTrue(soap.indexOf("<eb:PartyId>RECEIVER01</eb:PartyId>") > 0 && soap.indexOf("<eb:Action>09ORD</eb:Action>") > 0);
 		String enc = mu.getXmlEncryption(cfg, new File(certs.dir, "kmCert.der").getPath(), "test", xml);
 		assertTrue(enc.indexOf("EncryptedData") > 0 && enc.indexOf("RECEIVER01") < 0);
 		String signed = mu.getXmlSignature(cfg, "test", soap, enc, "cid:ebxmlpayload00@payload.example");
@@ -165,6 +165,7 @@ public class MessageUtilTest {
 				.getData("res_info_typename"));
 		String copied = mu.sendReturn("test", conf, "DOC1", "00", "", accepted);
 		assertEquals("ok", new XmlToData(conf + "get_Response.txt", copied).getData("res_info_result"));
+		assertTrue(mu.sendReturn("test", conf, "DOC1", "RJ", "bad", accepted).indexOf("<res_info_code/>") > 0);
 		Peer peer = new Peer("");
 		mu.httpAckSend("test", new LogUtil(new File(work, "ack.log").getPath()), peer.connect(), auth, accepted);
 		assertEquals("\"ackXML\"", peer.soapAction);
