@@ -4086,7 +4086,7 @@ public class XmlSignature {
 				CReference.setDigestMethod(digestMethodList);
 
 				String referenceString = CReference.getReferenceDataURI(referenceList,
-						transformList,cidFilePath,referenceTypeList,manifestList,setManifestDataList,
+						transformList,cidFileData,referenceTypeList,manifestList,setManifestDataList,
 						xmlData);
 				if(referenceString == null){
 

@@ -227,9 +227,8 @@ public class SOAPXPath {
         	int p = atts.getLength();
         	if(p > 0){
 	        	for(int i = 0; i < p; i++){
-	        		// Values are written as parsed and not re-escaped.
 	        		strAttr_ = new StringBuffer().append(strAttr_).append(" ").append(atts.getQName(i)).toString();
-	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i)).append("\"").toString();
+	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"").toString();
 	        	}
 	        	return strAttr_;
         	}else
