@@ -30,7 +30,7 @@ public class CreateReference {
     public String sign_encoding ="EUC-KR";
     public String file_encoding ="EUC-KR";
 
-    private ArrayList digestMethodList = new ArrayList();
+    private ArrayList digestMethodList = null;
     private ArrayList isdigestMethodList = new ArrayList();
 
     /**

@@ -1918,6 +1918,7 @@ public class ReferenceUtil
 			
 			/* Reference 검증 */
 			CreateReference CreateReference = new CreateReference(XmlSecu);
+			CreateReference.setIsDigestMethod(ack.getreferenceDigestMethod());
 
 			// Digests taken from the Acknowledgment are checked against revsoapFile, read with
 			// file_encoding, and against the attachment files.
@@ -2222,6 +2223,7 @@ public class ReferenceUtil
 			}
 			/* Reference 검증 */
 			CreateReference CreateReference = new CreateReference(XmlSecu);
+			CreateReference.setIsDigestMethod(ack.getreferenceDigestMethod());
 
 			// Takes revsoapData as text and passes 1 as the last argument, where the file variant
 			// passes no such value.

@@ -26,6 +26,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * issue 7: SOAP 서명(cid 첨부), SOAP 검증(BinarySecurityToken), Manifest, ebXML 수신확인 참조, 인증서 유효성.
@@ -45,7 +47,7 @@ public class SoapSignatureTest {
 	static final String ENV = DECL + "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:eb=\"urn:eb\">"
 			+ "<SOAP:Header><eb:MessageHeader note=\"a&amp;b&lt;c&quot;d\" SOAP:mustUnderstand=\"1\"><eb:MessageId>M1</eb:MessageId>"
 			+ "</eb:MessageHeader><eb:AckRequested SOAP:actor=\"urn:oasis:names:tc:ebxml-msg:actor:nextMSH\" eb:signed=\"true\"/>"
-			+ "</SOAP:Header><SOAP:Body><eb:Manifest><eb:Reference href=\"cid:att1\"/></eb:Manifest></SOAP:Body></SOAP:Envelope>";
+			+ "</SOAP:Header><SOAP:Body Id=\"body\" q=\"x&amp;y&lt;&quot;\"><eb:Manifest><eb:Reference href=\"cid:att1\"/></eb:Manifest></SOAP:Body></SOAP:Envelope>";
 
 	TestCerts certs;
 	String passwd;
@@ -87,6 +89,8 @@ public class SoapSignatureTest {
 		s.addTransformElement(XPATH, ACTOR);
 		s.addTransformElement(C14N);
 		s.setTransformElementFinal();
+		s.addReference("#body");
+		s.setTransformElementFinal();
 		s.addReference("cid:att1");
 		if (cidFile)
 			s.addCidFilePath(att);
@@ -99,11 +103,11 @@ public class SoapSignatureTest {
 	/** 서명이 Header 의 마지막 자식이고, 파일과 문자열 검증 (첨부 경로/바이트) 모두 참 */
 	void assertSoapSigned(String xml) throws Exception {
 		assertNotNull(xml);
-		assertTrue(xml, xml.startsWith(DECL) && xml.contains("</ds:Signature></SOAP:Header><SOAP:Body>"));
+		assertTrue(xml, xml.startsWith(DECL) && xml.contains("</ds:Signature></SOAP:Header><SOAP:Body Id=\"body\" q=\"x&amp;y&lt;&quot;\">"));
 		assertTrue(xml, xml.contains("<ds:Reference URI=\"cid:att1\">"));
 		XmlSignature v = new XmlSignature(secu);
-		assertTrue(v.getErrorMsg(), v.vrfSoapSignFile(file(xml), new ArrayList(Arrays.asList(att))));
-		assertTrue(v.getErrorMsg(), v.vrfSoapSignData(xml, new ArrayList(Arrays.asList(new Object[] { attBytes }))));
+		assertTrue(v.getErrorMsg(), v.vrfSoapSignFile(file(xml), list(att)));
+		assertTrue(v.getErrorMsg(), v.vrfSoapSignData(xml, list(attBytes)));
 		assertTrue(jdkValidates(xml));
 	}
 
@@ -112,6 +116,10 @@ public class SoapSignatureTest {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("EUC-KR")));
+		NodeList all = d.getElementsByTagName("*");
+		for (int i = 0; i < all.getLength(); i++)
+			if (((Element) all.item(i)).hasAttribute("Id"))
+				((Element) all.item(i)).setIdAttribute("Id", true);
 		final XMLSignatureFactory xf = XMLSignatureFactory.getInstance("DOM");
 		DOMValidateContext c = new DOMValidateContext(new KeySelector() {
 			public KeySelectorResult select(KeyInfo ki, Purpose p, AlgorithmMethod m, XMLCryptoContext x) {
@@ -151,8 +159,40 @@ public class SoapSignatureTest {
 		assertSoapSigned(x);
 		assertSoapSigned(soap(false).soapEncPassSignData(ENV, certs.signCertPem, certs.signKeyPem, passwd));
 		assertSoapSigned(soap(false).soapSignData(ENV, 1, 0));
-		String y = soap(false).soapSignData(ENV, 1, 0);
-		assertFalse(new XmlSignature(secu).vrfSoapSignData(y.replace("M1", "M2"), new ArrayList(Arrays.asList(new Object[] { attBytes }))));
+	}
+
+	static ArrayList list(Object o) {
+		return new ArrayList(Arrays.asList(new Object[] { o }));
+	}
+
+	/** nextMSH/next actor 머리는 서명에서 빠지므로 서명 뒤에 넣을 수 있다: 거기에 인증서를 담은 BinarySecurityToken */
+	static String withToken(String xml, byte[] cert) {
+		return xml.replace("<SOAP:Header>", "<SOAP:Header><wsse:Security SOAP:actor=\"http://schemas.xmlsoap.org/soap/actor/next\""
+				+ " xmlns:wsse=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\">"
+				+ "<wsse:BinarySecurityToken>" + java.util.Base64.getEncoder().encodeToString(cert)
+				+ "</wsse:BinarySecurityToken></wsse:Security>");
+	}
+
+	/** 작업 2: 서명한 그대로는 참, 봉투나 첨부가 바뀌면 거짓. BinarySecurityToken 이 있으면 그 인증서로 검증한다 */
+	@Test
+	public void soapVerifiesEnvelopeAttachmentAndToken() throws Exception {
+		String x = soap(false).soapSignData(ENV, 1, 0);
+		XmlSignature v = new XmlSignature(secu);
+		String changedAtt = file("other payload");
+		byte[] otherCert = new TestCerts(tmp.newFolder("other"), "pw").signCert;
+		assertTrue(v.vrfG2BSoapSignFile(file(x), list(att)));
+		assertTrue(v.vrfG2BSoapSignData(x, list(attBytes)));
+		assertFalse(v.vrfSoapSignFile(file(x), list(changedAtt)));
+		assertFalse(v.vrfG2BSoapSignData(x, list("other payload".getBytes())));
+		assertFalse(v.vrfSoapSignFile(file(x.replace("M1", "M2")), list(att)));
+		assertFalse(v.vrfSoapSignData(x.replace("M1", "M2"), list(attBytes)));
+		assertFalse(v.vrfSoapSignFile(file(x), list(att + ".none")));
+		assertTrue(v.getErrorMsg(), v.getErrorMsg().contains(".none] 이 존재하지 않습니다"));
+
+		assertTrue(v.vrfSoapSignFile(file(withToken(x, certs.signCert)), list(att)));
+		assertTrue(v.vrfSoapSignData(withToken(x, certs.signCert), list(attBytes)));
+		assertFalse(v.vrfSoapSignFile(file(withToken(x, otherCert)), list(att)));
+		assertFalse(v.vrfSoapSignData(withToken(x, otherCert), list(attBytes)));
 	}
 
 	/** 일반 signData (인증서 바이트) 도 addCidFileData 의 첨부를 덮는다 */
@@ -162,6 +202,94 @@ public class SoapSignatureTest {
 		String x = s.signData("s", ENV, certs.signCert, certs.signKey, passwd);
 		assertNotNull(s.getErrorMsg(), x);
 		assertTrue(x, x.contains("<ds:Reference URI=\"cid:att1\">"));
-		assertTrue(s.vrfSoapSignData(x, new ArrayList(Arrays.asList(new Object[] { attBytes }))));
+		assertTrue(s.vrfSoapSignData(x, list(attBytes)));
+	}
+
+	/** 작업 3: Manifest (#body 와 cid:att1) 를 #m1 참조로 서명하면 서명 안에 Manifest 객체가 들어가고 검증된다 */
+	@Test
+	public void manifestReferencesAreCarriedAndVerify() throws Exception {
+		String[] signed = new String[2];
+		for (int i = 0; i < 2; i++) {
+			XmlSignature s = new XmlSignature(secu);
+			s.setCanonicalAlgo(C14N);
+			s.setSignatureAlgo("http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+			s.addManifestList("m1");
+			s.addManiReference("#body");
+			s.addManiTransformElement(C14N);
+			s.setManiTransformElementFinal();
+			s.addManiReference("cid:att1");
+			if (i == 0)
+				s.addManiCidFilePath(att);
+			else
+				s.addManiCidFileData(attBytes);
+			s.setManiTransformElementFinal();
+			s.setManifestListFinal();
+			s.addReference("#m1");
+			s.addReferenceTypeList("http://www.w3.org/2000/09/xmldsig#Manifest");
+			s.setTransformElementFinal();
+			String o = out();
+			if (i == 0)
+				assertTrue(s.soapSignFile("s", in, o, 1, 0));
+			signed[i] = i == 0 ? read(o) : s.soapSignData("s", ENV, certs.signCert, certs.signKey, passwd);
+			assertNotNull(s.getErrorMsg(), signed[i]);
+		}
+		XmlSignature v = new XmlSignature(secu);
+		for (int i = 0; i < 2; i++) {
+			String x = signed[i];
+			assertTrue(x, x.contains("<Manifest Id=\"m1\">") && x.contains("</Manifest>\n\t</Object>\n</ds:Signature></SOAP:Header>"));
+			assertTrue(x, x.contains("<ds:Reference URI=\"#m1\" Type=\"http://www.w3.org/2000/09/xmldsig#Manifest\">"));
+			assertTrue(v.getErrorMsg(), v.vrfSignFile(file(x)));
+			assertTrue(v.getErrorMsg(), v.vrfSoapSignData(x));
+			assertFalse(v.vrfSignFile(file(x.replaceFirst("(<ds:Reference URI=\"cid:att1\">[^$]*?<ds:DigestValue>).", "$1A"))));
+		}
+	}
+
+	/** 받은 메시지의 참조 (봉투 전체 + cid:att1) 를 ReferenceUtil 에 준다 */
+	ReferenceUtil refs(boolean cidFile) throws Exception {
+		ReferenceUtil r = new ReferenceUtil(secu);
+		r.addReference("\"\"");
+		r.addTransformElement(ENVELOPED);
+		r.addTransformElement(XPATH, ACTOR);
+		r.addTransformElement(C14N);
+		r.setTransformElementFinal();
+		r.addReference("cid:att1");
+		if (cidFile)
+			r.addCidFilePath(att);
+		else
+			r.addCidFileData(attBytes);
+		r.setTransformElementFinal();
+		return r;
+	}
+
+	static final String ACK = DECL + "<SOAP:Envelope xmlns:SOAP=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:eb=\"urn:eb\">"
+			+ "<SOAP:Header><eb:Acknowledgment SOAP:mustUnderstand=\"1\"><eb:RefToMessageId>M1</eb:RefToMessageId>"
+			+ "</eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
+
+	/** 작업 4: 수신확인 메시지의 Acknowledgment 에 받은 메시지의 참조를 넣고, 받은 메시지와 맞춰 본다 */
+	@Test
+	public void acknowledgmentReferences() throws Exception {
+		String received = soap(false).soapSignData(ENV, 1, 0), rf = file(received), o = out();
+		ReferenceUtil r = refs(true);
+		assertTrue(r.getErrorMsg(), r.soapReferenceFile(file(ACK), rf, o));
+		String ack = read(o);
+		String list = refs(false).referenceData(received);
+		assertTrue(list, list.startsWith("\t\t<ds:Reference xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" URI=\"\">"));
+		assertTrue(list, list.contains("<ds:Reference xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" URI=\"cid:att1\">"));
+		String lo = out();
+		assertTrue(refs(true).referenceFile(rf, lo));
+		assertEquals(list, read(lo));
+		java.util.regex.Matcher d = java.util.regex.Pattern.compile("<ds:DigestValue>[^<]*</ds:DigestValue>").matcher(list);
+		for (int n = 0; n < 2; n++)
+			assertTrue(d.find() && received.contains(d.group()));
+		assertTrue(ack, ack.contains("<eb:RefToMessageId>M1</eb:RefToMessageId>\n" + list.replaceAll("(?m)^\t\t<ds:Reference", "<ds:Reference")));
+		assertEquals(ack, refs(false).soapReferenceData(ACK, received));
+
+		ReferenceUtil v = new ReferenceUtil(secu);
+		assertTrue(v.isValidsoapReferenceFile(o, rf, list(att)));
+		assertTrue(v.isValidsoapReferenceData(ack, received, list(attBytes)));
+		assertFalse(v.isValidsoapReferenceFile(o, file(received.replace("M1", "M2")), list(att)));
+		assertFalse(v.isValidsoapReferenceData(ack, received.replace("M1", "M2"), list(attBytes)));
+		assertFalse(v.isValidsoapReferenceFile(o, rf, list(file("other"))));
+		assertFalse(v.isValidsoapReferenceData(ack, received, list("other".getBytes())));
 	}
 }

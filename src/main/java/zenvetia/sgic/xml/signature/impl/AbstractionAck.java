@@ -31,6 +31,7 @@ public class AbstractionAck
 	private ArrayList referenceList = new ArrayList();
 	private ArrayList referenceListType = new ArrayList();
 	private ArrayList referenceDigest = new ArrayList();
+	private ArrayList referenceDigestMethod = new ArrayList();
 	private ArrayList transformList = new ArrayList();
 	private ArrayList transElementList = new ArrayList();
 	private String CanonicalAlgorithm = null;
@@ -421,6 +422,11 @@ public class AbstractionAck
         return referenceDigest;
     }
 
+    public java.util.ArrayList getreferenceDigestMethod()
+    {
+        return referenceDigestMethod;
+    }
+
     public String getCanonicalAlgorithm()
     {
     	return CanonicalAlgorithm;
@@ -603,6 +609,11 @@ public class AbstractionAck
 						{
 							if (attrs.getQName(i).equals("Algorithm"))
 								_transformAlgorithm = attrs.getValue(i);
+						}
+						else if (startEle.equals("DigestMethod"))
+						{
+							if (attrs.getQName(i).equals("Algorithm"))
+								outer.referenceDigestMethod.add(attrs.getValue(i));
 						}
 						else { /* No processing */	}
 					}
