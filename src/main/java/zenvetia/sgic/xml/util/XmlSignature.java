@@ -5036,14 +5036,13 @@ public class XmlSignature {
 			if(!chkCert(keyOrder,keyType)){
 				if(XmlSecu_2.getErrorlangMode().equals("1")) {
 					// The default text is used only when errorMsg is empty. A message left by
-					// chkCert is kept. If errorMsg is still null here, equals throws, and the
-					// general catch below handles it.
-					if(errorMsg.equals(""))errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : ["+"인증서 검증 실패"+"]"+"\n"+" "+"eyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]";
+					// chkCert is kept.
+					if(errorMsg == null || errorMsg.equals(""))errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : ["+"인증서 검증 실패"+"]"+"\n"+" "+"eyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]";
 					log(errorMsg);
 					errlog(errorMsg);
 				}
 				else {
-					if(errorMsg.equals(""))errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : ["+"cert verify failed"+"]"+"\n "+"keyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]";
+					if(errorMsg == null || errorMsg.equals(""))errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : ["+"cert verify failed"+"]"+"\n "+"keyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]";
 					log(errorMsg);
 					errlog(errorMsg);
 				}

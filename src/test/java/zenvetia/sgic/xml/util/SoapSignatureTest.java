@@ -4,10 +4,15 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.security.cert.X509Certificate;
+import java.math.BigInteger;
 import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import javax.xml.crypto.AlgorithmMethod;
 import javax.xml.crypto.KeySelector;
@@ -21,6 +26,10 @@ import javax.xml.crypto.dsig.keyinfo.KeyInfo;
 import javax.xml.crypto.dsig.keyinfo.X509Data;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.cert.X509v2CRLBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,8 +115,8 @@ public class SoapSignatureTest {
 		assertTrue(xml, xml.startsWith(DECL) && xml.contains("</ds:Signature></SOAP:Header><SOAP:Body Id=\"body\" q=\"x&amp;y&lt;&quot;\">"));
 		assertTrue(xml, xml.contains("<ds:Reference URI=\"cid:att1\">"));
 		XmlSignature v = new XmlSignature(secu);
-		assertTrue(v.getErrorMsg(), v.vrfSoapSignFile(file(xml), list(att)));
-		assertTrue(v.getErrorMsg(), v.vrfSoapSignData(xml, list(attBytes)));
+		assertTrue(v.vrfSoapSignFile(file(xml), list(att)));
+		assertTrue(v.vrfSoapSignData(xml, list(attBytes)));
 		assertTrue(jdkValidates(xml));
 	}
 
@@ -140,7 +149,10 @@ public class SoapSignatureTest {
 		return sig.validate(c);
 	}
 
-	/** 작업 1: 네 가지 키 형태 (자리, 바이트, PEM) 로 파일과 문자열에 SOAP 서명, 첨부는 경로와 바이트로 */
+	/**
+	 * 작업 1: 자리, 바이트, PEM 키로 파일과 문자열에 SOAP 서명 (첨부는 경로와 바이트). 서명은 Header 의 마지막 자식이고
+	 * 이 코드와 JDK 가 모두 검증한다 (자리 키 + 문자열 + cid 바이트는 MessageUtilTest 가 돌린다)
+	 */
 	@Test
 	public void soapSignsIntoHeaderWithCidAttachment() throws Exception {
 		String o = out();
@@ -150,15 +162,10 @@ public class SoapSignatureTest {
 		assertTrue(soap(true).soapSignFile(in, o, certs.signCert, certs.signKey, passwd));
 		assertSoapSigned(read(o));
 		o = out();
-		XmlSignature s = soap(true);
-		assertTrue(s.getErrorMsg(), s.soapEncPassSignFile("s", in, o, certs.signCertPem, certs.signKeyPem, passwd));
+		assertTrue(soap(true).soapEncPassSignFile("s", in, o, certs.signCertPem, certs.signKeyPem, passwd));
 		assertSoapSigned(read(o));
-		s = soap(false);
-		String x = s.soapSignData("s", ENV, certs.signCert, certs.signKey, passwd);
-		assertNotNull(s.getErrorMsg(), x);
-		assertSoapSigned(x);
+		assertSoapSigned(soap(false).soapSignData("s", ENV, certs.signCert, certs.signKey, passwd));
 		assertSoapSigned(soap(false).soapEncPassSignData(ENV, certs.signCertPem, certs.signKeyPem, passwd));
-		assertSoapSigned(soap(false).soapSignData(ENV, 1, 0));
 	}
 
 	static ArrayList list(Object o) {
@@ -176,7 +183,9 @@ public class SoapSignatureTest {
 	/** 작업 2: 서명한 그대로는 참, 봉투나 첨부가 바뀌면 거짓. BinarySecurityToken 이 있으면 그 인증서로 검증한다 */
 	@Test
 	public void soapVerifiesEnvelopeAttachmentAndToken() throws Exception {
-		String x = soap(false).soapSignData(ENV, 1, 0);
+		String o = out();
+		assertTrue(soap(true).soapSignFile(in, o, 1, 0));
+		String x = read(o);
 		XmlSignature v = new XmlSignature(secu);
 		String changedAtt = file("other payload");
 		byte[] otherCert = new TestCerts(tmp.newFolder("other"), "pw").signCert;
@@ -200,7 +209,7 @@ public class SoapSignatureTest {
 	public void signDataCoversCidData() throws Exception {
 		XmlSignature s = soap(false);
 		String x = s.signData("s", ENV, certs.signCert, certs.signKey, passwd);
-		assertNotNull(s.getErrorMsg(), x);
+		assertNotNull(x);
 		assertTrue(x, x.contains("<ds:Reference URI=\"cid:att1\">"));
 		assertTrue(s.vrfSoapSignData(x, list(attBytes)));
 	}
@@ -238,8 +247,8 @@ public class SoapSignatureTest {
 			String x = signed[i];
 			assertTrue(x, x.contains("<Manifest Id=\"m1\">") && x.contains("</Manifest>\n\t</Object>\n</ds:Signature></SOAP:Header>"));
 			assertTrue(x, x.contains("<ds:Reference URI=\"#m1\" Type=\"http://www.w3.org/2000/09/xmldsig#Manifest\">"));
-			assertTrue(v.getErrorMsg(), v.vrfSignFile(file(x)));
-			assertTrue(v.getErrorMsg(), v.vrfSoapSignData(x));
+			assertTrue(v.vrfSignFile(file(x)));
+			assertTrue(v.vrfSoapSignData(x));
 			assertFalse(v.vrfSignFile(file(x.replaceFirst("(<ds:Reference URI=\"cid:att1\">[^$]*?<ds:DigestValue>).", "$1A"))));
 		}
 	}
@@ -270,7 +279,7 @@ public class SoapSignatureTest {
 	public void acknowledgmentReferences() throws Exception {
 		String received = soap(false).soapSignData(ENV, 1, 0), rf = file(received), o = out();
 		ReferenceUtil r = refs(true);
-		assertTrue(r.getErrorMsg(), r.soapReferenceFile(file(ACK), rf, o));
+		assertTrue(r.soapReferenceFile(file(ACK), rf, o));
 		String ack = read(o);
 		String list = refs(false).referenceData(received);
 		assertTrue(list, list.startsWith("\t\t<ds:Reference xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" URI=\"\">"));
@@ -291,5 +300,47 @@ public class SoapSignatureTest {
 		assertFalse(v.isValidsoapReferenceData(ack, received.replace("M1", "M2"), list(attBytes)));
 		assertFalse(v.isValidsoapReferenceFile(o, rf, list(file("other"))));
 		assertFalse(v.isValidsoapReferenceData(ack, received, list("other".getBytes())));
+	}
+
+	/** ca 가 serial 을 폐지한 CRL 을 crlpath 폴더에 쓴다 */
+	static void writeCrl(File dir, X500Name ca, KeyPair caKey, BigInteger serial) throws Exception {
+		Date now = new Date();
+		X509v2CRLBuilder b = new X509v2CRLBuilder(ca, now);
+		b.addCRLEntry(serial, now, CRLReason.keyCompromise);
+		b.setNextUpdate(new Date(now.getTime() + 86400000L));
+		Files.write(new File(dir, "ca.crl").toPath(), b.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded());
+	}
+
+	/** 작업 5: IS_CERT_VALID=0 이면 서명과 검증이 crlpath 의 CRL 을 본다. 목록에 없는 인증서는 통과, 있으면 거절 */
+	@Test
+	public void certificateValidityFromStoredCrl() throws Exception {
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(2048);
+		KeyPair ca = g.generateKeyPair();
+		X500Name caName = new X500Name("C=KR,O=Test,CN=Test CA");
+		TestCerts user = new TestCerts(tmp.newFolder("user"), "pw-1234", caName, ca.getPrivate());
+		String pw = new String(Files.readAllBytes(user.writePasswd(0).toPath()));
+		File crls = tmp.newFolder("crl");
+		secu = new XmlSecu(TestCerts.writeCfg(tmp.newFile(), 0, user.dir, null, "IS_CERT_VALID=0\ncrlpath=" + crls.getPath() + "\n").getPath());
+		writeCrl(crls, caName, ca, BigInteger.ONE);
+		String o = out();
+		assertTrue(soap(true).soapSignFile("s", in, o, 1, 0));
+		String x = read(o);
+		XmlSignature v = new XmlSignature(secu);
+		assertTrue(v.vrfSoapSignFile(o, list(att)));
+		assertTrue(v.vrfSoapSignData(x, list(attBytes)));
+
+		writeCrl(crls, caName, ca, ((X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(user.signCert))).getSerialNumber());
+		XmlSignature s = soap(true);
+		assertFalse(s.soapSignFile("s", in, out(), 1, 0));
+		assertTrue(s.getErrorMsg(), s.getErrorMsg().startsWith("zenvetia.xml.util.XmlSignature of soapSignFile() Error : [인증서 검증 실패]"));
+		s = soap(false);
+		assertNull(s.soapEncPassSignData(ENV, user.signCertPem, user.signKeyPem, pw));
+		assertTrue(s.getErrorMsg(), s.getErrorMsg().contains("[인증서가 유효하지 않습니다. 확인 해 주십시오.]"));
+		assertFalse(v.vrfSoapSignFile(o, list(att)));
+		assertFalse(v.vrfSoapSignData(x, list(attBytes)));
+		new File(crls, "ca.crl").delete();
+		assertFalse(v.vrfSoapSignData(x, list(attBytes)));
 	}
 }

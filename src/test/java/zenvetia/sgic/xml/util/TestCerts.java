@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
 import java.util.Base64;
 import java.util.Date;
 
@@ -31,8 +32,18 @@ public class TestCerts {
 	public String signCertPem, signKeyPem, kmCertPem, kmKeyPem;
 	public byte[] signCert, signKey, kmCert, kmKey;
 
+	private X500Name issuer;
+	private PrivateKey issuerKey;
+
 	/** dir 에 서명용과 암호용(KM) 인증서/개인키 한 쌍씩을 만든다. 주체 DN 은 C=KR,O=Test,CN=sign|km &lt;dir 이름&gt; */
 	public TestCerts(File dir, String password) throws Exception {
+		this(dir, password, null, null);
+	}
+
+	/** issuerKey 가 있으면 자체 서명 대신 issuer (CA) 가 발급한 인증서를 만든다 */
+	public TestCerts(File dir, String password, X500Name issuer, PrivateKey issuerKey) throws Exception {
+		this.issuer = issuer;
+		this.issuerKey = issuerKey;
 		this.dir = dir;
 		this.password = password;
 		dir.mkdirs();
@@ -58,9 +69,9 @@ public class TestCerts {
 		KeyPair kp = g.generateKeyPair();
 		X500Name name = new X500Name("C=KR,O=Test,CN=" + cn + " " + dir.getName());
 		Date now = new Date();
-		byte[] cert = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()), new Date(now.getTime() - 86400000L),
-				new Date(now.getTime() + 365 * 86400000L), name, kp.getPublic())
-				.build(new JcaContentSignerBuilder("SHA256withRSA").build(kp.getPrivate())).getEncoded();
+		byte[] cert = new JcaX509v3CertificateBuilder(issuerKey == null ? name : issuer, BigInteger.valueOf(now.getTime()),
+				new Date(now.getTime() - 86400000L), new Date(now.getTime() + 365 * 86400000L), name, kp.getPublic())
+				.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey == null ? kp.getPrivate() : issuerKey)).getEncoded();
 		byte[] key = new JcaPKCS8EncryptedPrivateKeyInfoBuilder(kp.getPrivate()).build(new JcePKCSPBEOutputEncryptorBuilder(
 				NISTObjectIdentifiers.id_aes128_CBC).setProvider(new BouncyCastleProvider()).build(password.toCharArray())).getEncoded();
 		return new byte[][] { cert, key };
@@ -96,6 +107,11 @@ public class TestCerts {
 	 * 수정 시각이 바뀔 때만 다시 읽으므로, 쓸 때마다 다른 수정 시각을 준다. 날짜별 로그 폴더는 cfg 의 폴더 아래에 생긴다.
 	 */
 	public static File writeCfg(File cfg, int platform, File slot1, File slot2) throws Exception {
+		return writeCfg(cfg, platform, slot1, slot2, "");
+	}
+
+	/** extra 의 줄들은 맨 끝에 붙어 앞의 같은 키를 덮는다 (예: "IS_CERT_VALID=0\ncrlpath=...") */
+	public static File writeCfg(File cfg, int platform, File slot1, File slot2, String extra) throws Exception {
 		StringBuffer s = new StringBuffer();
 		s.append("logfile=").append(new File(cfg.getParentFile(), "secu.log").getPath().replace('\\', '/')).append('\n');
 		s.append("logfilePath=").append(cfg.getParentFile().getPath().replace('\\', '/')).append('\n');
@@ -111,6 +127,7 @@ public class TestCerts {
 			s.append(c).append(".kmCert=kmCert.der\n").append(c).append(".kmPri=kmPri.key\n");
 			s.append(c).append(".passwd=passwd\n");
 		}
+		s.append(extra);
 		cfg.getParentFile().mkdirs();
 		FileWriter w = new FileWriter(cfg);
 		w.write(s.toString());
