@@ -24,6 +24,7 @@ import zenvetia.crypto.util.CipherUtil;
 import zenvetia.crypto.util.FileUtil;
 import zenvetia.sgic.xml.encryption.keyinfo.EncXmlKeyRSA;
 import zenvetia.sgic.xml.util.XmlSecu;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 public class EncXml 
 {  
@@ -1389,7 +1390,7 @@ public class EncXml
 	            for (int i=0; i<attrCount; i++)
 	            {
 	                strAttr_ = strAttr_ + " " + attrs.getQName(i);
-	                strAttr_ = strAttr_ + "=\"" + attrs.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;") + "\"";
+	                strAttr_ = strAttr_ + "=\"" + XmlUtil.attrEscape(attrs.getValue(i)) + "\"";
 	            }            
 	        }	        
 	        // With the namespaces feature off, name is the qualified name. The prefix is removed

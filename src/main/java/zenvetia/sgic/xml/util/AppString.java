@@ -344,7 +344,7 @@ public class AppString {
 	if (p > 0) {
 	 for (int i = 0;i < p;i++) {
 	   strAttr_.append(" ").append(atts.getQName(i));
-         strAttr_.append("=\"").append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"");
+         strAttr_.append("=\"").append(XmlUtil.attrEscape(atts.getValue(i))).append("\"");
 	 }
 	}
       return strAttr_.toString();

@@ -228,4 +228,16 @@ public class XmlUtil {
 			try { chkin.close(); } catch(Exception e){ chkin = null; }
 		}
 	}
+
+   /**
+    * SAX 가 풀어 준 속성값을 다시 "..." 안에 쓸 수 있게 되돌린다 (&amp;, &lt;, &quot;, 탭, 줄바꿈).
+    * @param	java.lang.String	속성값
+    * @return	java.lang.String	escape 된 속성값
+    */
+	public static String attrEscape(
+		String value)
+	{
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+				.replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;");
+	}
 }

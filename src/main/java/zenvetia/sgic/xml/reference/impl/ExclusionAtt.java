@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Like ExclusionAncestorOrSelf, but excludes only the att_count-th element, counted from 1, with
@@ -208,7 +209,7 @@ public class ExclusionAtt {
 						.append(" ").append(atts.getQName(i))
 						.toString();
 						attrString = new StringBuffer(attrString).append("=\"")
-						.append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"").toString();					
+						.append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();					
 
 				}
 			}

@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Re-serializes an XML document while dropping every element whose local name equals
@@ -229,7 +230,7 @@ public class ExclusionEle {
         	if(p > 0){
 	        	for(int i = 0; i < p; i++){
 	        		strAttr_ = new StringBuffer().append(strAttr_).append(" ").append(atts.getQName(i)).toString();
-	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"").toString();
+	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();
 	        	}
 	        	return strAttr_;
         	}else

@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Re-serializes a SOAP document, dropping each element whose local name is exclusionElement and
@@ -228,7 +229,7 @@ public class SOAPXPath {
         	if(p > 0){
 	        	for(int i = 0; i < p; i++){
 	        		strAttr_ = new StringBuffer().append(strAttr_).append(" ").append(atts.getQName(i)).toString();
-	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append("\"").toString();
+	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();
 	        	}
 	        	return strAttr_;
         	}else

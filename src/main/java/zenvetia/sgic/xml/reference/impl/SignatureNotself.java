@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Rebuilds an XML document as text while dropping one chosen occurrence of a named element
@@ -252,7 +253,7 @@ public class SignatureNotself {
                     strAttr_+=" ";
                     strAttr_+=atts.getQName(i);
                     strAttr_+="=\"";
-                    strAttr_+=atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+                    strAttr_+=XmlUtil.attrEscape(atts.getValue(i));
                     strAttr_+="\"";
                 }
                 return strAttr_;

@@ -13,6 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 import zenvetia.crypto.util.Base64Util;
 import zenvetia.crypto.util.CertUtil;
 import zenvetia.crypto.util.CipherUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 public class MyContentHandler extends DefaultHandler implements LexicalHandler {
 
@@ -166,7 +167,7 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
             for (int i = 0; i < attrCount; i++) {
 
                 strAttr_ += " " + atts.getQName(i);
-                strAttr_ += "=\"" + atts.getValue(i).replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;") + "\"";
+                strAttr_ += "=\"" + XmlUtil.attrEscape(atts.getValue(i)) + "\"";
             }
 
         }
