@@ -14,18 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import javax.xml.crypto.AlgorithmMethod;
-import javax.xml.crypto.KeySelector;
-import javax.xml.crypto.KeySelectorResult;
-import javax.xml.crypto.OctetStreamData;
-import javax.xml.crypto.XMLCryptoContext;
 import javax.xml.crypto.dsig.Reference;
-import javax.xml.crypto.dsig.XMLSignatureFactory;
-import javax.xml.crypto.dsig.dom.DOMValidateContext;
-import javax.xml.crypto.dsig.keyinfo.KeyInfo;
-import javax.xml.crypto.dsig.keyinfo.X509Data;
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.cert.X509v2CRLBuilder;
@@ -34,9 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * issue 7: SOAP 서명(cid 첨부), SOAP 검증(BinarySecurityToken), Manifest, ebXML 수신확인 참조, 인증서 유효성.
@@ -84,10 +70,6 @@ public class SoapSignatureTest {
 		return new File(tmp.getRoot(), "out" + System.nanoTime() + ".xml").getPath();
 	}
 
-	static String read(String path) throws Exception {
-		return new String(Files.readAllBytes(new File(path).toPath()), "EUC-KR");
-	}
-
 	/** ebXML 처럼: 봉투 전체 (nextMSH actor 요소 제외) + cid:att1 첨부. cidFile 이 참이면 경로, 아니면 바이트로 */
 	XmlSignature soap(boolean cidFile) throws Exception {
 		XmlSignature s = new XmlSignature(secu);
@@ -117,36 +99,7 @@ public class SoapSignatureTest {
 		XmlSignature v = new XmlSignature(secu);
 		assertTrue(v.vrfSoapSignFile(file(xml), list(att)));
 		assertTrue(v.vrfSoapSignData(xml, list(attBytes)));
-		assertTrue(jdkValidates(xml));
-	}
-
-	/** JDK 의 XML 서명 검증 (KeyInfo 의 인증서, cid: 는 첨부 바이트) */
-	boolean jdkValidates(String xml) throws Exception {
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("EUC-KR")));
-		NodeList all = d.getElementsByTagName("*");
-		for (int i = 0; i < all.getLength(); i++)
-			if (((Element) all.item(i)).hasAttribute("Id"))
-				((Element) all.item(i)).setIdAttribute("Id", true);
-		final XMLSignatureFactory xf = XMLSignatureFactory.getInstance("DOM");
-		DOMValidateContext c = new DOMValidateContext(new KeySelector() {
-			public KeySelectorResult select(KeyInfo ki, Purpose p, AlgorithmMethod m, XMLCryptoContext x) {
-				for (Object o : ki.getContent())
-					if (o instanceof X509Data)
-						for (Object e : ((X509Data) o).getContent())
-							if (e instanceof X509Certificate)
-								return ((X509Certificate) e)::getPublicKey;
-				return null;
-			}
-		}, d.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").item(0));
-		c.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
-		c.setURIDereferencer((r, x) -> r.getURI().startsWith("cid:") ? new OctetStreamData(new ByteArrayInputStream(attBytes))
-				: xf.getURIDereferencer().dereference(r, x));
-		javax.xml.crypto.dsig.XMLSignature sig = xf.unmarshalXMLSignature(c);
-		for (Object r : sig.getSignedInfo().getReferences())
-			assertTrue(((Reference) r).getURI(), ((Reference) r).validate(c));
-		return sig.validate(c);
+		assertTrue(XmlSignatureTest.jdkValidates(xml, attBytes));
 	}
 
 	/**
@@ -157,13 +110,13 @@ public class SoapSignatureTest {
 	public void soapSignsIntoHeaderWithCidAttachment() throws Exception {
 		String o = out();
 		assertTrue(soap(true).soapSignFile("s", in, o, 1, 0));
-		assertSoapSigned(read(o));
+		assertSoapSigned(XmlSignatureTest.read(o));
 		o = out();
 		assertTrue(soap(true).soapSignFile(in, o, certs.signCert, certs.signKey, passwd));
-		assertSoapSigned(read(o));
+		assertSoapSigned(XmlSignatureTest.read(o));
 		o = out();
 		assertTrue(soap(true).soapEncPassSignFile("s", in, o, certs.signCertPem, certs.signKeyPem, passwd));
-		assertSoapSigned(read(o));
+		assertSoapSigned(XmlSignatureTest.read(o));
 		assertSoapSigned(soap(false).soapSignData("s", ENV, certs.signCert, certs.signKey, passwd));
 		assertSoapSigned(soap(false).soapEncPassSignData(ENV, certs.signCertPem, certs.signKeyPem, passwd));
 	}
@@ -185,7 +138,7 @@ public class SoapSignatureTest {
 	public void soapVerifiesEnvelopeAttachmentAndToken() throws Exception {
 		String o = out();
 		assertTrue(soap(true).soapSignFile(in, o, 1, 0));
-		String x = read(o);
+		String x = XmlSignatureTest.read(o);
 		XmlSignature v = new XmlSignature(secu);
 		String changedAtt = file("other payload");
 		byte[] otherCert = new TestCerts(tmp.newFolder("other"), "pw").signCert;
@@ -239,7 +192,7 @@ public class SoapSignatureTest {
 			String o = out();
 			if (i == 0)
 				assertTrue(s.soapSignFile("s", in, o, 1, 0));
-			signed[i] = i == 0 ? read(o) : s.soapSignData("s", ENV, certs.signCert, certs.signKey, passwd);
+			signed[i] = i == 0 ? XmlSignatureTest.read(o) : s.soapSignData("s", ENV, certs.signCert, certs.signKey, passwd);
 			assertNotNull(s.getErrorMsg(), signed[i]);
 		}
 		XmlSignature v = new XmlSignature(secu);
@@ -280,13 +233,13 @@ public class SoapSignatureTest {
 		String received = soap(false).soapSignData(ENV, 1, 0), rf = file(received), o = out();
 		ReferenceUtil r = refs(true);
 		assertTrue(r.soapReferenceFile(file(ACK), rf, o));
-		String ack = read(o);
+		String ack = XmlSignatureTest.read(o);
 		String list = refs(false).referenceData(received);
 		assertTrue(list, list.startsWith("\t\t<ds:Reference xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" URI=\"\">"));
 		assertTrue(list, list.contains("<ds:Reference xmlns:ds=\"http://www.w3.org/2000/09/xmldsig#\" URI=\"cid:att1\">"));
 		String lo = out();
 		assertTrue(refs(true).referenceFile(rf, lo));
-		assertEquals(list, read(lo));
+		assertEquals(list, XmlSignatureTest.read(lo));
 		java.util.regex.Matcher d = java.util.regex.Pattern.compile("<ds:DigestValue>[^<]*</ds:DigestValue>").matcher(list);
 		for (int n = 0; n < 2; n++)
 			assertTrue(d.find() && received.contains(d.group()));
@@ -325,7 +278,7 @@ public class SoapSignatureTest {
 		writeCrl(crls, caName, ca, BigInteger.ONE);
 		String o = out();
 		assertTrue(soap(true).soapSignFile("s", in, o, 1, 0));
-		String x = read(o);
+		String x = XmlSignatureTest.read(o);
 		XmlSignature v = new XmlSignature(secu);
 		assertTrue(v.vrfSoapSignFile(o, list(att)));
 		assertTrue(v.vrfSoapSignData(x, list(attBytes)));

@@ -88,8 +88,12 @@ public class XmlSignatureTest {
 		assertTrue(jdkValidates(xml));
 	}
 
-	/** JDK 의 javax.xml.crypto 로 검증 (KeyInfo 의 인증서 공개키로) */
 	static boolean jdkValidates(String xml) throws Exception {
+		return jdkValidates(xml, null);
+	}
+
+	/** JDK 의 javax.xml.crypto 로 검증 (KeyInfo 의 인증서 공개키로; cid: 참조는 첨부 바이트 cid) */
+	static boolean jdkValidates(String xml, final byte[] cid) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
 		Document d = f.newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes("EUC-KR")));
@@ -97,21 +101,25 @@ public class XmlSignatureTest {
 		for (int i = 0; i < all.getLength(); i++)
 			if (((Element) all.item(i)).hasAttribute("Id"))
 				((Element) all.item(i)).setIdAttribute("Id", true);
-		KeySelector keys = new KeySelector() {
+		final XMLSignatureFactory xf = XMLSignatureFactory.getInstance("DOM");
+		DOMValidateContext c = new DOMValidateContext(new KeySelector() {
 			public KeySelectorResult select(javax.xml.crypto.dsig.keyinfo.KeyInfo ki, Purpose p,
-					javax.xml.crypto.AlgorithmMethod m, javax.xml.crypto.XMLCryptoContext c) {
+					javax.xml.crypto.AlgorithmMethod m, javax.xml.crypto.XMLCryptoContext x) {
 				for (Object o : ki.getContent())
 					if (o instanceof X509Data)
-						for (Object x : ((X509Data) o).getContent())
-							if (x instanceof X509Certificate)
-								return ((X509Certificate) x)::getPublicKey;
+						for (Object e : ((X509Data) o).getContent())
+							if (e instanceof X509Certificate)
+								return ((X509Certificate) e)::getPublicKey;
 				return null;
 			}
-		};
-		DOMValidateContext c = new DOMValidateContext(keys,
-				d.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").item(0));
+		}, d.getElementsByTagNameNS("http://www.w3.org/2000/09/xmldsig#", "Signature").item(0));
 		c.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
-		return XMLSignatureFactory.getInstance("DOM").unmarshalXMLSignature(c).validate(c);
+		c.setURIDereferencer((r, x) -> r.getURI().startsWith("cid:") ? new javax.xml.crypto.OctetStreamData(new ByteArrayInputStream(cid))
+				: xf.getURIDereferencer().dereference(r, x));
+		javax.xml.crypto.dsig.XMLSignature sig = xf.unmarshalXMLSignature(c);
+		for (Object r : sig.getSignedInfo().getReferences())
+			assertTrue(((javax.xml.crypto.dsig.Reference) r).getURI(), ((javax.xml.crypto.dsig.Reference) r).validate(c));
+		return sig.validate(c);
 	}
 
 	/** 작업 1: secu.cfg 자리 1 의 인증서로 파일과 문자열을 루트에, //Root/Child 의 First / NextSibling / Last 에 서명 */
