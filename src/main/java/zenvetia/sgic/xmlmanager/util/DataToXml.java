@@ -275,7 +275,7 @@ public class DataToXml {
 			return true;
 		errmessage = tokenutil.getErrMessage();
 		if (errmessage.equals(""))
-			errmessage = code + " 단축항목을 검사할 수 없습니다. " + tokenutil.errMessage;
+			errmessage = code + " 단축항목을 검사할 수 없습니다.";
 		return false;
 	}
 
