@@ -2,6 +2,7 @@ package zenvetia.sgic.xml.canonicalization;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
@@ -29,20 +30,18 @@ public class NamspaceSearcher {
     protected final static boolean DEFAULT_NAMESPACES = false;
 
     /**
-     * These three fields are static, so a new instance overwrites the root, Id and Id-mode of
-     * every other instance.
+     * These three fields hold the root, Id and Id-mode of this instance only.
      */
-    protected static String xpath_root = "ds:SignedInfo";
+    protected String xpath_root = "ds:SignedInfo";
     protected HashMap namespacehash = new HashMap();
     protected ArrayList keylist = new ArrayList();
     protected Stack namespacestack = new Stack();
     protected boolean xpath_check = true;
-    protected static String xpath_Id="";
-    protected static boolean setId=false;
+    protected String xpath_Id="";
+    protected boolean setId=false;
 
     /**
-     * The one-argument form does not reset setId, so an Id filter set by an earlier two-argument
-     * instance still applies.
+     * The one-argument form leaves setId false, so no Id filter applies.
      */
     public NamspaceSearcher(String xpath) {
         xpath_root = xpath;
@@ -92,9 +91,8 @@ public class NamspaceSearcher {
 
     public void performData(String data) {
 
-        // The string is encoded with the platform default charset. Declarations that conflict with
-        // it can misdecode non-ASCII text.
-        InputSource in = new InputSource(new ByteArrayInputStream(data.getBytes()));
+        // The string is passed as characters, so no byte decoding takes place.
+        InputSource in = new InputSource(new StringReader(data));
         ContentHandler contentHandler = new MyContentHandler(this);
         ErrorHandler errorHandler = new MyErrorHandler(this);
 
@@ -171,7 +169,7 @@ public class NamspaceSearcher {
             // Once the target element is matched, xpath_check stays false, and recording of
             // ancestors stops for the rest of the document.
             if (rawName.equals(searcher.xpath_root)) {
-                if(setId){
+                if(searcher.setId){
                     for (int i = 0; i < atts.getLength(); i++) {
                     	// In Id mode, a root element without a matching Id attribute leaves
                     	// scanning active.
@@ -196,12 +194,11 @@ public class NamspaceSearcher {
                         count++;
                     }
                 }
-                // This is true whenever the element has any attribute, even with no xmlns ones.
-                // Elements with the same raw name replace each other's entry in the hash.
-                if (tmp_namespace.length > 0) {
-                    searcher.namespacehash.put(rawName, tmp_namespace);
-                    searcher.keylist.add(rawName);
-                }
+                // Every open element gets its own entry, keyed by raw name and depth, so elements
+                // with the same raw name do not replace each other's entry in the hash.
+                String key = rawName + "#" + searcher.keylist.size();
+                searcher.namespacehash.put(key, tmp_namespace);
+                searcher.keylist.add(key);
             }
         }
 
@@ -212,15 +209,12 @@ public class NamspaceSearcher {
             // When an element closes before the target is found, its declarations are dropped, so
             // only the target's open ancestors remain.
             if (searcher.xpath_check) {
-                searcher.namespacehash.remove(rawName);
-
                 int index;
 
-                // Only the first matching key is removed, so nested elements with the same name
-                // can leave a stale key. Its hash entry is already gone and would be null in
-                // endDocument.
-                if ((index = searcher.keylist.indexOf(rawName)) > -1) {
-                    searcher.keylist.remove(index);
+                // The last key belongs to the element being closed; it and its hash entry are
+                // removed together.
+                if ((index = searcher.keylist.size() - 1) > -1) {
+                    searcher.namespacehash.remove(searcher.keylist.remove(index));
                 }
             }
         }
