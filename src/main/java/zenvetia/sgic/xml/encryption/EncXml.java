@@ -1238,6 +1238,8 @@ public class EncXml
 	    {
 	        owner.fXML11 = false;
 	        owner.fInCDATA = false;
+	        owner.EncSigString.setLength(0);
+	        owner.tf = true;
 
 	    }
 	    /**
@@ -1374,7 +1376,7 @@ public class EncXml
 	    	
 	    	if((owner.encTag == null)&&(rootcount==0)) //only Root Element Encrypt Code
 	    	{
-	    		owner.encTag[0] = "/" + name;
+	    		owner.encTag = new String[] {"/" + name.substring(name.indexOf(":")+1)};
 	    		rootcount++;
 	    	}
 	    	
@@ -1420,16 +1422,16 @@ public class EncXml
 				for(int i=0;i<owner.encTag.length;i++)
 				{
 					// An encTag entry of exactly "/" matches every element. encType_list is read
-					// at the same index as encTag, so it needs at least as many entries as the
-					// path list.
+					// at the same index as encTag. Where it has no entry there, encType keeps the
+					// value set by the caller.
 					if(owner.elementName.toString().equals(owner.encTag[i])|| owner.encTag[i].equals("/"))
 	        		{
-						String temp = (String) owner.encType_list.get(i);
-						if(temp.equals("Element"))
+						String temp = i < owner.encType_list.size() ? (String) owner.encType_list.get(i) : null;
+						if("Element".equals(temp))
 						{
 							owner.encType = ENCRYPT_ELEMENT;
 						}
-						else
+						else if(temp != null)
 						{
 							owner.encType = ENCRYPT_CONTENT;
 						}
@@ -1559,7 +1561,6 @@ public class EncXml
 	        	int index = owner.tagList.lastIndexOf("/" + name);
 	        	if(index != -1)
 	    			owner.tagList.remove(index);
-	        	owner.tagList.remove("/" + name);
 	        }
 	        
 	        // The path is rebuilt after the pop, so it names the parent again.

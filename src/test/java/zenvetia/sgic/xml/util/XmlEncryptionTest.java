@@ -99,6 +99,18 @@ public class XmlEncryptionTest {
 		assertEquals(read(plain), read(decFile));
 	}
 
+	/** 경로를 하나도 주지 않으면 루트 요소 전체를 암호화한다 */
+	@Test
+	public void withoutPathTheRootIsEncrypted() throws Exception {
+		XmlEncryption e = new XmlEncryption(secu);
+		e.xmlEncAlgo(RSA15);
+		e.setDataEncAlgo("SEED");
+		String s = e.encData(BODY, a.kmCertPem);
+		assertNotNull(e.getErrorMsg(), s);
+		assertFalse(s, s.contains("secret") || s.contains("<Root"));
+		assertEquals(BODY, body(new XmlEncryption(secu).decData(s, 2, 1)));
+	}
+
 	/** 작업 2: 자리 2 의 KM 키, 키 바이트+EncPasswd 비밀번호, 인증서 폴더, PEM 으로 푼 결과가 원문과 같다 */
 	@Test
 	public void decryptsWithEveryKeyForm() throws Exception {
