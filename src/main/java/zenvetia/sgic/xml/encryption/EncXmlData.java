@@ -17,7 +17,7 @@ public class EncXmlData {
 		try{
 			String resultString = "";
 			if(enc_encoding.equalsIgnoreCase("EUC-KR")){
-				resultString = Base64Util.encode(cu.encryptUpdate(EncData.getBytes()));
+				resultString = Base64Util.encode(cu.encryptUpdate(EncData.getBytes("EUC-KR")));
 			}else{
 				resultString = Base64Util.encode(cu.encryptUpdate(EncData.getBytes(this.enc_encoding)));
 			}
