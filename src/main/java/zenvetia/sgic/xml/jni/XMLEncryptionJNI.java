@@ -42,9 +42,9 @@ public class XMLEncryptionJNI {
 		catch (Exception e) 
 		{				
 			System.out.println( "Can't read the file ["+propsFile+"].");
-			// A missing or unreadable properties file ends the whole JVM with status -1, so
-			// callers never see a false or null return for this case.
-			System.exit(-1);			
+			// A missing or unreadable properties file is thrown to the calling method's try
+			// block, which reports it as a false or null return.
+			throw new IllegalStateException("Can't read the file ["+propsFile+"].", e);
 		}
 
 	}
@@ -103,13 +103,12 @@ public class XMLEncryptionJNI {
 	 */
 	public boolean XMLEncryptionCreate(String propsFile, String inputfile, String outputfile){
 
-		setLoad(propsFile);
-		// setConfig runs outside the try block, so a missing or non-numeric EncNO throws
-		// NumberFormatException to the caller instead of returning false.
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			// setConfig runs inside the try block, so a missing or non-numeric EncNO is
+			// reported as false.
+			setConfig();
 			XmlSecu xmlSecu = null;
 			// getProperty returns null when the xmlSecuConf key is absent, and in that case the
 			// XmlSecu defaults are used.
@@ -177,11 +176,10 @@ public class XMLEncryptionJNI {
 	 * @return 작업 성공시 true 을 반환하고, 실패시 false 을 반환한다.
 	 */
 	public boolean XMLEncryptionCreate(String propsFile, String inputfile, String outputfile, String kmCertpath){
-		setLoad(propsFile);
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
@@ -242,11 +240,10 @@ public class XMLEncryptionJNI {
 	 */
 	public String XMLEncryptionDataCreate(String propsFile, String inputData) {
 		
-		setLoad(propsFile);
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
@@ -309,11 +306,10 @@ public class XMLEncryptionJNI {
 	 */
 	public String XMLEncryptionDataCreate(String propsFile, String inputData, String kmCertpath){
 
-		setLoad(propsFile);
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
@@ -362,13 +358,12 @@ public class XMLEncryptionJNI {
 	 */
 	public boolean XMLEncryptionVrf(String propsFile, String encFile, String decFile){
 		
-		setLoad(propsFile);
-		// EncNO must still parse here even though decryption uses no Enc settings, because
-		// setConfig reads it unconditionally.
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			// EncNO must still parse here even though decryption uses no Enc settings, because
+			// setConfig reads it unconditionally.
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
@@ -406,11 +401,10 @@ public class XMLEncryptionJNI {
 	 */
 	public boolean XMLEncryptionVrf(String propsFile, String encFile, String decFile, String certpath, String keypath, String passpath){
 
-		setLoad(propsFile);
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
@@ -451,13 +445,12 @@ public class XMLEncryptionJNI {
 	 */
 	public String XMLEncryptionDataVrf(String propsFile, String encData){
 		
-		setLoad(propsFile);
-		// EncNO is still required, since setConfig parses it even though no Enc setting is used in
-		// this method.
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			// EncNO is still required, since setConfig parses it even though no Enc setting is used in
+			// this method.
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
@@ -496,11 +489,10 @@ public class XMLEncryptionJNI {
 	 */
 	public String XMLEncryptionDataVrf(String propsFile, String encData, String certpath, String keypath, String passpath){
 		
-		setLoad(propsFile);
-		setConfig();
-
 		try
 		{
+			setLoad(propsFile);
+			setConfig();
 			XmlSecu xmlSecu = null;
 			if(xmlSecuConf == null) {
 				xmlSecu = new XmlSecu();
