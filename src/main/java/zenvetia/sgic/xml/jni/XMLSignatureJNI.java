@@ -48,8 +48,8 @@ public class XMLSignatureJNI {
 	private String ref_Tr_EXP[];
 	
 	/**
-	 * If the file cannot be opened or parsed, this prints a message and ends the whole JVM with
-	 * status -1. It does not throw, so the caller's catch blocks never see this failure.
+	 * If the file cannot be opened or parsed, this prints a message and throws to the calling
+	 * method's try block, which reports it as a false or null return.
 	 */
 	private void setLoad(String propsFile)
 	{
@@ -60,15 +60,14 @@ public class XMLSignatureJNI {
 	        props.load(is);
 		} catch(Exception e) {
 			System.out.println("Can't read the file [" + propsFile + "].");
-			System.exit(-1);
+			throw new IllegalStateException("Can't read the file [" + propsFile + "].", e);
 		}
 	}
 	
 	
 	/**
-	 * Every public method calls this before its try block. A missing or non-numeric ReferenceNO,
-	 * or a missing SignPostion_Type, therefore throws straight out of the public method instead of
-	 * returning false or null.
+	 * Every public method calls this inside its try block. A missing or non-numeric ReferenceNO,
+	 * or a missing SignPostion_Type, is therefore reported as a false or null return.
 	 */
 	private void setConfig() {
 		    // 설정파일로 부터 설정 값 읽어오기
@@ -141,10 +140,9 @@ public class XMLSignatureJNI {
 	{
 		boolean ok;
 		
-		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-		setConfig();
-		
 		try {
+			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+			setConfig();
 			
 			XmlSecu xmlSecu = null;
 			// 모듈 객체 생성
@@ -225,10 +223,9 @@ public class XMLSignatureJNI {
 	{
 		boolean ok;
 		
-		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-		setConfig();
-		
 		try {
+			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+			setConfig();
 			
 			XmlSecu xmlSecu = null;
 			// 모듈 객체 생성
@@ -309,10 +306,9 @@ public class XMLSignatureJNI {
 	{
 		boolean ok;
 		
-		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-		setConfig();
-		
 		try {
+			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+			setConfig();
 			
 			XmlSecu xmlSecu = null;
 			// 모듈 객체 생성
@@ -388,10 +384,9 @@ public class XMLSignatureJNI {
 	{
 		boolean ok;
 		
-		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-		setConfig();
-		
 		try {
+			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+			setConfig();
 			
 			XmlSecu xmlSecu = null;
 			// 모듈 객체 생성
@@ -471,10 +466,9 @@ public class XMLSignatureJNI {
 
 	public String XMLSignDataCreate(String propsFile, String inputData)
 	{
-		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-		setConfig();
-		
 		try {
+			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+			setConfig();
 			
 			XmlSecu xmlSecu = null;
 			// 모듈 객체 생성
@@ -545,10 +539,9 @@ public class XMLSignatureJNI {
 
 	public String XMLSignDataCreate(String propsFile, String inputData, String derpath,String keypath,String passpath)
 	{
-		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-		setConfig();
-		
 		try {
+			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+			setConfig();
 			
 			XmlSecu xmlSecu = null;
 			// 모듈 객체 생성
@@ -625,10 +618,9 @@ public class XMLSignatureJNI {
 	
 public String XMLSignPostionDataCreate(String propsFile, String inputData)
 {
-	setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-	setConfig();
-	
 	try {
+		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+		setConfig();
 		
 		XmlSecu xmlSecu = null;
 		// 모듈 객체 생성
@@ -699,10 +691,9 @@ public String XMLSignPostionDataCreate(String propsFile, String inputData)
 
 public String XMLSignPostionDataCreate(String propsFile, String inputData, String derpath,String keypath,String passpath)
 {
-	setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-	setConfig();
-	
 	try {
+		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+		setConfig();
 		
 		XmlSecu xmlSecu = null;
 		// 모듈 객체 생성
@@ -794,10 +785,9 @@ public String XMLSignPostionDataCreate(String propsFile, String inputData, Strin
   	{
   		boolean ok;
   		
-  		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-  		setConfig();
-  		
   		try {
+  			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+  			setConfig();
   			
   			XmlSecu xmlSecu = null;
   			// 모듈 객체 생성
@@ -833,10 +823,9 @@ public String XMLSignPostionDataCreate(String propsFile, String inputData, Strin
   	{
   		boolean ok;
   		
-  		setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
-  		setConfig();
-  		
   		try {
+  			setLoad(propsFile);  // properties 파일을 읽어들여 핸들에 속성값을 세팅한다.
+  			setConfig();
   			
   			XmlSecu xmlSecu = null;
   			// 모듈 객체 생성

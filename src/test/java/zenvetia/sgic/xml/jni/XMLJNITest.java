@@ -139,24 +139,17 @@ public class XMLJNITest {
 		assertNull(j.XMLEncryptionDataVrf(encProps, sP));
 	}
 
-	/** ReferenceNO / EncNO 가 없으면 setConfig 가 try 밖에서 던진다 (검증, 복호화도). 읽을 수 없는 properties 는 System.exit 라 두지 않는다 */
+	/** ReferenceNO / EncNO 가 없거나 properties 를 읽을 수 없으면 (검증, 복호화도) 예외 대신 false 를 돌려준다 */
 	@Test
-	public void missingCountsThrowOutOfTheCall() throws Exception {
+	public void missingCountsOrPropertiesReturnFalse() throws Exception {
 		String sp = props("nosign.properties", new String[] { "xmlSecuConf", cfg, "SignPostion_Type", "Last" });
 		String ep = props("noenc.properties", new String[] { "xmlSecuConf", cfg, "EncAlgo", "http://www.w3.org/2001/04/xmlenc#rsa-1_5" });
-		for (int i = 0; i < 4; i++) {
-			try {
-				if (i == 0)
-					new XMLSignatureJNI().XMLSignCreate(sp, in.getPath(), out("x.xml"));
-				else if (i == 1)
-					new XMLSignatureJNI().XMLSignVrf(sp, in.getPath());
-				else if (i == 2)
-					new XMLEncryptionJNI().XMLEncryptionCreate(ep, in.getPath(), out("x.xml"));
-				else
-					new XMLEncryptionJNI().XMLEncryptionVrf(ep, in.getPath(), out("x.xml"));
-				fail("call " + i);
-			} catch (NumberFormatException e) {
-			}
+		String none = out("none.properties");
+		for (int k = 0; k < 2; k++) {
+			assertFalse(new XMLSignatureJNI().XMLSignCreate(k == 0 ? sp : none, in.getPath(), out("x.xml")));
+			assertFalse(new XMLSignatureJNI().XMLSignVrf(k == 0 ? sp : none, in.getPath()));
+			assertFalse(new XMLEncryptionJNI().XMLEncryptionCreate(k == 0 ? ep : none, in.getPath(), out("x.xml")));
+			assertFalse(new XMLEncryptionJNI().XMLEncryptionVrf(k == 0 ? ep : none, in.getPath(), out("x.xml")));
 		}
 	}
 }
