@@ -579,7 +579,7 @@ public class ReferenceAdater {
 			temperrorMessage = new StringBuffer("zenvetia.xml.reference.ReferenceAdater of getReferXPointer() Manifest info not found Error\n tagname Manifest Id[ ").append(identifier_id).append("]\n XML Data[ ").append(filedata).append(" ]\n Xpointer[ ").append(list).append(" ]").toString();
 			log(temperrorMessage);
 			errlog(temperrorMessage);
-			new Exception(temperrorMessage);
+			throw new Exception(temperrorMessage);
 		}
 
         try
@@ -2022,7 +2022,7 @@ private String getReferDataCID( int count , String list , ArrayList transform_li
 			temperrorMessage = new StringBuffer("zenvetia.xml.reference.ReferenceAdater of isReferHTTPXPointer() HTTP URI XML not found Error\n xml Data[ ").append(filevalue).append(" ]\n ID identfier[ ").append(ref_id).append(" ]\n doc digest value[ ").append(digest).append(" ]").toString();
 			log(temperrorMessage);
 			errlog(temperrorMessage);
-			new Exception(temperrorMessage);
+			throw new Exception(temperrorMessage);
 	        }
 
 			startname = maniref.getStartTagname();
