@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Rebuilds an XML document as text, leaving out every element whose local name matches the given
@@ -127,10 +128,10 @@ public class ExclusionAncestorOrSelf {
 
             ByteArrayInputStream dataStream = null;
             
-            // For EUC-KR the platform default charset is used instead of EUC-KR itself; the header
-            // still declares EUC-KR, so the two agree only where the default is EUC-KR.
+            // For EUC-KR the bytes are encoded with EUC-KR itself, so they agree with the header
+            // that declares EUC-KR.
             if( sign_encoding.equalsIgnoreCase("EUC-KR") )
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes());
+            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
     		
@@ -247,7 +248,7 @@ public class ExclusionAncestorOrSelf {
 							.toString();
 							
 							attrString = new StringBuffer(attrString).append("=\"")
-							.append(atts.getValue(i)).append("\"").toString();
+							.append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();
 					}
 				}
 			}
@@ -268,7 +269,7 @@ public class ExclusionAncestorOrSelf {
 						.append(" ").append(atts.getQName(i))
 						.toString();
 						attrString = new StringBuffer(attrString).append("=\"")
-						.append(atts.getValue(i)).append("\"").toString();					
+						.append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();					
 
 				}
 			}
