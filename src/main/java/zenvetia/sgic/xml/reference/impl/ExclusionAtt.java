@@ -99,7 +99,7 @@ public class ExclusionAtt {
             parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID,	handler);
             ByteArrayInputStream dataStream = null;
             if( sign_encoding.equalsIgnoreCase("EUC-KR") )
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes());
+            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
     		
@@ -280,16 +280,19 @@ public class ExclusionAtt {
 		}
 		
 		public void startCDATA() throws SAXException {
-			owner.exclusionString.append("<![CDATA[");
+			if (!chkElement)
+				owner.exclusionString.append("<![CDATA[");
 		}
 		
 		public void endCDATA() throws SAXException {
-			owner.exclusionString.append("]]>");
+			if (!chkElement)
+				owner.exclusionString.append("]]>");
 		}
 		
 		public void processingInstruction(String target, String data)
 		throws SAXException {
-			
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<?");
 			owner.exclusionString.append(target);
 			if(data != null && data.length() > 0) {
@@ -301,6 +304,8 @@ public class ExclusionAtt {
 		
 		public void comment(char[] ch, int start, int length)
 		throws SAXException {
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<!--");
 			
 			for(int i=0; i<length; i++)
