@@ -116,6 +116,7 @@ public class ExclusionEle {
     		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
     		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+    		parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
     		SAXHandler hb = new SAXHandler(this);
             parser.setContentHandler(hb);
@@ -124,10 +125,9 @@ public class ExclusionEle {
             
             ByteArrayInputStream DataString = null;
             
-            // For EUC-KR the platform default charset is used instead of EUC-KR; the bytes match
-            // the prepended declaration only when the platform default is EUC-KR.
+            // The bytes are always produced with sign_encoding, matching the prepended declaration.
             if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes());
+            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
