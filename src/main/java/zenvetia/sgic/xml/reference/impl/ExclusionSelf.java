@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Like ExclusionEle, but drops only the start and end tags of elements named exclusionElement;
@@ -92,7 +93,7 @@ public class ExclusionSelf {
         try {
         	// Without a declaration, one naming sign_encoding is prepended so the bytes below are
         	// decoded with the same charset.
-        	if(!(xmlData.indexOf("<?xml") > -1))
+        	if(!xmlData.matches("(?s)\\uFEFF?\\s*<\\?xml\\s.*"))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
         	
             exclusionElement = exString;
@@ -112,10 +113,10 @@ public class ExclusionSelf {
             
             ByteArrayInputStream DataString = null;
             
-            // EUC-KR uses the platform default charset; this agrees with the prepended declaration
-            // only when that default is EUC-KR.
+            // Both branches encode with sign_encoding, so the bytes agree with the prepended
+            // declaration whatever the platform default is.
             if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes());
+            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
@@ -177,6 +178,7 @@ public class ExclusionSelf {
         public void startDocument() throws SAXException {
             owner.fXML11 = false;
             owner.fInCDATA = false;
+            owner.exclusionString.setLength(0);
         }
 
         /**
@@ -211,10 +213,9 @@ public class ExclusionSelf {
         	int p = atts.getLength();
         	if(p > 0){
 	        	for(int i = 0; i < p; i++){
-	        		// Attribute values are written unescaped, so a value containing a quote or <
-	        		// produces malformed output.
+	        		// Attribute values are written with &, < and the quote escaped.
 	        		strAttr_ = new StringBuffer().append(strAttr_).append(" ").append(atts.getQName(i)).toString();
-	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(atts.getValue(i)).append("\"").toString();
+	        		strAttr_ = new StringBuffer().append(strAttr_).append("=\"").append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();
 	        	}
 	        	return strAttr_;
         	}else
@@ -236,8 +237,8 @@ public class ExclusionSelf {
          */
         public void characters(char[] ch, int start, int length) throws SAXException {
             String strChar = String.valueOf(ch, start, length);
-            // Text is kept even inside skipped elements; only a chunk that is exactly one &, < or
-            // > is escaped.
+            // Text is kept even inside skipped elements; & and < are escaped, and a chunk that is
+            // exactly > is escaped too.
             owner.exclusionString.append(replChar(strChar));
         }
 
@@ -249,7 +250,7 @@ public class ExclusionSelf {
         	else if(reChar.equals(">"))
         		return "&gt;";
         	else
-        		return reChar;
+        		return reChar.replace("&", "&amp;").replace("<", "&lt;");
         }
 
         /**
