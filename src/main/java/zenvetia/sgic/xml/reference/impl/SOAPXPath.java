@@ -58,6 +58,7 @@ public class SOAPXPath {
     
     public String InfoSignFile(String xmlFile, String exString, String att) throws SAXException {
         try {
+            exclusionString.setLength(0);
             exclusionElement = exString;
             // att is compared with attribute qualified names exactly, prefix included, because
             // namespace processing is off.
@@ -98,6 +99,7 @@ public class SOAPXPath {
         	if(!(xmlData.indexOf("<?xml") > -1))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
         	
+            exclusionString.setLength(0);
             exclusionElement = exString;
             prefixatt = att;
             XMLReader parser = null;
@@ -116,10 +118,9 @@ public class SOAPXPath {
             
             ByteArrayInputStream DataString = null;
             
-            // EUC-KR uses the platform default charset, so it agrees with the declaration only
-            // when that default is EUC-KR.
+            // EUC-KR is encoded with sign_encoding as well, so it agrees with the declaration.
             if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes());
+            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
@@ -145,6 +146,7 @@ public class SOAPXPath {
     protected static class SAXHandler extends DefaultHandler implements LexicalHandler {
         private String startEle;
         private boolean chkElement;
+        private int exDepth;
 
         final SOAPXPath owner;
 
@@ -199,13 +201,18 @@ public class SOAPXPath {
          */
         public void startElement(String uri, String local, String name, Attributes attrs) throws SAXException {
         	
+        	// Elements inside an excluded element are only counted.
+        	if(chkElement){
+        		exDepth++;
+        		return;
+        	}
         	// Checked before the output step, so the actor-marked element's own start tag is
         	// dropped as well.
         	if(attrs.getLength() > 0){
 	        	for(int i = 0; i < attrs.getLength(); i++){
 	        		if(attrs.getQName(i).equals(owner.prefixatt)){
-	        			// Actor URIs are compared case-insensitively. Only the latest match is
-	        			// remembered in actorElement, so nested actor elements overwrite it.
+	        			// Actor URIs are compared case-insensitively. Only one match is
+	        			// remembered in actorElement; elements inside an excluded element are not examined.
 	        			if(attrs.getValue(i).equalsIgnoreCase("http://schemas.xmlsoap.org/soap/actor/next") 
 	        					|| attrs.getValue(i).equalsIgnoreCase("urn:oasis:names:tc:ebxml-msg:actor:nextMSH")){
 	        				owner.actorElement = exceptString(name);
@@ -280,12 +287,16 @@ public class SOAPXPath {
         public void endElement(String uri, String local, String name) throws SAXException {
         	// 네임스페이스의 프리픽스를 버림.
             String endString = exceptString(name);
+            if(chkElement && exDepth > 0){
+            	exDepth--;
+            	return;
+            }
             // End tags of excluded elements are dropped because this check runs before chkElement
             // is cleared.
             if(!chkElement)
             	owner.exclusionString.append(new StringBuffer().append("</").append(name).append(">").toString());
-            // Both clears test only the local name, so a nested element with the same name ends
-            // the exclusion early, and it also ends an exclusion begun by the other rule.
+            // Both clears test only the local name, and are reached only at the end tag of the
+            // outermost excluded element.
             if(endString.equals(owner.exclusionElement))
             	chkElement = false;
             // Resetting actorElement keeps a later element with the same name from being taken as
@@ -346,8 +357,10 @@ public class SOAPXPath {
          * @see #endCDATA
          */
         public void startCDATA() throws SAXException {
-        	// CDATA markers, processing instructions and comments ignore chkElement, so they
-        	// appear even inside excluded elements.
+        	// CDATA markers, processing instructions and comments are dropped inside excluded
+        	// elements.
+        	if(chkElement)
+        		return;
         	owner.exclusionString.append("<![CDATA[");
         }
 
@@ -358,11 +371,15 @@ public class SOAPXPath {
          * @see #startCDATA
          */
         public void endCDATA() throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("]]>");
         }
 
         /** Processing instruction. */
         public void processingInstruction(String target, String data) throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("<?");
             owner.exclusionString.append(target);
             if (data != null && data.length() > 0) {
@@ -374,6 +391,8 @@ public class SOAPXPath {
 
         /** Comment. */
         public void comment(char[] ch, int start, int length) throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("<!--");
             for (int i = 0; i < length; i++){
             	owner.exclusionString.append(ch[start + i]);
