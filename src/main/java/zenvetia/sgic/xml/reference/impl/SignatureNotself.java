@@ -22,14 +22,12 @@ import zenvetia.sgic.xml.util.XmlUtil;
  */
 public class SignatureNotself {
     /**
-     * Accumulates across calls and is never reset, so a second call on the same instance returns
-     * the first result followed by the new one.
+     * Holds the output of the current call; it is cleared at the start of each call.
      */
     private StringBuffer exclusionString = new StringBuffer();
     private String exclusionElement = null;
     /**
-     * The occurrence counter is also never reset, so a later call keeps counting from where the
-     * previous one stopped.
+     * The occurrence counter is reset at the start of each call.
      */
     private int exclusionElement_count = 0, Ele_count = 0;
 
@@ -78,6 +76,8 @@ public class SignatureNotself {
             throws SAXException {
 
         try {
+            exclusionString.setLength(0);
+            exclusionElement_count = 0;
             exclusionElement = exString;
             Ele_count = ele_count;
 
@@ -125,6 +125,8 @@ public class SignatureNotself {
         	// below must really be in that encoding.
         	if(xmlData.indexOf("<?xml") < 0)
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
+            exclusionString.setLength(0);
+            exclusionElement_count = 0;
             exclusionElement = exString;
 
             Ele_count = ele_count;
@@ -146,10 +148,9 @@ public class SignatureNotself {
             
       	  	parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID, hb);
       	  	
-           // For EUC-KR the platform default charset is used instead of EUC-KR itself; the bytes
-           // match the declaration only when the platform default is EUC-KR.
+           // The bytes are produced in sign_encoding, matching the declaration.
            if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-        		DataString = new ByteArrayInputStream(xmlData.getBytes());
+        		DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
         	}
         	else{
         		DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
@@ -185,6 +186,7 @@ public class SignatureNotself {
 
     	private String startEle ;
     	private boolean chkElement;
+    	private int nestDepth = 0;
     	
     	final SignatureNotself owner;
         protected SAXHandler(SignatureNotself notself) 
@@ -226,6 +228,10 @@ public class SignatureNotself {
                 if(owner.Ele_count == owner.exclusionElement_count)
                 { 
                 	chkElement = true;
+                }
+                else if(chkElement)
+                {
+                	nestDepth++;
                 }
             }
 
@@ -316,11 +322,15 @@ public class SignatureNotself {
             	owner.exclusionString.append(new StringBuffer().append("</").append(name).append(">").toString());
             }
 
-            if(endString.equals(owner.exclusionElement))
+            if(endString.equals(owner.exclusionElement) && chkElement)
             {
-                // Compares with the current counter, so a nested element of the same name that
-                // raised the counter past Ele_count keeps the flag from clearing.
-                if(owner.Ele_count == owner.exclusionElement_count)
+                // Nested elements of the same name are closed first; the flag clears when the
+                // dropped element itself ends.
+                if(nestDepth > 0)
+                {
+                	nestDepth--;
+                }
+                else
                 { 
                 	chkElement = false;
                 }
