@@ -27,8 +27,7 @@ public class ManiReference {
     protected boolean fXML11;
     protected boolean fInCDATA;
     /**
-     * Never cleared, so calling getManifest again on the same instance appends to the earlier
-     * result.
+     * Cleared at the start of each getManifest or getManifestFile call on this instance.
      */
     private StringBuffer _resultMani = new StringBuffer();
     private String xPointid = "";
@@ -84,6 +83,7 @@ public class ManiReference {
                                 String idCode)
             throws Exception {
     
+    	_resultMani.setLength(0);
     	// Adds a declaration naming sign_encoding only when the data has none, so the bytes made
     	// below have to be in that encoding.
     	if(xmlData.indexOf("<?xml") < 0) xmlData = new StringBuffer().append(this.xmlDeclaration).append(xmlData).toString() ;
@@ -108,9 +108,8 @@ public class ManiReference {
             //인코딩 정보를 바꾸는 요소.
             //Default encoding = EUC-KR;
             if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-    				// For EUC-KR the platform default charset is used; the bytes agree with the
-    				// declaration only when that default is EUC-KR.
-    				DataString = new ByteArrayInputStream(xmlData.getBytes());
+    				// The bytes are made in sign_encoding so that they agree with the declaration.
+    				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
             } else {
     				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
     		}
@@ -139,9 +138,11 @@ public class ManiReference {
             throws Exception
     {
 
-    	// Decoded with file_encoding and then re-encoded with sign_encoding, so the two may differ
-    	// without garbling the text.
+    	// Decoded with file_encoding; re-encoded with sign_encoding only when the declaration naming
+    	// sign_encoding is added, otherwise with file_encoding to match the file's own declaration.
+    	_resultMani.setLength(0);
     	String xmlData = XmlUtil.readStringFileName(xmlFile,file_encoding) ;
+    	String byte_encoding = (xmlData.indexOf("<?xml") < 0) ? sign_encoding : file_encoding ;
  		
  		if(xmlData.indexOf("<?xml") < 0) xmlData = new StringBuffer().append(this.xmlDeclaration).append(xmlData).toString() ;
 
@@ -165,9 +166,9 @@ public class ManiReference {
             //인코딩 정보를 바꾸는 요소.
             //Default encoding = EUC-KR;
             if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-    				DataString = new ByteArrayInputStream(xmlData.getBytes());
+    				DataString = new ByteArrayInputStream(xmlData.getBytes(byte_encoding));
             } else {
-    				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
+    				DataString = new ByteArrayInputStream(xmlData.getBytes(byte_encoding));
     		}
         
             InputStream InputDataString = DataString;
@@ -209,11 +210,13 @@ public class ManiReference {
         	chkXPointName = "";
             chkXPoint = false ;
             count = 0 ;
+            depth = 0 ;
         }
         
         String chkXPointName;
         boolean chkXPoint ;
         int count ;
+        int depth ;
         
         
         public void setDocumentLocator(Locator locator) {
@@ -249,16 +252,19 @@ public class ManiReference {
                     {
                 		chkXPoint = true ;
                 		chkXPointName = name ;
+                		depth = 0 ;
                 		
                     }
                     strAttr_ += " ";
                     strAttr_ += attrs.getQName(i);
                     strAttr_ += "=\"";
-                    strAttr_ += attrs.getValue(i);
+                    strAttr_ += XmlUtil.attrEscape(attrs.getValue(i));
                     strAttr_ += "\"";
     
                 }
             }
+            
+            if(chkXPoint && chkXPointName.equals(name)) depth++ ;
             
             if(chkXPoint)
             {
@@ -309,7 +315,7 @@ public class ManiReference {
 
             // Compares full qualified names. The closing tag is written before the flag clears, so
             // the matched element's end tag is included.
-            if(chkXPointName.equals(name))
+            if(chkXPointName.equals(name) && --depth == 0)
             {
             	chkXPoint = false ;
             	chkXPointName = "";
