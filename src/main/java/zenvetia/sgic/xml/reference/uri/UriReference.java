@@ -57,6 +57,13 @@ public class UriReference {
 		}catch(Exception xp){
 			xp.printStackTrace();
 			return null;
+		}finally{
+			if (is != null) {
+				try{
+					is.close();
+				}catch(Exception xp){
+				}
+			}
 		}
 	}
 	
