@@ -1008,11 +1008,11 @@ if(passwd == null){
 		// An empty list yields "" so no empty Object element is written; a null list throws, and
 		// the callers' catch blocks turn that into null.
 		if(manifestData.size() == 0) return "";
-		maniString = "\t<Object>\n";
+		maniString = "\t<ds:Object>\n";
 		for(int i = 0; i < manifestData.size();i++){
 			maniString += manifestData.get(i);
 		}
-		maniString += "\t</Object>\n";
+		maniString += "\t</ds:Object>\n";
 		return maniString;
 	}
 

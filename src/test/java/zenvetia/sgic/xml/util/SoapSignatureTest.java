@@ -198,7 +198,7 @@ public class SoapSignatureTest {
 		XmlSignature v = new XmlSignature(secu);
 		for (int i = 0; i < 2; i++) {
 			String x = signed[i];
-			assertTrue(x, x.contains("<Manifest Id=\"m1\">") && x.contains("</Manifest>\n\t</Object>\n</ds:Signature></SOAP:Header>"));
+			assertTrue(x, x.contains("<Manifest Id=\"m1\">") && x.contains("</Manifest>\n\t</ds:Object>\n</ds:Signature></SOAP:Header>"));
 			assertTrue(x, x.contains("<ds:Reference URI=\"#m1\" Type=\"http://www.w3.org/2000/09/xmldsig#Manifest\">"));
 			assertTrue(v.vrfSignFile(file(x)));
 			assertTrue(v.vrfSoapSignData(x));
