@@ -10,6 +10,7 @@ import org.xml.sax.XMLReader;
 
 import zenvetia.crypto.util.FileUtil;
 import zenvetia.sgic.xml.util.XmlSecu;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * <code>org.apache.xerces.parsers.SAXParser</code> Parser를 이용하여
@@ -154,9 +155,9 @@ public class AbstractionAck
 			catch (java.io.IOException e)
 			{
 				System.err.println("Can't open the log file: " + logFilePath);
-				// Falls back to standard error so the finally block always has a writer to close;
-				// closing it also closes System.err for the whole process.
-				outLog = new java.io.PrintWriter(System.err);
+				// Falls back to an in-memory writer so the finally block always has a writer to close;
+				// closing it leaves System.err open.
+				outLog = new java.io.PrintWriter(new java.io.StringWriter());
 			}
 			finally
 			{
@@ -256,7 +257,7 @@ public class AbstractionAck
         catch (java.io.IOException ioe)
         {
             System.err.println("Can't open the log file: " + logFilePath);
-            errLog = new java.io.PrintWriter(System.err);
+            errLog = new java.io.PrintWriter(new java.io.StringWriter());
         }
         finally
         {
@@ -285,6 +286,8 @@ public class AbstractionAck
             parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             SAXHandler hb = new SAXHandler(this);
             parser.setContentHandler(hb);
@@ -640,10 +643,10 @@ public class AbstractionAck
 			{	
 				for (int i = 0; i < attrCount; i++)
 				{
-					// Attribute values are put in double quotes as is; a value holding a double
-					// quote, & or < is not escaped.
+					// Attribute values are put in double quotes; a double quote, & or < in a
+					// value is written as an entity reference.
 					strAttr_ += " "+atts.getQName(i);
-					strAttr_ += "=\""+atts.getValue(i)+"\"";
+					strAttr_ += "=\""+XmlUtil.attrEscape(atts.getValue(i))+"\"";
 				}
 				return strAttr_;
 			}
