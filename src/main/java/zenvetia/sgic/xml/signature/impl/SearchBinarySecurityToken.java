@@ -20,8 +20,7 @@ import zenvetia.crypto.util.FileUtil;
  */
 public class SearchBinarySecurityToken {
 	/**
-	 * The text accumulates across calls on the same instance and is never cleared, so a second
-	 * call returns the first result followed by the new one.
+	 * The text is cleared at the start of each call, so every call returns only its own result.
 	 */
 	private StringBuffer exclusionString = new StringBuffer();
 	private String exclusionElement = null;
@@ -61,6 +60,7 @@ public class SearchBinarySecurityToken {
 	 */
 	public String InfoX509File(String xmlFile, String exString) throws SAXException {
 		try {
+			exclusionString.setLength(0);
 			exclusionElement = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
@@ -106,6 +106,7 @@ public class SearchBinarySecurityToken {
 			if(xmlData.indexOf("<?xml") <= -1) {
 				xmlData = new StringBuffer(tempxml).append(xmlData).toString();
 			}
+			exclusionString.setLength(0);
 			exclusionElement = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
