@@ -92,10 +92,10 @@ public class SearchRootTag {
 			parser.setContentHandler(handler);
 			parser.setErrorHandler(new MyErrorHandler());
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the platform default charset is used to encode the string rather than
-			// EUC-KR explicitly.
+			// For EUC-KR the string is encoded with EUC-KR explicitly, independent of the platform
+			// default charset.
 			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes("EUC-KR"));
 			}
 			else {
 				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
