@@ -169,14 +169,13 @@ public class SearchSigPrefix {
 		 */
 		public void startElement(String uri, String local, String name, Attributes attrs)
 			throws SAXException {
-			// Without a colon indexCount is -1, so the substring call below for a bare "Signature"
-			// throws and the whole lookup returns null.
+			// Without a colon indexCount is -1, so a bare "Signature" yields an empty prefix.
 			int indexCount = name.indexOf(":");
 			String localName = name.substring(indexCount+1, name.length());
 			// Every Signature element overwrites the prefix, so the last one in document order
 			// wins.
 			if (localName.equals("Signature")) {
-				outer.signaturePrefix = name.substring(0,indexCount);
+				outer.signaturePrefix = indexCount < 0 ? "" : name.substring(0,indexCount);
 			}
 		}
 
