@@ -66,7 +66,7 @@ public class SearchSignature {
 			ByteArrayInputStream dataStream = null;
 			if (sign_encoding.equalsIgnoreCase("EUC-KR"))
 			{
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes("EUC-KR"));
 			}
 			else
 			{
