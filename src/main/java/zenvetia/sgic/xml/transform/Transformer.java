@@ -673,9 +673,9 @@ public class Transformer {
 				} else {
 					Tag = value.substring(value.lastIndexOf(":") + 1,
 							value.lastIndexOf(")")).trim();
-					// Without [n], nothing but the closing parenthesis may follow the last ')'.
+					// Without [n], nothing may follow the last ')'.
 					// Anything else is reported as a syntax failure and null is returned.
-					if (!value.substring(value.lastIndexOf(")")).trim().equals(
+					if (!value.substring(value.lastIndexOf(")") + 1).trim().equals(
 							"")) {
 						String temperrorMessage = new StringBuffer(
 								"zenvetia.xml.transform.Transformer of getAncestororselfXpathResult() Error\n XPath sytax failed\n XPath sytax[ ")
@@ -785,9 +785,8 @@ public class Transformer {
 		String base64data = null;
 		try {
 			byte[] tmp = zenvetia.crypto.util.Base64Util.decode(base64Src);
-			// Bytes are turned into text with the platform default charset, not with any of the
-			// configured encodings.
-			base64data = new String(tmp);
+			// Bytes are turned into text with the configured sign_encoding.
+			base64data = new String(tmp, sign_encoding);
 
 			return base64data;
 		} catch (Exception e) {

@@ -246,6 +246,24 @@ public class XmlSignatureTest {
 				&& s.getErrorMsg().endsWith(": http://www.tta.or.kr/2002/11/xmldsig#kcdsa-sha1"));
 	}
 
+	/** XPath 변환 not(ancestor-or-self::Other): Other 를 뺀 나머지에 서명하므로 Other 의 내용만 바뀌면 검증이 통과한다 */
+	@Test
+	public void xpathTransformLeavesTheNamedElementOut() throws Exception {
+		XmlSignature s = new XmlSignature(secu);
+		s.setCanonicalAlgo(C14N);
+		s.setSignatureAlgo("http://www.w3.org/2000/09/xmldsig#rsa-sha1");
+		s.addReference("\"\"");
+		s.addTransformElement(ENVELOPED);
+		s.addTransformElement("http://www.w3.org/TR/1999/REC-xpath-19991116", "not(ancestor-or-self::Other)");
+		s.setTransformElementFinal();
+		String x = s.signData("s", DECL + "<Root><Child>text</Child><Other>x</Other></Root>", 1, 0);
+		assertNotNull(s.getErrorMsg(), x);
+		XmlSignature v = new XmlSignature(secu);
+		assertTrue(v.getErrorMsg(), v.vrfSignFile(file(x)));
+		assertTrue(v.getErrorMsg(), v.vrfSignFile(file(x.replace("<Other>x", "<Other>y"))));
+		assertFalse(v.vrfSignFile(file(x.replace(">text<", ">t3xt<"))));
+	}
+
 	/** 작업 8: 틀린 비밀번호 파일, 화이트리스트 밖의 값 → false/null 과 getErrorMsg() */
 	@Test
 	public void wrongPasswordOrParameterIsRefused() throws Exception {
