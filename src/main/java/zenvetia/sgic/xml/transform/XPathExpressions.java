@@ -5,6 +5,7 @@ import java.io.EOFException;
 import java.io.StringWriter;
 import java.util.Stack;
 
+import javax.xml.XMLConstants;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
@@ -172,10 +173,10 @@ public class XPathExpressions {
 		try {
 			InputSource in = null;
 
-            // For EUC-KR the platform default charset is used instead of naming EUC-KR, so the
-            // bytes match the declaration only when the platform default is EUC-KR.
+            // For EUC-KR the bytes are encoded in EUC-KR by name, so they match the declaration
+            // whatever the platform default charset is.
             if(sign_encoding.equalsIgnoreCase("EUC-KR")){
-                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes()));
+                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
             }else{
                 in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
             }
@@ -186,6 +187,7 @@ public class XPathExpressions {
 			dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dfactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             Document doc = dfactory.newDocumentBuilder().parse(in);
 
 			// XPath 실행결과 Transform 수행
@@ -217,10 +219,11 @@ public class XPathExpressions {
 					}
 					return sb.toString();
 				} else {
-					// count is never incremented, so every non-text node overwrites the stored
-					// node and the last one wins.
+					// count is incremented once a node is stored, so the first non-text node
+					// is kept.
 					if (count == 0) {
 						setNode(currentNode);
+						count++;
 					}
 					// All selected nodes are serialized into one writer, with no separator between
 					// them.
@@ -271,7 +274,7 @@ public class XPathExpressions {
 				InputSource in = null;
 
 	            if(sign_encoding.equalsIgnoreCase("EUC-KR")){
-	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes()));
+	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
 	            }else{
 	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
 	            }
@@ -286,6 +289,7 @@ public class XPathExpressions {
 				dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				dfactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 				Document doc = dfactory.newDocumentBuilder().parse(in);
 				// XPath 실행결과 Transform 수행
 				TransformerFactoryImpl tFactory = new TransformerFactoryImpl();
@@ -323,6 +327,7 @@ public class XPathExpressions {
 					} else {
 						if (count == 0) {
 							setNode(n);
+							count++;
 						}
 						serializer.transform(new DOMSource(n), resultWrapper);
 					}
