@@ -100,7 +100,7 @@ public class Ancestororself {
 	 */
 	public boolean isAncestororself() {
 
-		if (XPathvalue.indexOf(axis) > -1) {
+		if (axis.indexOf("ancestor-or-self") > -1) {
 			if(XPathvalue.indexOf("not(") > -1){
 				return false;
 			}else{
@@ -121,7 +121,7 @@ public class Ancestororself {
 	 */
 	public boolean isNotAncestororself() {
 
-		if (XPathvalue.indexOf(axis) > -1) {
+		if (axis.indexOf("ancestor-or-self") > -1) {
 			if(XPathvalue.indexOf("not(") > -1){
 				return true;
 			}else{
@@ -166,9 +166,10 @@ public class Ancestororself {
 		 */
 		public void endDocument() throws SAXException {
 
-			// A missing ':' makes indexOf return -1 and substring throw; the thrown exception
-			// escapes perform uncaught, since only IO and SAX exceptions are caught.
-			owner.axis = owner.XPathvalue.substring(0, owner.XPathvalue.indexOf(":")).trim();
+			// The axis is taken only from an XPath value that contains ':'; otherwise it stays empty.
+			if (owner.XPathvalue != null && owner.XPathvalue.indexOf(":") > -1) {
+				owner.axis = owner.XPathvalue.substring(0, owner.XPathvalue.indexOf(":")).trim();
+			}
 		}
 
 		/**
