@@ -1,8 +1,7 @@
 package zenvetia.sgic.xml.transform.xpath;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 
 import org.apache.xerces.parsers.SAXParser;
 import org.xml.sax.Attributes;
@@ -90,13 +89,9 @@ public class AncestororselfXpathResult
 		contentHandler = new MyContentHandler(this);
 		errorHandler = new MyErrorHandler(this);
 
-		// Encoded with the platform default charset; the parser decodes using the document
-		// declaration, so non-ASCII text is misread when they differ.
-		ByteArrayInputStream DataString = new ByteArrayInputStream(xmlData
-				.getBytes());
-
-		InputStream InputDataString = DataString;
-		InputSource IpuntDataSource = new InputSource(InputDataString);
+		// The parser reads the string's characters directly, so the document's declared
+		// encoding does not affect how the text is decoded.
+		InputSource IpuntDataSource = new InputSource(new StringReader(xmlData));
 
 		try
 		{
@@ -311,8 +306,8 @@ public class AncestororselfXpathResult
 		{
 
 			// The third parameter is a length; text inside the tagged element goes only to st,
-			// never to str.
-			String s = new String(ch, start, end);
+			// never to str. & and < are escaped again, so the rebuilt XML stays well-formed.
+			String s = new String(ch, start, end).replace("&", "&amp;").replace("<", "&lt;");
 
 			if (owner.check)
 			{
