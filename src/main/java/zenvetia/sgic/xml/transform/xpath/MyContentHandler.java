@@ -286,6 +286,9 @@ public class MyContentHandler extends DefaultHandler implements LexicalHandler {
                 }
 
                 this.KeyValue = "";
+                this.keyvaluelist[0] = "";
+                this.keyvaluelist[1] = "";
+                this.keyvalue_count = 0;
                 int sblength = sb.length();
                 sb.delete(0, sblength);
 
