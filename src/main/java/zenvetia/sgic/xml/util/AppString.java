@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.ListIterator;
@@ -40,8 +41,7 @@ public class AppString {
 
 	private XmlSecu XmlSecu = null;
   /**
-   * The buffer is never cleared, so a second call on the same instance returns the earlier output
-   * with the new output appended.
+   * The buffer is cleared at the start of each generate call.
    */
   private StringBuffer sb = new StringBuffer();//결과를 담는 변수
 	private String insertElementName = null;   //사용자가 입력하는 서명위치 태그명
@@ -149,6 +149,7 @@ public class AppString {
       // Any failure is logged and null is returned, so callers must check for null rather than
       // catch.
       this.signatureString = signatureString;
+      sb.setLength(0);
       // instantiate parser
 			XMLReader parser = null;
 			parser = new SAXParser();
@@ -198,6 +199,7 @@ public class AppString {
 
     try {
       this.signatureString = signatureString;
+      sb.setLength(0);
       // instantiate parser
 			XMLReader parser = null;
 			parser = new SAXParser();
@@ -214,10 +216,9 @@ public class AppString {
 			parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID, hb);
       ByteArrayInputStream DataString = null;
 
-      // For EUC-KR the platform default charset is used to get bytes, so the parsed bytes match
-      // the declared encoding only when the default is EUC-KR.
+      // The bytes are always produced in the signing encoding.
       if (sign_encoding.equalsIgnoreCase("EUC-KR"))
-        DataString = new ByteArrayInputStream(stringData.getBytes());
+        DataString = new ByteArrayInputStream(stringData.getBytes(sign_encoding));
       else
         DataString = new ByteArrayInputStream(stringData.getBytes(sign_encoding));
 
@@ -399,9 +400,8 @@ public class AppString {
       else tempname = name;
 
       String tagName = "/"+tempname;
-      // ArrayList.remove drops the first match, so with nested same-named tags like /a/a the path
-      // keeps the wrong entry; paths are only exact when names do not repeat down a branch.
-      tagList.remove(tagName);    //태그를 제거시킨다.
+      // The last entry with this name is the element being closed, so it is the one removed.
+      tagList.remove(tagList.lastIndexOf(tagName));    //태그를 제거시킨다.
 
       ListIterator iter = tagList.listIterator();
       elementName = new StringBuffer(); //이전 정보를 없애고 새로운 태그명를 입력
@@ -533,7 +533,7 @@ public class AppString {
         outLog.println("["+ new Date() + "] "+ msg);
       } catch (IOException e) {
         System.err.println("Can't open the log file: " + logFilePath);
-        outLog = new PrintWriter(System.err);
+        outLog = new PrintWriter(new StringWriter());
       } finally {
         outLog.close();
       }
@@ -550,7 +550,7 @@ public class AppString {
         outLog.println("["+ new Date() + "] "+ msg);
       } catch (IOException e) {
         System.err.println("Can't open the log file: " + logFilePath);
-        outLog = new PrintWriter(System.err);
+        outLog = new PrintWriter(new StringWriter());
       } finally {
         outLog.close();
       }
@@ -567,7 +567,7 @@ public class AppString {
         errLog.println("["+ new Date() + "] "+ msg);
       } catch (IOException e) {
         System.err.println("Can't open the log file: " + logFilePath);
-        errLog = new PrintWriter(System.err);
+        errLog = new PrintWriter(new StringWriter());
       } finally {
         errLog.close();
       }
@@ -594,7 +594,7 @@ public class AppString {
        }
       } catch (IOException io) {
         System.err.println("Can't open the log file: " + logFilePath);
-        errLog = new PrintWriter(System.err);
+        errLog = new PrintWriter(new StringWriter());
       } finally {
         errLog.close();
       }
