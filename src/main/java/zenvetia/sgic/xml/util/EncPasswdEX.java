@@ -143,8 +143,8 @@ public class EncPasswdEX {
 
 			  if (encData == null) {
 				  System.out.println("# data encryption failed");
-	        // A null result stops the whole JVM instead of returning null to the caller.
-	        System.exit(-1);
+	        // A null result is returned to the caller.
+	        return null;
 	      }
 			  return encData;
 	   }
