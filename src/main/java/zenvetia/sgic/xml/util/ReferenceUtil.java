@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 
 import org.xml.sax.SAXException;
@@ -253,7 +254,7 @@ public class ReferenceUtil
 
 				System.err.println(new StringBuffer("Can't open the log file: ").append(logFilePath).toString());
 
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			}
 			finally
 			{
@@ -291,7 +292,7 @@ public class ReferenceUtil
 
 				System.err.println(new StringBuffer("Can't open the log file: ").append(logFilePath).toString());
 
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			}
 			finally
 			{
@@ -328,7 +329,7 @@ public class ReferenceUtil
 
 				System.err.println(new StringBuffer("Can't open the log file: ").append(logFilePath).toString());
 
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			}
 			finally
 			{
@@ -383,7 +384,7 @@ public class ReferenceUtil
 
 			System.err.println(new StringBuffer("Can't open the log file: ").append(logFilePath).toString());
 
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		}
 		finally
 		{
@@ -816,8 +817,15 @@ public class ReferenceUtil
 	/** Function 실행 후 Member변수 초기화 */
 	private void clearVariable()
 	{
-		// referenceCid and the check flags are not reset here. They carry into the next build on
-		// the same instance, so a failed check keeps failing later builds.
+		// referenceCid and the check flags are reset here too, so each build on the same instance
+		// starts from a clean state.
+		referenceCid.clear();
+		chkReferenceRule = true;
+		chkReferenceStart = false;
+		chkReferenceEnd = false;
+		chkReferenceAlgo = true;
+		chkTransformAlgo = true;
+		chkCidFilePath = true;
 		referenceList.clear();
 		
 		referenceTypeList.clear();
@@ -1297,13 +1305,12 @@ public class ReferenceUtil
 	 */
 	public String soapReferenceData(String xmlData, String revsoapData, String xpath_ex)
 	{
-		// Drops anything before the XML declaration. This runs outside the try. Data with no
-		// "<?xml" makes indexOf return -1, substring throws to the caller, and clearVariable does
-		// not run.
-		xmlData = xmlData.substring(xmlData.indexOf("<?xml"));
-
 		try
 		{
+			// Drops anything before the XML declaration. Data with no "<?xml" makes indexOf
+			// return -1, and the substring exception is caught below, returning null.
+			xmlData = xmlData.substring(xmlData.indexOf("<?xml"));
+
 			slog(new StringBuffer("zenvetia.xml.util.").append(
 					"XmlSignature of soapReferenceFile() Input Data : ").append("xmlData [").append(xmlData).append(
 					"] ").append("revsoapData [").append(revsoapData).append("]").toString());
