@@ -169,7 +169,9 @@ public class XMLNodeUtil {
         NodeList parent_nodes = XPathAPI.selectNodeList(document.getDocumentElement(), parent_xpath);
 
         Element elem = document.createElement(elementName);
-        elem.setNodeValue(elementValue);
+        if (elementValue != null && elementValue.length() > 0) {
+            elem.appendChild(document.createTextNode(elementValue));
+        }
 
         for (int i = 0; i < parent_nodes.getLength(); i++) {
             Node tmp = parent_nodes.item(i);
@@ -338,7 +340,9 @@ public class XMLNodeUtil {
             Node node = nodes.item(i);
             NamedNodeMap map = node.getAttributes();
             anode = map.getNamedItem(attr);
-            value = anode.getNodeValue();
+            if (anode != null) {
+                value = anode.getNodeValue();
+            }
         }
         return value;
     }
@@ -356,7 +360,11 @@ public class XMLNodeUtil {
             Node node = nodes.item(i);
             NamedNodeMap map = node.getAttributes();
             anode = map.getNamedItem(attr);
-            anode.setNodeValue(value);
+            if (anode == null) {
+                ((Element) node).setAttribute(attr, value);
+            } else {
+                anode.setNodeValue(value);
+            }
         }
     }
 
