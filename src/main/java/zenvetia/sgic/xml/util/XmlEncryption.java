@@ -353,13 +353,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -407,13 +407,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -456,13 +456,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -489,13 +489,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -1476,7 +1476,7 @@ public class XmlEncryption {
 			kmcertbyte = certutil.getCertBytes();
 			return kmcertbyte;
 		} catch (CertificateException e) {
-			errorMsg = "Please PEM Type x509Certificate check. \n" + kmCert+"\n"+certutil.getErrorMsg();
+			errorMsg = "Please PEM Type x509Certificate check. \n" + kmCert+"\n"+(certutil == null ? e.getMessage() : certutil.getErrorMsg());
 			return null;
 		}
 	}
