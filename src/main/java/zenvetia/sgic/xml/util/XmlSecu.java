@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.security.Security;
@@ -255,15 +256,15 @@ public class XmlSecu {
 	 */
 	public static XmlSecu getInstance(String filePath) {
 		// An instance that already exists with number 0 is returned as it is, so filePath only
-		// takes effect on the first call.
+		// takes effect when an instance is created.
 		if (instance == null) { instance = new XmlSecu(filePath); };
-		if(instance.userCfgNo != 0) instance = new XmlSecu(0);
+		if(instance.userCfgNo != 0) instance = new XmlSecu(filePath);
 		return instance;
     };
 	
 	public static XmlSecu getInstance(int no, String filePath) {
 		if (instance == null) { instance = new XmlSecu(no, filePath); };
-		if(instance.userCfgNo != no) instance = new XmlSecu(no);
+		if(instance.userCfgNo != no) instance = new XmlSecu(no, filePath);
 		return instance;
     };
 
@@ -422,15 +423,14 @@ public class XmlSecu {
        try {subLogNo   	  = Integer.parseInt(props.getProperty("sublogNo","10"));
        } catch(Exception e) {};
 	   // The file is opened in append mode and closed again at once, which creates it if needed.
-	   // If it cannot be opened, init returns here and skips initCert and loadCertInfo, so the
-	   // certificate arrays stay null.
+	   // If it cannot be opened, a note is printed and init goes on with initCert and
+	   // loadCertInfo.
 	   if(mainLogFlagOut||mainLogFlagErr){
 	       try {
 	           log = new PrintWriter(new FileWriter(mainLogfile,true),true);
 	       } catch (IOException e) {
 	           System.out.println("Can't open the log file: " + mainLogfile);
-	           log = new PrintWriter(System.err);
-	           return;
+	           log = new PrintWriter(new StringWriter());
 	       } finally {
 	           log.close();
 	       }
@@ -642,9 +642,8 @@ public class XmlSecu {
                 try {
                     OIDInfo[certCount] = props.getProperty(itemName + ".ID", "");
                     log("o1");
+                    log("### Initialized properties ====> " + (certCount+1) + "; OID " + OIDInfo[certCount]);
                 }  catch (Exception ex) { log(ex, "Can't Read a OID Info. Check OID Info."); }
-
-                log("### Initialized properties ====> " + (certCount+1) + "; OID " + OIDInfo[certCount]);
             }
         }
     }
@@ -1233,7 +1232,7 @@ public class XmlSecu {
 	            }
 	        } catch (IOException e) {
 	            System.out.println("Can't open the log file: " + mainLogfile);
-	            log = new PrintWriter(System.err);
+	            log = new PrintWriter(new StringWriter());
 	            return;
 	        } finally {
 	            log.close();
@@ -1254,7 +1253,7 @@ public class XmlSecu {
 		            log.println(new Date()+": "+new String(msg.getBytes(sign_encoding)));
 		        } catch (IOException e) {
 		            System.out.println("Can't open the log file: " + mainLogfile);
-		            log = new PrintWriter(System.err);
+		            log = new PrintWriter(new StringWriter());
 		            return;
 		        } finally {
 		            log.close();
@@ -1274,7 +1273,7 @@ public class XmlSecu {
 		         e.printStackTrace(log);
 		     } catch (IOException ioe) {
 		         System.out.println("Can't open the log file: " + mainLogfile);
-		         log = new PrintWriter(System.err);
+		         log = new PrintWriter(new StringWriter());
 		         return;
 		     } finally {
 		         log.close();
