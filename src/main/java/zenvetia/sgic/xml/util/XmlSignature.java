@@ -75,6 +75,9 @@ public class XmlSignature {
 
 	private int xmlType = 1;
 
+	/** getG2BCode provider reset retry in progress */
+	private boolean g2bRetry = false;
+
 	/**
 	 * Defaults are used when no other value is set: Canonical XML without comments, the xmldsig
 	 * schema location and RSA-SHA1. The chk flags record whether the values in use passed
@@ -1358,12 +1361,20 @@ public class XmlSignature {
 			}
 		} catch(Exception e) {
 			// Any exception, including one from Base64 decoding, drops both ZenveTia providers,
-			// re-registers them and calls this method again. No retry count is kept, so input that
-			// fails every time recurses until the stack overflows.
+			// re-registers them and calls this method again once. A second failure returns null.
+			if (g2bRetry) {
+				exceptionMsg = e.getMessage();
+				return null;
+			}
 			Security.removeProvider("ZenveTia");
 			Security.removeProvider("ZenveTia_advance");
 			ZenveTia.addProvider();
-			return getG2BCode(encData);
+			g2bRetry = true;
+			try {
+				return getG2BCode(encData);
+			} finally {
+				g2bRetry = false;
+			}
 		}		
 	}
 	
@@ -2443,9 +2454,9 @@ public class XmlSignature {
 			certutil = new CertUtil(signCert.getBytes());
 			signcertbyte = certutil.getCertBytes();
 		} catch (CertificateException e) {
-			// Same pattern: if the CertUtil constructor throws, certutil is null and reading its
-			// error message raises NullPointerException.
-			this.errorMsg = certutil.getErrorMsg();
+			// If the CertUtil constructor throws, certutil is null and the exception message is
+			// used instead.
+			this.errorMsg = certutil != null ? certutil.getErrorMsg() : e.getMessage();
 			return false;
 		}
 
@@ -3960,7 +3971,7 @@ public class XmlSignature {
 		}
 		catch(CertificateException e)
 		{
-			errorMsg = "Please PEM Type x509Certificate check. \n"+certutil.getErrorMsg();
+			errorMsg = "Please PEM Type x509Certificate check. \n"+(certutil != null ? certutil.getErrorMsg() : e.getMessage());
 			return null;
 		}
 
