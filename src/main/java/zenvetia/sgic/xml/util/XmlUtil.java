@@ -133,12 +133,12 @@ public class XmlUtil {
 		} else if (algo.toUpperCase().equals("HTTP://WWW.W3.ORG/2000/09/XMLDSIG#SHA1")) {
 			return "SHA1";
 		} else if (algo.toUpperCase().equals("HTTP://WWW.TTA.OR.KR/2002/11/XMLDSIG#HAS160")) {
-			return "http://www.tta.or.kr/2002/11/xmldsig#has160";
+			return "HAS160";
 
 		} else if (algo.toUpperCase().equals("HTTP://WWW.W3.ORG/2000/09/XMLDSIG#RSA-SHA1")) {
 			return "RSAWITHSHA1";
 		} else if (algo.toUpperCase().equals("HTTP://WWW.W3.ORG/2001/04/XMLDSIG-MORE#RSA-SHA256")) {
-			return "SHA2withRSA";
+			return "SHA256withRSA";
 		} else if (algo.toUpperCase().equals("HTTP://WWW.W3.ORG/2001/04/XMLDSIG-MORE#RSA-SHA384")) {
 			return "SHA384withRSA";
 		} else if (algo.toUpperCase().equals("HTTP://WWW.W3.ORG/2001/04/XMLDSIG-MORE#RSA-SHA512")) {
@@ -217,7 +217,7 @@ public class XmlUtil {
 			byte[] buf = new byte[currentbyte];
 			chkin.read(buf,0,currentbyte);
 			if (encode.equalsIgnoreCase("EUC-KR")) {
-				return(new String(buf, 0, currentbyte));
+				return(new String(buf, 0, currentbyte, "EUC-KR"));
 			} else {
 				return(new String(buf, 0, currentbyte, encode));
 			}
