@@ -90,6 +90,7 @@ public class Xmlinfomanager extends DefaultHandler {
     public Xmlinfomanager(String filepath) {
 
         configfile = filepath;
+        file_type = 1;
     }
 
     /* XML 문서의 위치 정보를 가진 Locator에 대한 참조값을 저장하는 메소드 */
@@ -336,16 +337,11 @@ public class Xmlinfomanager extends DefaultHandler {
                 String pre_data = "";
                 ArrayList repeattemplist = (ArrayList) tagdata.get(xpath);
 
-                for (int i = 0; i < repeattemplist.size(); i++) {
-                    String temp = (String) repeattemplist.get(i);
-                    pre_data += temp;
-                }
-                pre_data += data;
+                int last = repeattemplist.size() - 1;
+                pre_data = (String) repeattemplist.get(last) + data;
+                repeattemplist.set(last, pre_data);
 
-                ArrayList temp_repeatlist = new ArrayList();
-                temp_repeatlist.add(pre_data);
-
-                tagdata.put(xpath, temp_repeatlist);
+                tagdata.put(xpath, repeattemplist);
 
             } else {
                 ArrayList repeattemplist = (ArrayList) tagdata.get(xpath);
