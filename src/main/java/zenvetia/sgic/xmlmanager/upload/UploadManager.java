@@ -10,8 +10,8 @@ public class UploadManager
 {
 	 // 업로드 파일을 저장하는 디렉토리
 	private static final String UPLOAD_PATH = "C:/KICASecuXML/temp";
-	private static String[] filename = null;
-	private static File[] file = null;
+	private String[] filename = null;
+	private File[] file = null;
 	public void write(HttpServletRequest req) throws Exception
 	{
     // 최대 100M까지 UPLOAD_PATH 에 지정된 경로로 업로드한다.
