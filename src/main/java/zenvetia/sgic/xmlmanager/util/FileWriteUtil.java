@@ -184,10 +184,9 @@ public class FileWriteUtil {
 
 			randomFile.read(bt, 0, length);
 			
-			// "UTF-8" is decoded with the platform default charset rather than UTF-8, so the
-			// result matches UTF-8 only where that is the default; a null encode throws and yields
-			// null.
-			if (encode.equalsIgnoreCase("UTF-8")) return new String(bt, 0, bt.length);
+			// "UTF-8" is decoded as UTF-8 whatever the platform default charset is; a null encode
+			// throws and yields null.
+			if (encode.equalsIgnoreCase("UTF-8")) return new String(bt, 0, bt.length, "UTF-8");
 			else return new String(bt, 0, bt.length, encode);
 			
         } catch (Exception ex) {
