@@ -227,12 +227,12 @@ public class MessageUtil {
         catch(java.io.IOException ioe) {
             System.out.println(ioe.toString());
             log.filewrite(ioe.toString()+"\n");
-            return;
+            throw ioe;
         }
         catch(Exception e) {
             System.out.println(e.toString());
             log.filewrite(e.toString()+"\n");
-            return;            
+            throw e;
         }
         finally {
             if( out != null)  out.close();
@@ -529,7 +529,7 @@ public class MessageUtil {
     public  void checkSignDec(String secuconfig, JUploadDocInfo docInfo, int cert_number) throws Exception{
         try{
             if( docInfo.Soap.indexOf("<ds:Signature") == -1 ) {
-                return;
+                throw new Exception("전자서명 검증 실패");
             }
             
             String[] AttackInDoc = new String[docInfo.mimes.size()];
@@ -592,7 +592,7 @@ public class MessageUtil {
     public  void checkSign(String secuconfig, JUploadDocInfo docInfo,int cert_number) throws Exception{
         try{
             if( docInfo.Soap.indexOf("<ds:Signature") == -1 ) {
-                return;
+                throw new Exception("전자서명 검증 실패");
             }
             
             String[] AttackInDoc = new String[docInfo.mimes.size()];

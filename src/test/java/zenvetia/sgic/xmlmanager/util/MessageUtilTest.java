@@ -132,7 +132,7 @@ public class MessageUtilTest {
 	}
 
 	@Test
-	public void refusesAnotherUserAndAChangedPayload() throws Exception {
+	public void refusesAnotherUserAnUnsignedMessageAndAChangedPayload() throws Exception {
 		Peer peer = send(new MessageUtil(), businessXml("300"));
 		MessageUtil receiver = new MessageUtil();
 		JUploadDocInfo doc = receive(receiver, peer.body, "REV2");
@@ -143,6 +143,15 @@ public class MessageUtilTest {
 			assertEquals("Authorization과 송신자 아이디가 다릅니다", e.getMessage());
 		}
 		receiver.soapparsing(conf, doc);
+		String soap = doc.Soap;
+		doc.Soap = soap.replaceAll("(?s)<ds:Signature.*</ds:Signature>", "");
+		try {
+			receiver.checkSignDec(cfg, doc);
+			fail();
+		} catch (Exception e) {
+			assertEquals("보안 처리 오류가 발행하였습니다.", e.getMessage());
+		}
+		doc.Soap = soap;
 		File payload = new File(((exms.mime.DAttachInfo) doc.mimes.get(1)).SavedPath);
 		String changed = new String(Files.readAllBytes(payload.toPath()), "UTF-8").replaceFirst("<xenc:CipherValue>.", "<xenc:CipherValue>A");
 		Files.write(payload.toPath(), changed.getBytes("UTF-8"));
