@@ -308,9 +308,8 @@ public class TokenUtil {
                 if (s.equals(keycode)) {
                 	this.xpathcode = xpathcode;
                 	this.repeatcode = repeatcode;
-                	// this.repeatcode was just set from repeatcode, so the second test is always
-                	// true and only an exact "maxele" passes.
-                	if(this.repeatcode.equals("maxele") && !repeatcode.equals("maxele/necessary")) {
+                	// Both "maxele" and "maxele/necessary" mark a repeating element.
+                	if(this.repeatcode.equals("maxele") || repeatcode.equals("maxele/necessary")) {
                 		check = true;
                 		break;
                 	}
