@@ -6,9 +6,9 @@ package zenvetia.sgic.xmlmanager.util;
 public class TypeCheckUtil {
 
     /**
-     * Static, so every constructor call with a string replaces the data for all instances.
+     * Per-instance data supplied to the constructor.
      */
-    private static String s = null;
+    private String s = null;
 
     public TypeCheckUtil() {
     }
