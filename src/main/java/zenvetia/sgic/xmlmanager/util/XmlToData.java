@@ -188,9 +188,9 @@ public class XmlToData {
   public int getLoopSize(String name) {
 
     int ret = 0;
-    // Codes with an XPath in hashmap are counted absolutely; codes only in hashmap1 are counted
-    // relative to the open maxpath.
-    if(hashmap.containsKey(name)) {
+    // Codes are counted absolutely unless a loop is open and the code has a repeat tag in
+    // hashmap1; those are counted relative to the open maxpath.
+    if(hashmap.containsKey(name) && (maxpath == null || !hashmap1.containsKey(name))) {
       String path = (String)hashmap.get(name);
       ret = DOMxpath.getXPathResultlength(path);
 
@@ -285,10 +285,16 @@ public class XmlToData {
       return false;
     } else {
       String path = (String)hashmap1.get(name);
-      // Cuts maxpath at the first occurrence of the tag text and drops the preceding "/"; if that
-      // text appears earlier in the path, more is removed than the last segment, and a missing tag
-      // gives indexOf -1 and an exception.
-      maxpath = maxpath.substring(0,maxpath.indexOf(path)-1);
+      // Cuts maxpath at the last "/tag[" segment for the tag; an unknown tag leaves the path as is.
+      int idx = path == null ? -1 : maxpath.lastIndexOf("/" + path + "[");
+      if(idx < 0) {
+        StringBuffer temp_sb = new StringBuffer();
+        temp_sb.append(name).append(" 단축항목이 매핑정보에 없습니다.\n다시 확인하시기 바랍니다.");
+        errmessage = temp_sb.toString();
+        errcode = 9000;
+        return false;
+      }
+      maxpath = idx == 0 ? null : maxpath.substring(0,idx);
       return true;
     }
   }
@@ -461,8 +467,16 @@ public class XmlToData {
       errcode = 9000;
     } else {
       String path = (String)hashmap1.get(name);
-      // Same first-occurrence truncation rule as closeLoopDataWithChild.
-      maxpath = maxpath.substring(0,maxpath.indexOf(path)-1);
+      // Same last-segment truncation rule as closeLoopDataWithChild.
+      int idx = path == null ? -1 : maxpath.lastIndexOf("/" + path + "[");
+      if(idx < 0) {
+        StringBuffer temp_sb = new StringBuffer();
+        temp_sb.append(name).append(" 단축항목이 매핑정보에 없습니다.\n다시 확인하시기 바랍니다.");
+        errmessage = temp_sb.toString();
+        errcode = 9000;
+      } else {
+        maxpath = idx == 0 ? null : maxpath.substring(0,idx);
+      }
     }
   }
 

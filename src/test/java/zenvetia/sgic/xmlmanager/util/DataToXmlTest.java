@@ -62,6 +62,7 @@ public class DataToXmlTest {
 			r.setMaxelementInit("Pur_Deal_Max", i);
 			assertEquals("K&&T<<" + i + ">>", r.getMaxelementData("GXML_POST"));
 			assertEquals(2, r.setMaxsubelementlength("Pur_Line_Max"));
+			assertEquals(2, r.getLoopSize("Pur_Line_Max"));
 			for (int l = 0; l < 2; l++) {
 				r.setMaxelementInit("Pur_Line_Max", l);
 				assertEquals("" + i + l, r.getMaxelementData("LINE_SERL"));
