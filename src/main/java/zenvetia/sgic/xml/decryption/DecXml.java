@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 
 import zenvetia.sgic.log.LogWriter;
@@ -117,10 +118,10 @@ public class DecXml {
                 outLog.println("[" + new Date() + "] " + msg);
             } catch (IOException ioe) {
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             } finally {
-                // When opening fails, the fallback writer wraps System.err and is closed here,
-                // which closes System.err for the rest of the process.
+                // When opening fails, the fallback writer is an in-memory one, so closing it here
+                // leaves System.err open.
                 outLog.close();
             }
         }
@@ -135,7 +136,7 @@ public class DecXml {
                 outLog.println("[" + new Date() + "] " + msg);
             } catch (IOException ioe) {
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             } finally {
                 outLog.close();
             }
@@ -151,7 +152,7 @@ public class DecXml {
                 errLog.println("[" + new Date() + "] " + msg);
             } catch (IOException ioe) {
                 System.err.println("Can't open the log file: " + logFilePath);
-                errLog = new PrintWriter(System.err);
+                errLog = new PrintWriter(new StringWriter());
             } finally {
                 errLog.close();
             }
@@ -175,7 +176,7 @@ public class DecXml {
             }
         } catch (IOException ioe) {
             System.err.println("Can't open the log file: " + logFilePath);
-            errLog = new PrintWriter(System.err);
+            errLog = new PrintWriter(new StringWriter());
         } finally {
             errLog.close();
         }

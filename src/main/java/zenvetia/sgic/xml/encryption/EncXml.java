@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.ListIterator;
@@ -151,7 +152,7 @@ public class EncXml
                 // If the file cannot be opened, the message is not written. Only a notice goes to
                 // stderr.
                 System.err.println("Can't open the log file: " + logFilePath);                
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             }
             finally
             {
@@ -171,7 +172,7 @@ public class EncXml
             catch (IOException e)
             {
                 System.err.println("Can't open the log file: " + logFilePath);                
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             }
             finally
             {
@@ -192,7 +193,7 @@ public class EncXml
             catch (IOException e)
             {
                 System.err.println("Can't open the log file: " + logFilePath);                
-                errLog = new PrintWriter(System.err);
+                errLog = new PrintWriter(new StringWriter());
             }
             finally
             {
@@ -229,7 +230,7 @@ public class EncXml
         catch (IOException ioe)
         {
             System.err.println("Can't open the log file: " + logFilePath);
-            errLog = new PrintWriter(System.err);
+            errLog = new PrintWriter(new StringWriter());
         }
         finally
         {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -100,7 +101,7 @@ public class CreateReference {
            } catch (IOException e) {
 
                       System.err.println("Can't open the log file: " + logFilePath);
-                      outLog = new PrintWriter(System.err);
+                      outLog = new PrintWriter(new StringWriter());
            } finally {
                       outLog.close();
            }
@@ -117,7 +118,7 @@ public class CreateReference {
                       outLog.println("[" + new Date() + "] " + msg);
            } catch (IOException e) {
                       System.err.println("Can't open the log file: " + logFilePath);
-                      outLog = new PrintWriter(System.err);
+                      outLog = new PrintWriter(new StringWriter());
            } finally {
                       outLog.close();
            }
@@ -134,7 +135,7 @@ public class CreateReference {
                       errLog.println("[" + new Date() + "] " + msg);
            } catch (IOException e) {
                       System.err.println("Can't open the log file: " + logFilePath);
-                      errLog = new PrintWriter(System.err);
+                      errLog = new PrintWriter(new StringWriter());
            } finally {
                       errLog.close();
            }
@@ -160,7 +161,7 @@ public class CreateReference {
              }
        } catch (IOException _io) {
 
-                errLog = new PrintWriter(System.err);
+                errLog = new PrintWriter(new StringWriter());
                 System.err.println("Can't open the log file: " + logFilePath);
        } finally {
 

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Stack;
@@ -118,7 +119,7 @@ public class ReferenceAdater {
     			outLog.println("["+new Date()+"] "+msg);
     		}catch (IOException io){
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             }finally{
             	outLog.close();
             }
@@ -135,7 +136,7 @@ public class ReferenceAdater {
     			outLog.println("["+new Date()+"] "+msg);
     		}catch (IOException io){
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             }finally{
             	outLog.close();
             }
@@ -152,7 +153,7 @@ public class ReferenceAdater {
                 errLog.println("["+new Date()+"] "+msg);
             }catch (IOException io){
                 System.err.println("Can't open the log file: " + logFilePath);
-                errLog = new PrintWriter(System.err);
+                errLog = new PrintWriter(new StringWriter());
             }finally{
             	errLog.close();
             }
@@ -174,7 +175,7 @@ public class ReferenceAdater {
                     }
         }catch (IOException io){
             System.err.println("Can't open the log file: " + logFilePath);
-            errLog = new PrintWriter(System.err);
+            errLog = new PrintWriter(new StringWriter());
         }finally{
         	errLog.close();
         }

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,7 +164,7 @@ public class SignXml {
 	    }
 	    catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		outLog = new PrintWriter(System.err);
+		outLog = new PrintWriter(new StringWriter());
 	    }
 	    finally{
 	    	outLog.close();
@@ -182,7 +183,7 @@ public class SignXml {
 	    }
 	    catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		outLog = new PrintWriter(System.err);
+		outLog = new PrintWriter(new StringWriter());
 	    }
 	    finally{
 	    	outLog.close();
@@ -198,7 +199,7 @@ public class SignXml {
 	    }
 	    catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		errLog = new PrintWriter(System.err);
+		errLog = new PrintWriter(new StringWriter());
 	    }
 	    finally{
 	    	errLog.close();
@@ -221,7 +222,7 @@ public class SignXml {
 	}
 	catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		errLog = new PrintWriter(System.err);
+		errLog = new PrintWriter(new StringWriter());
 	}
 	finally{
 		errLog.close();

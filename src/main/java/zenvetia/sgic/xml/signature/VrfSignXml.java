@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 import java.util.Stack;
 
@@ -72,7 +73,7 @@ public class VrfSignXml{
 				outLog.println("[" + new Date() + "] " + msg);
 			} catch (IOException e) {
 				System.err.println("Can't open the log file: " + logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -86,7 +87,7 @@ public class VrfSignXml{
 				outLog.println("[" + new Date() + "] " + msg);
 			} catch (IOException e) {
 				System.err.println("Can't open the log file: " + logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -100,7 +101,7 @@ public class VrfSignXml{
 				errLog.println("[" + new Date() + "] " + msg);
 			} catch (IOException e) {
 				System.err.println("Can't open the log file: " + logFilePath);
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -120,7 +121,7 @@ public class VrfSignXml{
 			}
 		} catch (IOException _io) {
 			System.err.println("Can't open the log file: " + logFilePath);
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}

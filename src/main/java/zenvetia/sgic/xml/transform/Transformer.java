@@ -3,6 +3,7 @@ package zenvetia.sgic.xml.transform;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Stack;
@@ -117,7 +118,7 @@ public class Transformer {
 				System.err.println(new StringBuffer(
 						"Can't open the log file: ")
 						.append(logFilePath).toString());
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -137,7 +138,7 @@ public class Transformer {
 				System.err.println(new StringBuffer(
 						"Can't open the log file: ")
 						.append(logFilePath).toString());
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -157,7 +158,7 @@ public class Transformer {
 				System.err.println(new StringBuffer(
 						"Can't open the log file: ")
 						.append(logFilePath).toString());
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -189,7 +190,7 @@ public class Transformer {
 			// Logger not writing to a file
 			System.err.println(new StringBuffer("Can't open the log file: ")
 					.append(logFilePath).toString());
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.Security;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class XmlEncryption {
 				exceptionMsg = e.getMessage();
 				System.err.println("Can't open the log file: "
 						+ logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -127,7 +128,7 @@ public class XmlEncryption {
 				exceptionMsg = e.getMessage();
 				System.err.println("Can't open the log file: "
 						+ logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -145,7 +146,7 @@ public class XmlEncryption {
 				exceptionMsg = e.getMessage();
 				System.err.println("Can't open the log file: "
 						+ logFilePath);
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -178,7 +179,7 @@ public class XmlEncryption {
 			exceptionMsg = e.getMessage();
 			System.err.println("Can't open the log file: "
 					+ logFilePath);
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}

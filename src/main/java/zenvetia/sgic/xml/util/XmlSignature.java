@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.Security;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
@@ -461,7 +462,7 @@ public class XmlSignature {
 						.append(logFilePath).toString());
 				// When the file cannot be opened, the message is not written; the writer is
 				// replaced by stderr only so the finally block has something to close.
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -482,7 +483,7 @@ public class XmlSignature {
 				exceptionMsg = e.getMessage();
 				System.err.println(new StringBuffer("Can't open the log file: ")
 						.append(logFilePath).toString());
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -503,7 +504,7 @@ public class XmlSignature {
 				exceptionMsg = e.getMessage();
 				System.err.println(new StringBuffer("Can't open the log file: ")
 						.append(logFilePath).toString());
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -540,7 +541,7 @@ public class XmlSignature {
 			exceptionMsg = ioe.getMessage();
 			System.err.println(new StringBuffer("Can't open the log file: ")
 					.append(logFilePath).toString());
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}

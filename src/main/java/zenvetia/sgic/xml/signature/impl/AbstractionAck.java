@@ -187,7 +187,7 @@ public class AbstractionAck
             catch (java.io.IOException e)
             {
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new java.io.PrintWriter(System.err);
+                outLog = new java.io.PrintWriter(new java.io.StringWriter());
             }
             finally
             {
@@ -214,7 +214,7 @@ public class AbstractionAck
 			catch (java.io.IOException e)
 			{
 				System.err.println("Can't open the log file: " + logFilePath);
-				errLog = new java.io.PrintWriter(System.err);
+				errLog = new java.io.PrintWriter(new java.io.StringWriter());
 			}
 			finally
 			{

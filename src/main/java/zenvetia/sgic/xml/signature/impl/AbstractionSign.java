@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -167,10 +168,9 @@ public class AbstractionSign {
 				outLog.println("[" + new Date() + "] "+new String(msg.getBytes(sign_encoding)));
 			}catch (IOException e){
 					System.err.println("Can't open the log file: " + logFilePath);
-					// If the file cannot be opened, outLog becomes a writer on System.err, which
-					// the finally block then closes, closing System.err for the rest of the
-					// process.
-					outLog = new PrintWriter(System.err);
+					// If the file cannot be opened, outLog becomes an in-memory writer, so the
+					// finally block has a writer to close and System.err stays open.
+					outLog = new PrintWriter(new StringWriter());
 			}finally {
 				outLog.close();
 			}
@@ -188,7 +188,7 @@ public class AbstractionSign {
 				outLog.println("[" + new Date() + "] "+new String(msg.getBytes(sign_encoding)));
 			}catch (IOException e){
 					System.err.println("Can't open the log file: " + logFilePath);
-					outLog = new PrintWriter(System.err);
+					outLog = new PrintWriter(new StringWriter());
 			}finally {
 				outLog.close();
 			}
@@ -206,7 +206,7 @@ public class AbstractionSign {
 				errLog.println("[" + new Date() + "] "+new String(msg.getBytes(sign_encoding)));
 			}catch (IOException e){
 					System.err.println("Can't open the log file: " + logFilePath);
-					errLog = new PrintWriter(System.err);
+					errLog = new PrintWriter(new StringWriter());
 			}finally {
 				errLog.close();
 			}
@@ -230,7 +230,7 @@ public class AbstractionSign {
 			}
 		}catch (IOException _io){
 				System.err.println("Can't open the log file: " + logFilePath);
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 		}finally {
 			errLog.close();
 		}

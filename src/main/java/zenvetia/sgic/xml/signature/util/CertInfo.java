@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 
 import zenvetia.crypto.util.CertUtil;
@@ -62,7 +63,7 @@ public class CertInfo {
 			}
 			catch (IOException e) {
 				System.err.println("Can't open the log file: "+logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			}
 			finally {
 				outLog.close();
@@ -78,7 +79,7 @@ public class CertInfo {
 			}
 			catch (IOException e) {
 				System.err.println("Can't open the log file: "+logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			}
 			finally {
 				outLog.close();
@@ -94,7 +95,7 @@ public class CertInfo {
 			}
 			catch (IOException e) {
 				System.err.println("Can't open the log file: "+logFilePath);
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			}
 			finally {
 				errLog.close();
@@ -117,7 +118,7 @@ public class CertInfo {
 			}
 		} catch (IOException ioe){
 			System.err.println("Can't open the log file: "+logFilePath);
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}
