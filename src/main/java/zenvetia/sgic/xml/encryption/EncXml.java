@@ -537,12 +537,11 @@ public class EncXml
             try
             {
             		ByteArrayInputStream DataString = null;
-            		// For EUC-KR the platform default charset is used to get the bytes. Any other
-            		// label is passed to getBytes, and an unknown name raises
-            		// UnsupportedEncodingException, which is logged and rethrown.
+            		// The bytes are made in the declared encoding, EUC-KR included. An unknown name
+            		// raises UnsupportedEncodingException, which is logged and rethrown.
             		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
                     {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes());
+            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     }
                     else
                     {
@@ -659,7 +658,7 @@ public class EncXml
             		ByteArrayInputStream DataString = null;
             		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
                     {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes());
+            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     }
                     else
                     {
@@ -782,7 +781,7 @@ public class EncXml
             		ByteArrayInputStream DataString = null;
             		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
                     {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes());
+            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     }
                     else
                     {

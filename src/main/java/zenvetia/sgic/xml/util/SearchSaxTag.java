@@ -218,10 +218,9 @@ public class SearchSaxTag{
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	
 			ByteArrayInputStream DataString=null;
-			// For EUC-KR the platform default charset is used instead of EUC-KR. The bytes match
-			// the document's declared encoding only when the default is EUC-KR too.
+			// For EUC-KR the bytes are made in EUC-KR too, so they match the declared encoding.
 			if( sign_encoding.equalsIgnoreCase( "EUC-KR" ) ) {
-				DataString = new ByteArrayInputStream(xmlData.getBytes());
+				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}else {
 				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}

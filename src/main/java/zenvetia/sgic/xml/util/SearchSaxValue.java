@@ -194,10 +194,9 @@ public class SearchSaxValue{
 			reader.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
 
 			ByteArrayInputStream DataString=null;
-			// For EUC-KR the platform default charset is used instead of EUC-KR. The bytes match
-			// the declared encoding only when the default is EUC-KR too.
+			// For EUC-KR the bytes are made in EUC-KR too, so they match the declared encoding.
 			if( XmlSecu.sign_encoding.equalsIgnoreCase( "EUC-KR" ) ) {
-				DataString = new ByteArrayInputStream(sSoapM.getBytes());
+				DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
 			}else {
 				DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
 			}

@@ -355,11 +355,10 @@ public class AbstractionAck
 			parser.setErrorHandler(new MyErrorHandler());
 
 			java.io.ByteArrayInputStream DataString = null;
-			// For EUC-KR the platform default charset is used instead of EUC-KR, so the bytes
-			// match the document only when the default is compatible.
+			// For EUC-KR the bytes are made in EUC-KR itself, so they match the document.
 			if (sign_encoding.equalsIgnoreCase("EUC-KR"))
             {
-				DataString = new java.io.ByteArrayInputStream(xmlData.getBytes());
+				DataString = new java.io.ByteArrayInputStream(xmlData.getBytes(sign_encoding));
             }
             else
             {

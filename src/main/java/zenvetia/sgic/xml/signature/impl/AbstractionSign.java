@@ -294,7 +294,7 @@ public class AbstractionSign {
 
 			ByteArrayInputStream DataString = null;
 			if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				DataString = new ByteArrayInputStream(xmlData.getBytes());
+				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}else{
 				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}

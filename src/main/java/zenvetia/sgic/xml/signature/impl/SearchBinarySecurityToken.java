@@ -120,10 +120,9 @@ public class SearchBinarySecurityToken {
 			parser.setErrorHandler(new MyErrorHandler());
 			parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID,handler);
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the platform default charset is used, not EUC-KR itself, so the bytes
-			// only match the declared encoding when the default is compatible.
+			// For EUC-KR the bytes are made in EUC-KR itself, so they match the declared encoding.
 			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}
 			else {
 				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
