@@ -165,6 +165,7 @@ public class CanonicalizationXML {
 		dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		dfactory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
 		javax.xml.parsers.DocumentBuilder builder = dfactory.newDocumentBuilder();
 		// 오류는 표준 출력에 쓰지 않고 예외로만 받는다
 		builder.setErrorHandler(new DefaultHandler());

@@ -67,6 +67,7 @@ public class NamspaceSearcher {
 
         try {
             XMLReader parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
             // Namespace-prefixes must be on so that xmlns attributes appear in the Attributes list
@@ -98,6 +99,7 @@ public class NamspaceSearcher {
 
         try {
             XMLReader parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // 외부 엔티티 및 외부 DTD 로딩 차단

@@ -284,6 +284,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -406,6 +407,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -518,6 +520,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -637,6 +640,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -760,6 +764,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,

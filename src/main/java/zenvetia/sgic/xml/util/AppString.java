@@ -153,6 +153,7 @@ public class AppString {
       // instantiate parser
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			// With namespaces off and prefixes on, qName carries the prefix as written, so tags
 			// are copied back in their original form.
@@ -203,6 +204,7 @@ public class AppString {
       // instantiate parser
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티는 읽지 않는다.

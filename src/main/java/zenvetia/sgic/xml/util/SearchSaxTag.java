@@ -170,6 +170,7 @@ public class SearchSaxTag{
 			searchString = SearchTag;
 			truefalse = false;
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler(parsers);
@@ -208,6 +209,7 @@ public class SearchSaxTag{
 			searchString = SearchTag;
 			truefalse = false;
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler(parsers);

@@ -145,6 +145,7 @@ public class SearchSaxValue{
 			this.SearchString = SearchString;
 			this.SearchValueString = "";
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler( parsers );
@@ -184,6 +185,7 @@ public class SearchSaxValue{
 			this.SearchString = SearchString;
 			this.SearchValueString = "";
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler( parsers );

@@ -53,6 +53,7 @@ public class XPathExpressions {
 			dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dfactory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			doc = dfactory.newDocumentBuilder().parse( in );
 			transformer = tFactory.newTransformer();
 			// Omitting the XML declaration keeps it from being written before each node when
@@ -73,6 +74,7 @@ public class XPathExpressions {
 			dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dfactory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			doc = dfactory.newDocumentBuilder().parse( in );
 			transformer = tFactory.newTransformer();
 			transformer.setOutputProperty( OutputKeys.OMIT_XML_DECLARATION, "yes" );
@@ -89,6 +91,7 @@ public class XPathExpressions {
 			dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dfactory.setFeature(javax.xml.XMLConstants.FEATURE_SECURE_PROCESSING, true);
 			doc = dfactory.newDocumentBuilder().parse( in );
 			transformer = tFactory.newTransformer();
 			transformer.setOutputProperty( OutputKeys.OMIT_XML_DECLARATION, "yes" );

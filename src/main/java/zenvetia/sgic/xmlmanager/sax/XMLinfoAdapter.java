@@ -79,6 +79,7 @@ public class XMLinfoAdapter {
 
 	      try {
 	         XMLReader parser = new SAXParser();
+	         parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	         // do not resolve external entities
 	         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -98,6 +99,7 @@ public class XMLinfoAdapter {
 
 	      try {
 	         XMLReader parser = new SAXParser();
+	         parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	         // do not resolve external entities
 	         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -117,6 +119,7 @@ public class XMLinfoAdapter {
 
 	      try {
 	         XMLReader parser = new SAXParser();
+	         parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	         // do not resolve external entities
 	         parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	         parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -147,6 +150,7 @@ public class XMLinfoAdapter {
 
 	        	InputSource IpuntDataSource = new InputSource(InputDataString);
 	        	XMLReader parser = new SAXParser();
+	        	parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	        	// do not resolve external entities
 	        	parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        	parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -172,6 +176,7 @@ public class XMLinfoAdapter {
 
 	        	InputSource IpuntDataSource = new InputSource(InputDataString);
 	        	XMLReader parser = new SAXParser();
+	        	parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	        	// do not resolve external entities
 	        	parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	        	parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

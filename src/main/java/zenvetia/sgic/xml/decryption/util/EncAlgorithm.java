@@ -55,6 +55,7 @@ public class EncAlgorithm {
 			searchElement = seekElement;
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);

@@ -76,6 +76,7 @@ public class ExclusionAncestorOrSelf {
 			exclusionElement= exString;	
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             // Namespace processing is off, so the qualified name arrives with its prefix and local
             // names are cut out by exceptString.
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
@@ -115,6 +116,7 @@ public class ExclusionAncestorOrSelf {
 			exclusionElement= exString;			
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // no external entities or DTDs

@@ -58,6 +58,7 @@ public class ExclusionAtt {
 			this.att_count=att_count;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // no external entities or DTDs
@@ -87,6 +88,7 @@ public class ExclusionAtt {
 			this.att_count=att_count;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // no external entities or DTDs

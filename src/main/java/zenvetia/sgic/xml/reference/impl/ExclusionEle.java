@@ -68,6 +68,7 @@ public class ExclusionEle {
             exclusionElement = exString;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             // Namespaces off with namespace-prefixes on keeps xmlns attributes in attrs and passes
             // the raw qualified name as name, which exceptString then strips.
             parser.setFeature(NAMESPACES_FEATURE_ID, false);

@@ -60,6 +60,7 @@ public class ExclusionSelf {
             exclusionElement = exString;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             // Namespaces off with namespace-prefixes on gives the raw qualified name and keeps
             // xmlns attributes for the rebuilt tags.
             parser.setFeature(NAMESPACES_FEATURE_ID, false);
@@ -99,6 +100,7 @@ public class ExclusionSelf {
             exclusionElement = exString;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature(NAMESPACES_FEATURE_ID, false);
     		parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
     		// no external entities or external DTDs

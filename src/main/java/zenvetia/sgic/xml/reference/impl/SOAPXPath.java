@@ -65,6 +65,7 @@ public class SOAPXPath {
             prefixatt = att;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             // Namespaces off with namespace-prefixes on gives the raw qualified name and keeps
             // xmlns attributes.
             parser.setFeature(NAMESPACES_FEATURE_ID, false);
@@ -104,6 +105,7 @@ public class SOAPXPath {
             prefixatt = att;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature(NAMESPACES_FEATURE_ID, false);
     		parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
     		// no external entities or external DTDs

@@ -85,6 +85,7 @@ public class SignatureNotself {
 
             // Initialize parser.
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 	
@@ -133,6 +134,7 @@ public class SignatureNotself {
 
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
 
             parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);

@@ -92,6 +92,7 @@ public class ManiReference {
             xPointid = idCode;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
@@ -150,6 +151,7 @@ public class ManiReference {
             xPointid = idCode;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
             parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);

@@ -343,6 +343,7 @@ public class AbstractionAck
         	XMLReader parser = null;
 
         	parser  = new SAXParser();
+        	parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // 외부 entity / 외부 DTD 는 읽지 않는다

@@ -246,6 +246,7 @@ public class AbstractionSign {
 		try{
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(this.NAMESPACES_FEATURE_ID, this.DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -281,6 +282,7 @@ public class AbstractionSign {
 		try{
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(this.NAMESPACES_FEATURE_ID, this.DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);

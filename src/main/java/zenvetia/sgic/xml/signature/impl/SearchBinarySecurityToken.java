@@ -64,6 +64,7 @@ public class SearchBinarySecurityToken {
 			exclusionElement = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// With namespaces off, element names arrive as qualified names such as
 			// "wsse:BinarySecurityToken", which is why exceptString strips the prefix.
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
@@ -110,6 +111,7 @@ public class SearchBinarySecurityToken {
 			exclusionElement = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.

@@ -47,6 +47,7 @@ public class SearchSigPrefix {
 		try {
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -81,6 +82,7 @@ public class SearchSigPrefix {
 		try {
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.

@@ -56,6 +56,7 @@ public class AncestororselfXpathResult
 		{
 
 			XMLReader parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// 외부 엔티티 및 외부 DTD 로딩 차단
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -97,6 +98,7 @@ public class AncestororselfXpathResult
 		{
 
 			XMLReader parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// 외부 엔티티 및 외부 DTD 로딩 차단
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

@@ -56,6 +56,7 @@ public class SAXPath {
         contentHandler.isIv(isIv);
 
         XMLReader parser = new SAXParser();
+        parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
         // 네임스페이스 처리를 끄면 접두어가 붙은 이름과 xmlns 속성이 그대로 넘어온다 (MyContentHandler 가 그대로 옮겨 씀)
         parser.setFeature(MyContentHandler.NAMESPACES_FEATURE_ID, MyContentHandler.DEFAULT_NAMESPACES);
         parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
