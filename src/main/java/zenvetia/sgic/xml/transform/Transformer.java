@@ -857,8 +857,7 @@ public class Transformer {
 				zenvetia.sgic.xml.reference.impl.ExclusionAtt attele = new zenvetia.sgic.xml.reference.impl.ExclusionAtt(
 						sign_encoding);
 				// This first pass exists only to learn enveloped_count. The second pass, on a
-				// fresh instance, removes that many signatures. Reusing one instance would carry
-				// state from the first pass.
+				// fresh instance, removes that many signatures.
 				attele.InfoSignData(filedata, "Signature", 0);
 				int sign_count = attele.enveloped_count;
 

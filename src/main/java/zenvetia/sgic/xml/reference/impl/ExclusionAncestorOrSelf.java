@@ -18,8 +18,7 @@ import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Rebuilds an XML document as text, leaving out every element whose local name matches the given
- * name, together with its content. Output accumulates in one buffer across calls, so a reused
- * instance returns earlier results prefixed.
+ * name, together with its content. The output buffer is cleared when each document starts.
  */
 public class ExclusionAncestorOrSelf {          		
 
@@ -66,7 +65,7 @@ public class ExclusionAncestorOrSelf {
 
 	/**
 	 * Reads the file bytes and lets the parser detect the encoding from them. Returns the
-	 * accumulated buffer, which includes output from any earlier call on this instance.
+	 * output of this call.
 	 */
 	public String InfoSignFile(String xmlFile, String exString) throws SAXException{		
 		
@@ -166,7 +165,7 @@ public class ExclusionAncestorOrSelf {
         }
 	}// inner class	
 	/**
-	 * Only filled for TaxInvoice elements; it also accumulates across calls.
+	 * Only filled for TaxInvoice elements; it is also cleared when each document starts.
 	 */
 	public String getAtts()
 	{
@@ -197,6 +196,8 @@ public class ExclusionAncestorOrSelf {
 		public void startDocument() throws SAXException {
 			owner.fXML11 = false;
 			owner.fInCDATA = false;
+			owner.exclusionString.setLength(0);
+			owner.attsString.setLength(0);
 		}
 		
 		public void endDocument() throws SAXException {}

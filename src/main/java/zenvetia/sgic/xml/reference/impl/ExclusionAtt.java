@@ -24,8 +24,8 @@ public class ExclusionAtt {
     private StringBuffer exclusionString = new StringBuffer();
 	private String exclusionElement=null;
 	/**
-	 * Counts matching elements seen before the first enveloped-signature Transform. It is never
-	 * reset, so it accumulates across calls on one instance.
+	 * Counts matching elements seen before the first enveloped-signature Transform. It is reset
+	 * when each document starts.
 	 */
 	public int enveloped_count=0;
 	private boolean enveloped_flag = false;
@@ -51,8 +51,8 @@ public class ExclusionAtt {
 	public String InfoSignFile(String xmlFile, String exString, int att_count) throws SAXException{
 		String docLocation = xmlFile;
 		try {
-			// The match counter is reset for each parse, but the output buffer and enveloped_flag
-			// are not.
+			// The match counter is reset for each parse; the output buffer and enveloped_flag are
+			// reset when the document starts.
 			temp_att=0;
 			exclusionElement= exString;		
 			this.att_count=att_count;
@@ -145,6 +145,9 @@ public class ExclusionAtt {
 		public void startDocument() throws SAXException {
 			owner.fXML11 = false;
 			owner.fInCDATA = false;
+			owner.exclusionString.setLength(0);
+			owner.enveloped_count = 0;
+			owner.enveloped_flag = false;
 		}
 		
 		

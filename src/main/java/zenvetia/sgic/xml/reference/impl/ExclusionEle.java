@@ -18,9 +18,8 @@ import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Re-serializes an XML document while dropping every element whose local name equals
- * exclusionElement, together with everything nested inside it. Output accumulates in
- * exclusionString and is never cleared, so reusing one instance appends a second document after
- * the first.
+ * exclusionElement, together with everything nested inside it. Output goes to exclusionString,
+ * which is cleared when each document starts.
  */
 public class ExclusionEle {
     private StringBuffer exclusionString = new StringBuffer();
@@ -187,6 +186,7 @@ public class ExclusionEle {
         public void startDocument() throws SAXException {
             owner.fXML11 = false;
             owner.fInCDATA = false;
+            owner.exclusionString.setLength(0);
         }
 
         /**

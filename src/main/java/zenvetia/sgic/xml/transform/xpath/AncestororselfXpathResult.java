@@ -39,8 +39,7 @@ public class AncestororselfXpathResult
 	}
 
 	/**
-	 * State is never reset, so reusing one instance appends to st and str and keeps counting
-	 * Signature elements.
+	 * st, str and the Signature count are reset when each document starts.
 	 */
 	public void perform(String uri, String element)
 	{
@@ -209,6 +208,9 @@ public class AncestororselfXpathResult
 		 */
 		public void startDocument() throws SAXException
 		{
+			owner.st.setLength(0);
+			owner.str.setLength(0);
+			owner.signcount = 0;
 		}
 
 		/**
