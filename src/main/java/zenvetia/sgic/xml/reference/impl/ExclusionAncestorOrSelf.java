@@ -181,6 +181,7 @@ public class ExclusionAncestorOrSelf {
 		
 		private String startEle;
 		private boolean chkElement;
+		private int nestDepth;
 		
 		final ExclusionAncestorOrSelf owner;
 		
@@ -214,6 +215,8 @@ public class ExclusionAncestorOrSelf {
 			// left out.
 			if(startEle.equals(owner.exclusionElement))
 			{
+				if (chkElement)
+					nestDepth++;
 				chkElement = true;			
 			}
 			
@@ -315,8 +318,8 @@ public class ExclusionAncestorOrSelf {
 			String endString = exceptString(name);		
 			
 			// The exclusion flag is cleared only after this check, so the excluded element's end
-			// tag is also left out. Because it is a boolean, a nested element of the same name
-			// ends the exclusion at the inner end tag.
+			// tag is also left out. A nested element of the same name is closed first, so the
+			// exclusion ends at the excluded element's own end tag.
 			if (!chkElement)
 			{
 				
@@ -325,7 +328,10 @@ public class ExclusionAncestorOrSelf {
 				
 			}
 			if (endString.equals(owner.exclusionElement)) {
-				chkElement = false;				
+				if (nestDepth > 0)
+					nestDepth--;
+				else
+					chkElement = false;				
 			}
 
 		}
@@ -349,16 +355,19 @@ public class ExclusionAncestorOrSelf {
 		 * inside an excluded element still appear.
 		 */
 		public void startCDATA() throws SAXException {
-			owner.exclusionString.append("<![CDATA[");
+			if (!chkElement)
+				owner.exclusionString.append("<![CDATA[");
 		}
 		
 		public void endCDATA() throws SAXException {
-			owner.exclusionString.append("]]>");
+			if (!chkElement)
+				owner.exclusionString.append("]]>");
 		}
 		
 		public void processingInstruction(String target, String data)
 		throws SAXException {
-			
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<?");
 			owner.exclusionString.append(target);
 			if(data != null && data.length() > 0) {
@@ -370,6 +379,8 @@ public class ExclusionAncestorOrSelf {
 		
 		public void comment(char[] ch, int start, int length)
 		throws SAXException {
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<!--");
 			
 			for(int i=0; i<length; i++)

@@ -130,6 +130,7 @@ public class ExclusionAtt {
 		
 		private String startEle;
 		private boolean chkElement;
+		private int nestDepth;
 		
 		final ExclusionAtt owner;
 		
@@ -169,6 +170,8 @@ public class ExclusionAtt {
 					owner.enveloped_count++;
 				
 				
+				if (chkElement)
+					nestDepth++;
 				if(owner.att_count==owner.temp_att){
 					chkElement = true;	
 				}
@@ -262,10 +265,13 @@ public class ExclusionAtt {
 						name).append(">").toString());
 				
 			}
-			// Any end tag with the excluded name clears the flag, including that of a nested
-			// element with the same name, so copying resumes from that point.
+			// A nested element with the excluded name is closed first; the flag clears at the
+			// excluded element's own end tag.
 			if (endString.equals(owner.exclusionElement)) {
-				chkElement = false;				
+				if (nestDepth > 0)
+					nestDepth--;
+				else
+					chkElement = false;				
 			}
 
 		}

@@ -155,6 +155,7 @@ public class ExclusionEle {
     protected static class SAXHandler extends DefaultHandler implements LexicalHandler {
         private String startEle;
         private boolean chkElement;
+        private int nestDepth;
 
         final ExclusionEle owner;
 
@@ -213,6 +214,8 @@ public class ExclusionEle {
             // "Sig".
             startEle = exceptString(name);
             if(startEle.equals(owner.exclusionElement)){
+            	if(chkElement)
+            		nestDepth++;
             	chkElement = true;
             }
 
@@ -286,10 +289,14 @@ public class ExclusionEle {
             // dropped.
             if(!chkElement)
             	owner.exclusionString.append(new StringBuffer().append("</").append(name).append(">").toString());
-            // A nested element with the same local name clears the flag early; the rest of the
-            // outer excluded element is then written out.
-            if(endString.equals(owner.exclusionElement))
-            	chkElement = false;
+            // A nested element with the same local name is closed first; the flag clears at the
+            // end tag of the excluded element itself.
+            if(endString.equals(owner.exclusionElement)){
+            	if(nestDepth > 0)
+            		nestDepth--;
+            	else
+            		chkElement = false;
+            }
         }
 
         // LexicalHandler methods
@@ -341,9 +348,10 @@ public class ExclusionEle {
          * @see #endCDATA
          */
         public void startCDATA() throws SAXException {
-        	// CDATA markers, processing instructions and comments are written even inside an
-        	// excluded element, because they ignore chkElement.
-        	owner.exclusionString.append("<![CDATA[");
+        	// CDATA markers, processing instructions and comments are dropped inside an excluded
+        	// element, like its text.
+        	if(!chkElement)
+        		owner.exclusionString.append("<![CDATA[");
         }
 
         /**
@@ -353,11 +361,14 @@ public class ExclusionEle {
          * @see #startCDATA
          */
         public void endCDATA() throws SAXException {
-            owner.exclusionString.append("]]>");
+            if(!chkElement)
+            	owner.exclusionString.append("]]>");
         }
 
         /** Processing instruction. */
         public void processingInstruction(String target, String data) throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("<?");
             owner.exclusionString.append(target);
             if (data != null && data.length() > 0) {
@@ -369,6 +380,8 @@ public class ExclusionEle {
 
         /** Comment. */
         public void comment(char[] ch, int start, int length) throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("<!--");
             for (int i = 0; i < length; i++){
             	owner.exclusionString.append(ch[start + i]);
