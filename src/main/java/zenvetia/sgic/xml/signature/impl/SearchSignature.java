@@ -13,6 +13,8 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
+import zenvetia.sgic.xml.util.XmlUtil;
+
 /**
  * XML 데이터에서 지정한 Element의 내용을 구한다.
  */
@@ -189,7 +191,7 @@ public class SearchSignature {
 						outer.signatureId.add(atts.getValue(i));
 					}
 					attrText += " " + atts.getQName(i);
-					attrText+=("=\"" + atts.getValue(i));
+					attrText+=("=\"" + XmlUtil.attrEscape(atts.getValue(i)));
 					attrText+=("\"");
 				}
 				return attrText;
