@@ -10,6 +10,7 @@ import java.util.Date;
 import zenvetia.sgic.log.LogWriter;
 import zenvetia.sgic.xml.transform.xpath.SAXPath;
 import zenvetia.sgic.xml.util.XmlSecu;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * 암호화된 XML 문서를 복호화하기 위한 클래스
@@ -312,7 +313,7 @@ public class DecXml {
             this.passwd = passwd;
             
             // XML 선언이 없으면 추가
-            if (xmlData.indexOf("<?xml") < 0)
+            if (!XmlUtil.hasDeclaration(xmlData))
                 xmlData = "<?xml version=\"1.0\" encoding=\""+encdeclaration_encoding+"\"?>\n" + xmlData;
 
             SAXPath saxpath = new SAXPath(enc_encoding);

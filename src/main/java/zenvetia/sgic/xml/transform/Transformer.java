@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 import zenvetia.sgic.xml.canonicalization.CanonicalizationXML;
 import zenvetia.sgic.xml.canonicalization.CanonicalizationXMLOld;
 import zenvetia.sgic.xml.util.XmlSecu;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**************************************************************
 
@@ -245,7 +246,7 @@ public class Transformer {
 		}
 		// Input without a declaration gets the fixed header from s prepended. Then the
 		// canonicalizer always receives a declared document.
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -286,7 +287,7 @@ public class Transformer {
 	public String getCanonicalizationC14NOld(String data) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NOld() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -327,7 +328,7 @@ public class Transformer {
 			Stack namespacestack) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14N() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -375,7 +376,7 @@ public class Transformer {
 	public String getCanonicalizationC14NwithCommentsOld(String data) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NwithCommentsOld() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -422,7 +423,7 @@ public class Transformer {
 	private String getCanonicalizationC14NwithComments(String data) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NwithComments() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -472,7 +473,7 @@ public class Transformer {
 			String startname, Stack namespacestack) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NwithComments() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -742,7 +743,7 @@ public class Transformer {
 
 					// The declaration header is added unless the value names TaxInvoice and is a
 					// union. That combination is left without a header.
-					if (sub_data.indexOf("<?xml") < 0
+					if (!XmlUtil.hasDeclaration(sub_data)
 							&& (value.indexOf("TaxInvoice") <= -1 || value
 									.indexOf("|") <= -1))
 						sub_data = new StringBuffer(this.s).append(sub_data)

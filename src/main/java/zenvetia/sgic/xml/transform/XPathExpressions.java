@@ -22,6 +22,7 @@ import org.w3c.dom.xpath.XPathEvaluator;
 import org.w3c.dom.xpath.XPathNSResolver;
 import org.w3c.dom.xpath.XPathResult;
 import org.xml.sax.InputSource;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Runs an XPath over a signed document and keeps, across calls, the first selected node and the
@@ -164,7 +165,7 @@ public class XPathExpressions {
 	 */
 	public String getXPathResult(String xmlData, String xPathExpression) {
 		// XML 선언이 없으면 추가한다.
-		if (xmlData.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(xmlData)) {
 			// A declaration is prepended so the parser decodes the bytes with sign_encoding; the
 			// same encoding must be used in getBytes below or non-ASCII text is misread.
 			xmlData = s + xmlData;
@@ -253,7 +254,7 @@ public class XPathExpressions {
 	public String getXPathPrefixResult(String xmlData, String xPathExpression)
 			throws EOFException {
 		// XML 선언이 없으면 추가한다.
-		if (xmlData.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(xmlData)) {
 			xmlData = s + xmlData;
 		}
 

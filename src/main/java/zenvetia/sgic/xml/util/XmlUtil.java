@@ -240,4 +240,15 @@ public class XmlUtil {
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
 				.replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;");
 	}
+
+   /**
+    * 문서가 XML 선언으로 시작하는지 (BOM 과 앞의 공백은 건너뛴다). &lt;?xml-stylesheet 같은 처리명령은 선언이 아니다.
+    * @param	java.lang.String	XML 문자열
+    * @return	boolean	선언이 있으면 true
+    */
+	public static boolean hasDeclaration(
+		String data)
+	{
+		return data.matches("(?s)\\uFEFF?\\s*<\\?xml\\s.*");
+	}
 }

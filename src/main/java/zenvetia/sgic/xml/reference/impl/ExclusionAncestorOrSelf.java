@@ -106,7 +106,7 @@ public class ExclusionAncestorOrSelf {
         try {   
 			// Data without an XML declaration gets one naming sign_encoding, so the parser decodes
 			// the bytes below with the same charset they were encoded in.
-			if( xmlData.indexOf("<?xml") <= -1 )
+			if( !XmlUtil.hasDeclaration(xmlData) )
 			{
 				xmlData = new StringBuffer().append(tempxml).append(
 				xmlData).toString();	 

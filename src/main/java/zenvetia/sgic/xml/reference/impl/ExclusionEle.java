@@ -104,7 +104,7 @@ public class ExclusionEle {
         try {
         	// Data with no declaration gets one naming sign_encoding, so the parser decodes the
         	// bytes below with the same charset used to produce them.
-        	if(!(xmlData.indexOf("<?xml") > -1))
+        	if(!XmlUtil.hasDeclaration(xmlData))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
         	
             exclusionElement = exString;

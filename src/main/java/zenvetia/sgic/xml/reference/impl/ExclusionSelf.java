@@ -94,7 +94,7 @@ public class ExclusionSelf {
         try {
         	// Without a declaration, one naming sign_encoding is prepended so the bytes below are
         	// decoded with the same charset.
-        	if(!xmlData.matches("(?s)\\uFEFF?\\s*<\\?xml\\s.*"))
+        	if(!XmlUtil.hasDeclaration(xmlData))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
         	
             exclusionElement = exString;

@@ -97,7 +97,7 @@ public class SOAPXPath {
         try {
         	// Data without a declaration gets one naming sign_encoding, matching the charset used
         	// for the bytes below.
-        	if(!(xmlData.indexOf("<?xml") > -1))
+        	if(!XmlUtil.hasDeclaration(xmlData))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
         	
             exclusionString.setLength(0);

@@ -124,7 +124,7 @@ public class SignatureNotself {
         try {
         	// Data without a declaration gets one naming sign_encoding, so the bytes produced
         	// below must really be in that encoding.
-        	if(xmlData.indexOf("<?xml") < 0)
+        	if(!XmlUtil.hasDeclaration(xmlData))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
             exclusionString.setLength(0);
             exclusionElement_count = 0;

@@ -86,7 +86,7 @@ public class ManiReference {
     	_resultMani.setLength(0);
     	// Adds a declaration naming sign_encoding only when the data has none, so the bytes made
     	// below have to be in that encoding.
-    	if(xmlData.indexOf("<?xml") < 0) xmlData = new StringBuffer().append(this.xmlDeclaration).append(xmlData).toString() ;
+    	if(!XmlUtil.hasDeclaration(xmlData)) xmlData = new StringBuffer().append(this.xmlDeclaration).append(xmlData).toString() ;
 		
         try {
             xPointid = idCode;
@@ -143,9 +143,9 @@ public class ManiReference {
     	// sign_encoding is added, otherwise with file_encoding to match the file's own declaration.
     	_resultMani.setLength(0);
     	String xmlData = XmlUtil.readStringFileName(xmlFile,file_encoding) ;
-    	String byte_encoding = (xmlData.indexOf("<?xml") < 0) ? sign_encoding : file_encoding ;
+    	String byte_encoding = (!XmlUtil.hasDeclaration(xmlData)) ? sign_encoding : file_encoding ;
  		
- 		if(xmlData.indexOf("<?xml") < 0) xmlData = new StringBuffer().append(this.xmlDeclaration).append(xmlData).toString() ;
+ 		if(!XmlUtil.hasDeclaration(xmlData)) xmlData = new StringBuffer().append(this.xmlDeclaration).append(xmlData).toString() ;
 
         try {
             xPointid = idCode;

@@ -14,6 +14,7 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * X509 Certificate의 값을 BinarySecurityToken에서 구한다.
@@ -104,7 +105,7 @@ public class SearchBinarySecurityToken {
 		try {
 			// Any occurrence of "<?xml" anywhere in the string, not just at the start, suppresses
 			// the prepended declaration.
-			if(xmlData.indexOf("<?xml") <= -1) {
+			if(!XmlUtil.hasDeclaration(xmlData)) {
 				xmlData = new StringBuffer(tempxml).append(xmlData).toString();
 			}
 			exclusionString.setLength(0);
