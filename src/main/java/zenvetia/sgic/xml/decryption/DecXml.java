@@ -4,11 +4,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 
 import zenvetia.sgic.log.LogWriter;
 import zenvetia.sgic.xml.transform.xpath.SAXPath;
 import zenvetia.sgic.xml.util.XmlSecu;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * 암호화된 XML 문서를 복호화하기 위한 클래스
@@ -117,10 +119,10 @@ public class DecXml {
                 outLog.println("[" + new Date() + "] " + msg);
             } catch (IOException ioe) {
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             } finally {
-                // When opening fails, the fallback writer wraps System.err and is closed here,
-                // which closes System.err for the rest of the process.
+                // When opening fails, the fallback writer is an in-memory one, so closing it here
+                // leaves System.err open.
                 outLog.close();
             }
         }
@@ -135,7 +137,7 @@ public class DecXml {
                 outLog.println("[" + new Date() + "] " + msg);
             } catch (IOException ioe) {
                 System.err.println("Can't open the log file: " + logFilePath);
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             } finally {
                 outLog.close();
             }
@@ -151,7 +153,7 @@ public class DecXml {
                 errLog.println("[" + new Date() + "] " + msg);
             } catch (IOException ioe) {
                 System.err.println("Can't open the log file: " + logFilePath);
-                errLog = new PrintWriter(System.err);
+                errLog = new PrintWriter(new StringWriter());
             } finally {
                 errLog.close();
             }
@@ -175,7 +177,7 @@ public class DecXml {
             }
         } catch (IOException ioe) {
             System.err.println("Can't open the log file: " + logFilePath);
-            errLog = new PrintWriter(System.err);
+            errLog = new PrintWriter(new StringWriter());
         } finally {
             errLog.close();
         }
@@ -311,7 +313,7 @@ public class DecXml {
             this.passwd = passwd;
             
             // XML 선언이 없으면 추가
-            if (xmlData.indexOf("<?xml") < 0)
+            if (!XmlUtil.hasDeclaration(xmlData))
                 xmlData = "<?xml version=\"1.0\" encoding=\""+encdeclaration_encoding+"\"?>\n" + xmlData;
 
             SAXPath saxpath = new SAXPath(enc_encoding);

@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.ListIterator;
@@ -151,7 +152,7 @@ public class EncXml
                 // If the file cannot be opened, the message is not written. Only a notice goes to
                 // stderr.
                 System.err.println("Can't open the log file: " + logFilePath);                
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             }
             finally
             {
@@ -171,7 +172,7 @@ public class EncXml
             catch (IOException e)
             {
                 System.err.println("Can't open the log file: " + logFilePath);                
-                outLog = new PrintWriter(System.err);
+                outLog = new PrintWriter(new StringWriter());
             }
             finally
             {
@@ -192,7 +193,7 @@ public class EncXml
             catch (IOException e)
             {
                 System.err.println("Can't open the log file: " + logFilePath);                
-                errLog = new PrintWriter(System.err);
+                errLog = new PrintWriter(new StringWriter());
             }
             finally
             {
@@ -229,7 +230,7 @@ public class EncXml
         catch (IOException ioe)
         {
             System.err.println("Can't open the log file: " + logFilePath);
-            errLog = new PrintWriter(System.err);
+            errLog = new PrintWriter(new StringWriter());
         }
         finally
         {
@@ -283,6 +284,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -405,6 +407,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -517,6 +520,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -536,12 +540,11 @@ public class EncXml
             try
             {
             		ByteArrayInputStream DataString = null;
-            		// For EUC-KR the platform default charset is used to get the bytes. Any other
-            		// label is passed to getBytes, and an unknown name raises
-            		// UnsupportedEncodingException, which is logged and rethrown.
+            		// The bytes are made in the declared encoding, EUC-KR included. An unknown name
+            		// raises UnsupportedEncodingException, which is logged and rethrown.
             		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
                     {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes());
+            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     }
                     else
                     {
@@ -637,6 +640,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -658,7 +662,7 @@ public class EncXml
             		ByteArrayInputStream DataString = null;
             		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
                     {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes());
+            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     }
                     else
                     {
@@ -760,6 +764,7 @@ public class EncXml
     		
             XMLReader    parser   = null;
             parser = new org.apache.xerces.parsers.SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
                 // set parser features
             parser.setFeature(NAMESPACES_FEATURE_ID,
@@ -781,7 +786,7 @@ public class EncXml
             		ByteArrayInputStream DataString = null;
             		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
                     {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes());
+            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     }
                     else
                     {
@@ -1238,6 +1243,8 @@ public class EncXml
 	    {
 	        owner.fXML11 = false;
 	        owner.fInCDATA = false;
+	        owner.EncSigString.setLength(0);
+	        owner.tf = true;
 
 	    }
 	    /**
@@ -1374,7 +1381,7 @@ public class EncXml
 	    	
 	    	if((owner.encTag == null)&&(rootcount==0)) //only Root Element Encrypt Code
 	    	{
-	    		owner.encTag[0] = "/" + name;
+	    		owner.encTag = new String[] {"/" + name.substring(name.indexOf(":")+1)};
 	    		rootcount++;
 	    	}
 	    	
@@ -1420,16 +1427,16 @@ public class EncXml
 				for(int i=0;i<owner.encTag.length;i++)
 				{
 					// An encTag entry of exactly "/" matches every element. encType_list is read
-					// at the same index as encTag, so it needs at least as many entries as the
-					// path list.
+					// at the same index as encTag. Where it has no entry there, encType keeps the
+					// value set by the caller.
 					if(owner.elementName.toString().equals(owner.encTag[i])|| owner.encTag[i].equals("/"))
 	        		{
-						String temp = (String) owner.encType_list.get(i);
-						if(temp.equals("Element"))
+						String temp = i < owner.encType_list.size() ? (String) owner.encType_list.get(i) : null;
+						if("Element".equals(temp))
 						{
 							owner.encType = ENCRYPT_ELEMENT;
 						}
-						else
+						else if(temp != null)
 						{
 							owner.encType = ENCRYPT_CONTENT;
 						}
@@ -1559,7 +1566,6 @@ public class EncXml
 	        	int index = owner.tagList.lastIndexOf("/" + name);
 	        	if(index != -1)
 	    			owner.tagList.remove(index);
-	        	owner.tagList.remove("/" + name);
 	        }
 	        
 	        // The path is rebuilt after the pop, so it names the parent again.

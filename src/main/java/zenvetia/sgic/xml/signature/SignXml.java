@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Date;
@@ -163,7 +164,7 @@ public class SignXml {
 	    }
 	    catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		outLog = new PrintWriter(System.err);
+		outLog = new PrintWriter(new StringWriter());
 	    }
 	    finally{
 	    	outLog.close();
@@ -182,7 +183,7 @@ public class SignXml {
 	    }
 	    catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		outLog = new PrintWriter(System.err);
+		outLog = new PrintWriter(new StringWriter());
 	    }
 	    finally{
 	    	outLog.close();
@@ -198,7 +199,7 @@ public class SignXml {
 	    }
 	    catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		errLog = new PrintWriter(System.err);
+		errLog = new PrintWriter(new StringWriter());
 	    }
 	    finally{
 	    	errLog.close();
@@ -221,7 +222,7 @@ public class SignXml {
 	}
 	catch (IOException ioe) {
 		System.err.println("Can't open the log file: " + logFilePath);
-		errLog = new PrintWriter(System.err);
+		errLog = new PrintWriter(new StringWriter());
 	}
 	finally{
 		errLog.close();
@@ -1008,11 +1009,11 @@ if(passwd == null){
 		// An empty list yields "" so no empty Object element is written; a null list throws, and
 		// the callers' catch blocks turn that into null.
 		if(manifestData.size() == 0) return "";
-		maniString = "\t<Object>\n";
+		maniString = "\t<ds:Object>\n";
 		for(int i = 0; i < manifestData.size();i++){
 			maniString += manifestData.get(i);
 		}
-		maniString += "\t</Object>\n";
+		maniString += "\t</ds:Object>\n";
 		return maniString;
 	}
 

@@ -3,6 +3,7 @@ package zenvetia.sgic.xml.transform;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Stack;
@@ -11,6 +12,7 @@ import java.util.StringTokenizer;
 import zenvetia.sgic.xml.canonicalization.CanonicalizationXML;
 import zenvetia.sgic.xml.canonicalization.CanonicalizationXMLOld;
 import zenvetia.sgic.xml.util.XmlSecu;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**************************************************************
 
@@ -117,7 +119,7 @@ public class Transformer {
 				System.err.println(new StringBuffer(
 						"Can't open the log file: ")
 						.append(logFilePath).toString());
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -137,7 +139,7 @@ public class Transformer {
 				System.err.println(new StringBuffer(
 						"Can't open the log file: ")
 						.append(logFilePath).toString());
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -157,7 +159,7 @@ public class Transformer {
 				System.err.println(new StringBuffer(
 						"Can't open the log file: ")
 						.append(logFilePath).toString());
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -189,7 +191,7 @@ public class Transformer {
 			// Logger not writing to a file
 			System.err.println(new StringBuffer("Can't open the log file: ")
 					.append(logFilePath).toString());
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}
@@ -244,7 +246,7 @@ public class Transformer {
 		}
 		// Input without a declaration gets the fixed header from s prepended. Then the
 		// canonicalizer always receives a declared document.
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -285,7 +287,7 @@ public class Transformer {
 	public String getCanonicalizationC14NOld(String data) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NOld() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -326,7 +328,7 @@ public class Transformer {
 			Stack namespacestack) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14N() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -374,7 +376,7 @@ public class Transformer {
 	public String getCanonicalizationC14NwithCommentsOld(String data) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NwithCommentsOld() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -421,7 +423,7 @@ public class Transformer {
 	private String getCanonicalizationC14NwithComments(String data) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NwithComments() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -471,7 +473,7 @@ public class Transformer {
 			String startname, Stack namespacestack) {
 		slog("zenvetia.xml.transform.Transformer of getCanonicalizationC14NwithComments() Canonical XML begin");
 
-		if (data.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(data)) {
 			data = new StringBuffer(this.s).append(data).toString();
 		}
 
@@ -673,9 +675,9 @@ public class Transformer {
 				} else {
 					Tag = value.substring(value.lastIndexOf(":") + 1,
 							value.lastIndexOf(")")).trim();
-					// Without [n], nothing but the closing parenthesis may follow the last ')'.
+					// Without [n], nothing may follow the last ')'.
 					// Anything else is reported as a syntax failure and null is returned.
-					if (!value.substring(value.lastIndexOf(")")).trim().equals(
+					if (!value.substring(value.lastIndexOf(")") + 1).trim().equals(
 							"")) {
 						String temperrorMessage = new StringBuffer(
 								"zenvetia.xml.transform.Transformer of getAncestororselfXpathResult() Error\n XPath sytax failed\n XPath sytax[ ")
@@ -741,7 +743,7 @@ public class Transformer {
 
 					// The declaration header is added unless the value names TaxInvoice and is a
 					// union. That combination is left without a header.
-					if (sub_data.indexOf("<?xml") < 0
+					if (!XmlUtil.hasDeclaration(sub_data)
 							&& (value.indexOf("TaxInvoice") <= -1 || value
 									.indexOf("|") <= -1))
 						sub_data = new StringBuffer(this.s).append(sub_data)
@@ -785,9 +787,8 @@ public class Transformer {
 		String base64data = null;
 		try {
 			byte[] tmp = zenvetia.crypto.util.Base64Util.decode(base64Src);
-			// Bytes are turned into text with the platform default charset, not with any of the
-			// configured encodings.
-			base64data = new String(tmp);
+			// Bytes are turned into text with the configured sign_encoding.
+			base64data = new String(tmp, sign_encoding);
 
 			return base64data;
 		} catch (Exception e) {
@@ -857,8 +858,7 @@ public class Transformer {
 				zenvetia.sgic.xml.reference.impl.ExclusionAtt attele = new zenvetia.sgic.xml.reference.impl.ExclusionAtt(
 						sign_encoding);
 				// This first pass exists only to learn enveloped_count. The second pass, on a
-				// fresh instance, removes that many signatures. Reusing one instance would carry
-				// state from the first pass.
+				// fresh instance, removes that many signatures.
 				attele.InfoSignData(filedata, "Signature", 0);
 				int sign_count = attele.enveloped_count;
 

@@ -5,6 +5,7 @@ import java.io.EOFException;
 import java.io.StringWriter;
 import java.util.Stack;
 
+import javax.xml.XMLConstants;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
@@ -21,6 +22,7 @@ import org.w3c.dom.xpath.XPathEvaluator;
 import org.w3c.dom.xpath.XPathNSResolver;
 import org.w3c.dom.xpath.XPathResult;
 import org.xml.sax.InputSource;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Runs an XPath over a signed document and keeps, across calls, the first selected node and the
@@ -163,7 +165,7 @@ public class XPathExpressions {
 	 */
 	public String getXPathResult(String xmlData, String xPathExpression) {
 		// XML 선언이 없으면 추가한다.
-		if (xmlData.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(xmlData)) {
 			// A declaration is prepended so the parser decodes the bytes with sign_encoding; the
 			// same encoding must be used in getBytes below or non-ASCII text is misread.
 			xmlData = s + xmlData;
@@ -172,10 +174,10 @@ public class XPathExpressions {
 		try {
 			InputSource in = null;
 
-            // For EUC-KR the platform default charset is used instead of naming EUC-KR, so the
-            // bytes match the declaration only when the platform default is EUC-KR.
+            // For EUC-KR the bytes are encoded in EUC-KR by name, so they match the declaration
+            // whatever the platform default charset is.
             if(sign_encoding.equalsIgnoreCase("EUC-KR")){
-                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes()));
+                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
             }else{
                 in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
             }
@@ -186,6 +188,7 @@ public class XPathExpressions {
 			dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dfactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             Document doc = dfactory.newDocumentBuilder().parse(in);
 
 			// XPath 실행결과 Transform 수행
@@ -217,10 +220,11 @@ public class XPathExpressions {
 					}
 					return sb.toString();
 				} else {
-					// count is never incremented, so every non-text node overwrites the stored
-					// node and the last one wins.
+					// count is incremented once a node is stored, so the first non-text node
+					// is kept.
 					if (count == 0) {
 						setNode(currentNode);
+						count++;
 					}
 					// All selected nodes are serialized into one writer, with no separator between
 					// them.
@@ -250,7 +254,7 @@ public class XPathExpressions {
 	public String getXPathPrefixResult(String xmlData, String xPathExpression)
 			throws EOFException {
 		// XML 선언이 없으면 추가한다.
-		if (xmlData.indexOf("<?xml") < 0) {
+		if (!XmlUtil.hasDeclaration(xmlData)) {
 			xmlData = s + xmlData;
 		}
 
@@ -271,7 +275,7 @@ public class XPathExpressions {
 				InputSource in = null;
 
 	            if(sign_encoding.equalsIgnoreCase("EUC-KR")){
-	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes()));
+	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
 	            }else{
 	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
 	            }
@@ -286,6 +290,7 @@ public class XPathExpressions {
 				dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 				dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				dfactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 				Document doc = dfactory.newDocumentBuilder().parse(in);
 				// XPath 실행결과 Transform 수행
 				TransformerFactoryImpl tFactory = new TransformerFactoryImpl();
@@ -323,6 +328,7 @@ public class XPathExpressions {
 					} else {
 						if (count == 0) {
 							setNode(n);
+							count++;
 						}
 						serializer.transform(new DOMSource(n), resultWrapper);
 					}

@@ -170,6 +170,7 @@ public class SearchSaxTag{
 			searchString = SearchTag;
 			truefalse = false;
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler(parsers);
@@ -208,6 +209,7 @@ public class SearchSaxTag{
 			searchString = SearchTag;
 			truefalse = false;
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler(parsers);
@@ -218,10 +220,9 @@ public class SearchSaxTag{
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	
 			ByteArrayInputStream DataString=null;
-			// For EUC-KR the platform default charset is used instead of EUC-KR. The bytes match
-			// the document's declared encoding only when the default is EUC-KR too.
+			// For EUC-KR the bytes are made in EUC-KR too, so they match the declared encoding.
 			if( sign_encoding.equalsIgnoreCase( "EUC-KR" ) ) {
-				DataString = new ByteArrayInputStream(xmlData.getBytes());
+				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}else {
 				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}

@@ -145,6 +145,7 @@ public class SearchSaxValue{
 			this.SearchString = SearchString;
 			this.SearchValueString = "";
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler( parsers );
@@ -184,6 +185,7 @@ public class SearchSaxValue{
 			this.SearchString = SearchString;
 			this.SearchValueString = "";
 			XMLReader reader = new SAXParser();
+			reader.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			ContentHandler parsers = new SAXHandler();
 			ErrorHandler myerror = new MyErrorHandler();
 			reader.setContentHandler( parsers );
@@ -194,10 +196,9 @@ public class SearchSaxValue{
 			reader.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
 
 			ByteArrayInputStream DataString=null;
-			// For EUC-KR the platform default charset is used instead of EUC-KR. The bytes match
-			// the declared encoding only when the default is EUC-KR too.
+			// For EUC-KR the bytes are made in EUC-KR too, so they match the declared encoding.
 			if( XmlSecu.sign_encoding.equalsIgnoreCase( "EUC-KR" ) ) {
-				DataString = new ByteArrayInputStream(sSoapM.getBytes());
+				DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
 			}else {
 				DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
 			}

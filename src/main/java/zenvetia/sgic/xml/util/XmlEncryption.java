@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.Security;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class XmlEncryption {
 				exceptionMsg = e.getMessage();
 				System.err.println("Can't open the log file: "
 						+ logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -127,7 +128,7 @@ public class XmlEncryption {
 				exceptionMsg = e.getMessage();
 				System.err.println("Can't open the log file: "
 						+ logFilePath);
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -145,7 +146,7 @@ public class XmlEncryption {
 				exceptionMsg = e.getMessage();
 				System.err.println("Can't open the log file: "
 						+ logFilePath);
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -178,7 +179,7 @@ public class XmlEncryption {
 			exceptionMsg = e.getMessage();
 			System.err.println("Can't open the log file: "
 					+ logFilePath);
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}
@@ -353,13 +354,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -407,13 +408,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -456,13 +457,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -489,13 +490,13 @@ public class XmlEncryption {
 				if (xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : 암호화 인증서 로드 실패 "
-						+ cu.getErrorMsg();
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg());
 					log(errorMsg);
 					errlog(errorMsg);
 				} else {
 					errorMsg = "zenvetia.xml.util.XmlEncryption"
 						+ " of multiUserEncFile() Error : encryption cert load failed! "
-						+ cu.getErrorMsg("2");
+						+ (cu == null ? e.getMessage() : cu.getErrorMsg("2"));
 					log(errorMsg);
 					errlog(errorMsg);
 				}
@@ -1476,7 +1477,7 @@ public class XmlEncryption {
 			kmcertbyte = certutil.getCertBytes();
 			return kmcertbyte;
 		} catch (CertificateException e) {
-			errorMsg = "Please PEM Type x509Certificate check. \n" + kmCert+"\n"+certutil.getErrorMsg();
+			errorMsg = "Please PEM Type x509Certificate check. \n" + kmCert+"\n"+(certutil == null ? e.getMessage() : certutil.getErrorMsg());
 			return null;
 		}
 	}

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.security.Security;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
@@ -74,6 +75,9 @@ public class XmlSignature {
 	private XmlSecu XmlSecu_2 = null;
 
 	private int xmlType = 1;
+
+	/** getG2BCode provider reset retry in progress */
+	private boolean g2bRetry = false;
 
 	/**
 	 * Defaults are used when no other value is set: Canonical XML without comments, the xmldsig
@@ -458,7 +462,7 @@ public class XmlSignature {
 						.append(logFilePath).toString());
 				// When the file cannot be opened, the message is not written; the writer is
 				// replaced by stderr only so the finally block has something to close.
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -479,7 +483,7 @@ public class XmlSignature {
 				exceptionMsg = e.getMessage();
 				System.err.println(new StringBuffer("Can't open the log file: ")
 						.append(logFilePath).toString());
-				outLog = new PrintWriter(System.err);
+				outLog = new PrintWriter(new StringWriter());
 			} finally {
 				outLog.close();
 			}
@@ -500,7 +504,7 @@ public class XmlSignature {
 				exceptionMsg = e.getMessage();
 				System.err.println(new StringBuffer("Can't open the log file: ")
 						.append(logFilePath).toString());
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 			} finally {
 				errLog.close();
 			}
@@ -537,7 +541,7 @@ public class XmlSignature {
 			exceptionMsg = ioe.getMessage();
 			System.err.println(new StringBuffer("Can't open the log file: ")
 					.append(logFilePath).toString());
-			errLog = new PrintWriter(System.err);
+			errLog = new PrintWriter(new StringWriter());
 		} finally {
 			errLog.close();
 		}
@@ -1358,12 +1362,20 @@ public class XmlSignature {
 			}
 		} catch(Exception e) {
 			// Any exception, including one from Base64 decoding, drops both ZenveTia providers,
-			// re-registers them and calls this method again. No retry count is kept, so input that
-			// fails every time recurses until the stack overflows.
+			// re-registers them and calls this method again once. A second failure returns null.
+			if (g2bRetry) {
+				exceptionMsg = e.getMessage();
+				return null;
+			}
 			Security.removeProvider("ZenveTia");
 			Security.removeProvider("ZenveTia_advance");
 			ZenveTia.addProvider();
-			return getG2BCode(encData);
+			g2bRetry = true;
+			try {
+				return getG2BCode(encData);
+			} finally {
+				g2bRetry = false;
+			}
 		}		
 	}
 	
@@ -2443,9 +2455,9 @@ public class XmlSignature {
 			certutil = new CertUtil(signCert.getBytes());
 			signcertbyte = certutil.getCertBytes();
 		} catch (CertificateException e) {
-			// Same pattern: if the CertUtil constructor throws, certutil is null and reading its
-			// error message raises NullPointerException.
-			this.errorMsg = certutil.getErrorMsg();
+			// If the CertUtil constructor throws, certutil is null and the exception message is
+			// used instead.
+			this.errorMsg = certutil != null ? certutil.getErrorMsg() : e.getMessage();
 			return false;
 		}
 
@@ -3960,7 +3972,7 @@ public class XmlSignature {
 		}
 		catch(CertificateException e)
 		{
-			errorMsg = "Please PEM Type x509Certificate check. \n"+certutil.getErrorMsg();
+			errorMsg = "Please PEM Type x509Certificate check. \n"+(certutil != null ? certutil.getErrorMsg() : e.getMessage());
 			return null;
 		}
 

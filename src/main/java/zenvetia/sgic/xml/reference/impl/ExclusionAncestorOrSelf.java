@@ -14,11 +14,11 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Rebuilds an XML document as text, leaving out every element whose local name matches the given
- * name, together with its content. Output accumulates in one buffer across calls, so a reused
- * instance returns earlier results prefixed.
+ * name, together with its content. The output buffer is cleared when each document starts.
  */
 public class ExclusionAncestorOrSelf {          		
 
@@ -65,7 +65,7 @@ public class ExclusionAncestorOrSelf {
 
 	/**
 	 * Reads the file bytes and lets the parser detect the encoding from them. Returns the
-	 * accumulated buffer, which includes output from any earlier call on this instance.
+	 * output of this call.
 	 */
 	public String InfoSignFile(String xmlFile, String exString) throws SAXException{		
 		
@@ -75,6 +75,7 @@ public class ExclusionAncestorOrSelf {
 			exclusionElement= exString;	
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             // Namespace processing is off, so the qualified name arrives with its prefix and local
             // names are cut out by exceptString.
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
@@ -105,7 +106,7 @@ public class ExclusionAncestorOrSelf {
         try {   
 			// Data without an XML declaration gets one naming sign_encoding, so the parser decodes
 			// the bytes below with the same charset they were encoded in.
-			if( xmlData.indexOf("<?xml") <= -1 )
+			if( !XmlUtil.hasDeclaration(xmlData) )
 			{
 				xmlData = new StringBuffer().append(tempxml).append(
 				xmlData).toString();	 
@@ -114,6 +115,7 @@ public class ExclusionAncestorOrSelf {
 			exclusionElement= exString;			
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // no external entities or DTDs
@@ -127,10 +129,10 @@ public class ExclusionAncestorOrSelf {
 
             ByteArrayInputStream dataStream = null;
             
-            // For EUC-KR the platform default charset is used instead of EUC-KR itself; the header
-            // still declares EUC-KR, so the two agree only where the default is EUC-KR.
+            // For EUC-KR the bytes are encoded with EUC-KR itself, so they agree with the header
+            // that declares EUC-KR.
             if( sign_encoding.equalsIgnoreCase("EUC-KR") )
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes());
+            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
     		
@@ -163,7 +165,7 @@ public class ExclusionAncestorOrSelf {
         }
 	}// inner class	
 	/**
-	 * Only filled for TaxInvoice elements; it also accumulates across calls.
+	 * Only filled for TaxInvoice elements; it is also cleared when each document starts.
 	 */
 	public String getAtts()
 	{
@@ -179,6 +181,7 @@ public class ExclusionAncestorOrSelf {
 		
 		private String startEle;
 		private boolean chkElement;
+		private int nestDepth;
 		
 		final ExclusionAncestorOrSelf owner;
 		
@@ -194,6 +197,8 @@ public class ExclusionAncestorOrSelf {
 		public void startDocument() throws SAXException {
 			owner.fXML11 = false;
 			owner.fInCDATA = false;
+			owner.exclusionString.setLength(0);
+			owner.attsString.setLength(0);
 		}
 		
 		public void endDocument() throws SAXException {}
@@ -210,6 +215,8 @@ public class ExclusionAncestorOrSelf {
 			// left out.
 			if(startEle.equals(owner.exclusionElement))
 			{
+				if (chkElement)
+					nestDepth++;
 				chkElement = true;			
 			}
 			
@@ -247,7 +254,7 @@ public class ExclusionAncestorOrSelf {
 							.toString();
 							
 							attrString = new StringBuffer(attrString).append("=\"")
-							.append(atts.getValue(i)).append("\"").toString();
+							.append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();
 					}
 				}
 			}
@@ -268,7 +275,7 @@ public class ExclusionAncestorOrSelf {
 						.append(" ").append(atts.getQName(i))
 						.toString();
 						attrString = new StringBuffer(attrString).append("=\"")
-						.append(atts.getValue(i)).append("\"").toString();					
+						.append(XmlUtil.attrEscape(atts.getValue(i))).append("\"").toString();					
 
 				}
 			}
@@ -311,8 +318,8 @@ public class ExclusionAncestorOrSelf {
 			String endString = exceptString(name);		
 			
 			// The exclusion flag is cleared only after this check, so the excluded element's end
-			// tag is also left out. Because it is a boolean, a nested element of the same name
-			// ends the exclusion at the inner end tag.
+			// tag is also left out. A nested element of the same name is closed first, so the
+			// exclusion ends at the excluded element's own end tag.
 			if (!chkElement)
 			{
 				
@@ -321,7 +328,10 @@ public class ExclusionAncestorOrSelf {
 				
 			}
 			if (endString.equals(owner.exclusionElement)) {
-				chkElement = false;				
+				if (nestDepth > 0)
+					nestDepth--;
+				else
+					chkElement = false;				
 			}
 
 		}
@@ -345,16 +355,19 @@ public class ExclusionAncestorOrSelf {
 		 * inside an excluded element still appear.
 		 */
 		public void startCDATA() throws SAXException {
-			owner.exclusionString.append("<![CDATA[");
+			if (!chkElement)
+				owner.exclusionString.append("<![CDATA[");
 		}
 		
 		public void endCDATA() throws SAXException {
-			owner.exclusionString.append("]]>");
+			if (!chkElement)
+				owner.exclusionString.append("]]>");
 		}
 		
 		public void processingInstruction(String target, String data)
 		throws SAXException {
-			
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<?");
 			owner.exclusionString.append(target);
 			if(data != null && data.length() > 0) {
@@ -366,6 +379,8 @@ public class ExclusionAncestorOrSelf {
 		
 		public void comment(char[] ch, int start, int length)
 		throws SAXException {
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<!--");
 			
 			for(int i=0; i<length; i++)

@@ -24,8 +24,8 @@ public class ExclusionAtt {
     private StringBuffer exclusionString = new StringBuffer();
 	private String exclusionElement=null;
 	/**
-	 * Counts matching elements seen before the first enveloped-signature Transform. It is never
-	 * reset, so it accumulates across calls on one instance.
+	 * Counts matching elements seen before the first enveloped-signature Transform. It is reset
+	 * when each document starts.
 	 */
 	public int enveloped_count=0;
 	private boolean enveloped_flag = false;
@@ -51,13 +51,14 @@ public class ExclusionAtt {
 	public String InfoSignFile(String xmlFile, String exString, int att_count) throws SAXException{
 		String docLocation = xmlFile;
 		try {
-			// The match counter is reset for each parse, but the output buffer and enveloped_flag
-			// are not.
+			// The match counter is reset for each parse; the output buffer and enveloped_flag are
+			// reset when the document starts.
 			temp_att=0;
 			exclusionElement= exString;		
 			this.att_count=att_count;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // no external entities or DTDs
@@ -87,6 +88,7 @@ public class ExclusionAtt {
 			this.att_count=att_count;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             parser.setFeature("http://xml.org/sax/features/namespaces", false);
             parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
             // no external entities or DTDs
@@ -99,7 +101,7 @@ public class ExclusionAtt {
             parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID,	handler);
             ByteArrayInputStream dataStream = null;
             if( sign_encoding.equalsIgnoreCase("EUC-KR") )
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes());
+            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
     		
@@ -128,6 +130,7 @@ public class ExclusionAtt {
 		
 		private String startEle;
 		private boolean chkElement;
+		private int nestDepth;
 		
 		final ExclusionAtt owner;
 		
@@ -143,6 +146,9 @@ public class ExclusionAtt {
 		public void startDocument() throws SAXException {
 			owner.fXML11 = false;
 			owner.fInCDATA = false;
+			owner.exclusionString.setLength(0);
+			owner.enveloped_count = 0;
+			owner.enveloped_flag = false;
 		}
 		
 		
@@ -164,6 +170,8 @@ public class ExclusionAtt {
 					owner.enveloped_count++;
 				
 				
+				if (chkElement)
+					nestDepth++;
 				if(owner.att_count==owner.temp_att){
 					chkElement = true;	
 				}
@@ -257,10 +265,13 @@ public class ExclusionAtt {
 						name).append(">").toString());
 				
 			}
-			// Any end tag with the excluded name clears the flag, including that of a nested
-			// element with the same name, so copying resumes from that point.
+			// A nested element with the excluded name is closed first; the flag clears at the
+			// excluded element's own end tag.
 			if (endString.equals(owner.exclusionElement)) {
-				chkElement = false;				
+				if (nestDepth > 0)
+					nestDepth--;
+				else
+					chkElement = false;				
 			}
 
 		}
@@ -280,16 +291,19 @@ public class ExclusionAtt {
 		}
 		
 		public void startCDATA() throws SAXException {
-			owner.exclusionString.append("<![CDATA[");
+			if (!chkElement)
+				owner.exclusionString.append("<![CDATA[");
 		}
 		
 		public void endCDATA() throws SAXException {
-			owner.exclusionString.append("]]>");
+			if (!chkElement)
+				owner.exclusionString.append("]]>");
 		}
 		
 		public void processingInstruction(String target, String data)
 		throws SAXException {
-			
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<?");
 			owner.exclusionString.append(target);
 			if(data != null && data.length() > 0) {
@@ -301,6 +315,8 @@ public class ExclusionAtt {
 		
 		public void comment(char[] ch, int start, int length)
 		throws SAXException {
+			if (chkElement)
+				return;
 			owner.exclusionString.append("<!--");
 			
 			for(int i=0; i<length; i++)

@@ -18,9 +18,8 @@ import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * Re-serializes an XML document while dropping every element whose local name equals
- * exclusionElement, together with everything nested inside it. Output accumulates in
- * exclusionString and is never cleared, so reusing one instance appends a second document after
- * the first.
+ * exclusionElement, together with everything nested inside it. Output goes to exclusionString,
+ * which is cleared when each document starts.
  */
 public class ExclusionEle {
     private StringBuffer exclusionString = new StringBuffer();
@@ -68,6 +67,7 @@ public class ExclusionEle {
             exclusionElement = exString;
             XMLReader parser = null;
             parser = new SAXParser();
+            parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
             // Namespaces off with namespace-prefixes on keeps xmlns attributes in attrs and passes
             // the raw qualified name as name, which exceptString then strips.
             parser.setFeature(NAMESPACES_FEATURE_ID, false);
@@ -104,7 +104,7 @@ public class ExclusionEle {
         try {
         	// Data with no declaration gets one naming sign_encoding, so the parser decodes the
         	// bytes below with the same charset used to produce them.
-        	if(!(xmlData.indexOf("<?xml") > -1))
+        	if(!XmlUtil.hasDeclaration(xmlData))
         		xmlData = new StringBuffer().append(tempxml).append(xmlData).toString();
         	
             exclusionElement = exString;
@@ -116,6 +116,7 @@ public class ExclusionEle {
     		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
     		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
     		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+    		parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 
     		SAXHandler hb = new SAXHandler(this);
             parser.setContentHandler(hb);
@@ -124,10 +125,9 @@ public class ExclusionEle {
             
             ByteArrayInputStream DataString = null;
             
-            // For EUC-KR the platform default charset is used instead of EUC-KR; the bytes match
-            // the prepended declaration only when the platform default is EUC-KR.
+            // The bytes are always produced with sign_encoding, matching the prepended declaration.
             if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes());
+            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             else
             	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
@@ -155,6 +155,7 @@ public class ExclusionEle {
     protected static class SAXHandler extends DefaultHandler implements LexicalHandler {
         private String startEle;
         private boolean chkElement;
+        private int nestDepth;
 
         final ExclusionEle owner;
 
@@ -186,6 +187,7 @@ public class ExclusionEle {
         public void startDocument() throws SAXException {
             owner.fXML11 = false;
             owner.fInCDATA = false;
+            owner.exclusionString.setLength(0);
         }
 
         /**
@@ -212,6 +214,8 @@ public class ExclusionEle {
             // "Sig".
             startEle = exceptString(name);
             if(startEle.equals(owner.exclusionElement)){
+            	if(chkElement)
+            		nestDepth++;
             	chkElement = true;
             }
 
@@ -285,10 +289,14 @@ public class ExclusionEle {
             // dropped.
             if(!chkElement)
             	owner.exclusionString.append(new StringBuffer().append("</").append(name).append(">").toString());
-            // A nested element with the same local name clears the flag early; the rest of the
-            // outer excluded element is then written out.
-            if(endString.equals(owner.exclusionElement))
-            	chkElement = false;
+            // A nested element with the same local name is closed first; the flag clears at the
+            // end tag of the excluded element itself.
+            if(endString.equals(owner.exclusionElement)){
+            	if(nestDepth > 0)
+            		nestDepth--;
+            	else
+            		chkElement = false;
+            }
         }
 
         // LexicalHandler methods
@@ -340,9 +348,10 @@ public class ExclusionEle {
          * @see #endCDATA
          */
         public void startCDATA() throws SAXException {
-        	// CDATA markers, processing instructions and comments are written even inside an
-        	// excluded element, because they ignore chkElement.
-        	owner.exclusionString.append("<![CDATA[");
+        	// CDATA markers, processing instructions and comments are dropped inside an excluded
+        	// element, like its text.
+        	if(!chkElement)
+        		owner.exclusionString.append("<![CDATA[");
         }
 
         /**
@@ -352,11 +361,14 @@ public class ExclusionEle {
          * @see #startCDATA
          */
         public void endCDATA() throws SAXException {
-            owner.exclusionString.append("]]>");
+            if(!chkElement)
+            	owner.exclusionString.append("]]>");
         }
 
         /** Processing instruction. */
         public void processingInstruction(String target, String data) throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("<?");
             owner.exclusionString.append(target);
             if (data != null && data.length() > 0) {
@@ -368,6 +380,8 @@ public class ExclusionEle {
 
         /** Comment. */
         public void comment(char[] ch, int start, int length) throws SAXException {
+            if(chkElement)
+            	return;
             owner.exclusionString.append("<!--");
             for (int i = 0; i < length; i++){
             	owner.exclusionString.append(ch[start + i]);

@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -167,10 +168,9 @@ public class AbstractionSign {
 				outLog.println("[" + new Date() + "] "+new String(msg.getBytes(sign_encoding)));
 			}catch (IOException e){
 					System.err.println("Can't open the log file: " + logFilePath);
-					// If the file cannot be opened, outLog becomes a writer on System.err, which
-					// the finally block then closes, closing System.err for the rest of the
-					// process.
-					outLog = new PrintWriter(System.err);
+					// If the file cannot be opened, outLog becomes an in-memory writer, so the
+					// finally block has a writer to close and System.err stays open.
+					outLog = new PrintWriter(new StringWriter());
 			}finally {
 				outLog.close();
 			}
@@ -188,7 +188,7 @@ public class AbstractionSign {
 				outLog.println("[" + new Date() + "] "+new String(msg.getBytes(sign_encoding)));
 			}catch (IOException e){
 					System.err.println("Can't open the log file: " + logFilePath);
-					outLog = new PrintWriter(System.err);
+					outLog = new PrintWriter(new StringWriter());
 			}finally {
 				outLog.close();
 			}
@@ -206,7 +206,7 @@ public class AbstractionSign {
 				errLog.println("[" + new Date() + "] "+new String(msg.getBytes(sign_encoding)));
 			}catch (IOException e){
 					System.err.println("Can't open the log file: " + logFilePath);
-					errLog = new PrintWriter(System.err);
+					errLog = new PrintWriter(new StringWriter());
 			}finally {
 				errLog.close();
 			}
@@ -230,7 +230,7 @@ public class AbstractionSign {
 			}
 		}catch (IOException _io){
 				System.err.println("Can't open the log file: " + logFilePath);
-				errLog = new PrintWriter(System.err);
+				errLog = new PrintWriter(new StringWriter());
 		}finally {
 			errLog.close();
 		}
@@ -246,6 +246,7 @@ public class AbstractionSign {
 		try{
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(this.NAMESPACES_FEATURE_ID, this.DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -281,6 +282,7 @@ public class AbstractionSign {
 		try{
 			XMLReader parser = null;
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(this.NAMESPACES_FEATURE_ID, this.DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -294,7 +296,7 @@ public class AbstractionSign {
 
 			ByteArrayInputStream DataString = null;
 			if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				DataString = new ByteArrayInputStream(xmlData.getBytes());
+				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}else{
 				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}

@@ -14,14 +14,14 @@ import org.xml.sax.ext.LexicalHandler;
 import org.xml.sax.helpers.DefaultHandler;
 
 import zenvetia.crypto.util.FileUtil;
+import zenvetia.sgic.xml.util.XmlUtil;
 
 /**
  * X509 Certificate의 값을 BinarySecurityToken에서 구한다.
  */
 public class SearchBinarySecurityToken {
 	/**
-	 * The text accumulates across calls on the same instance and is never cleared, so a second
-	 * call returns the first result followed by the new one.
+	 * The text is cleared at the start of each call, so every call returns only its own result.
 	 */
 	private StringBuffer exclusionString = new StringBuffer();
 	private String exclusionElement = null;
@@ -61,9 +61,11 @@ public class SearchBinarySecurityToken {
 	 */
 	public String InfoX509File(String xmlFile, String exString) throws SAXException {
 		try {
+			exclusionString.setLength(0);
 			exclusionElement = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// With namespaces off, element names arrive as qualified names such as
 			// "wsse:BinarySecurityToken", which is why exceptString strips the prefix.
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
@@ -103,12 +105,14 @@ public class SearchBinarySecurityToken {
 		try {
 			// Any occurrence of "<?xml" anywhere in the string, not just at the start, suppresses
 			// the prepended declaration.
-			if(xmlData.indexOf("<?xml") <= -1) {
+			if(!XmlUtil.hasDeclaration(xmlData)) {
 				xmlData = new StringBuffer(tempxml).append(xmlData).toString();
 			}
+			exclusionString.setLength(0);
 			exclusionElement = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -119,10 +123,9 @@ public class SearchBinarySecurityToken {
 			parser.setErrorHandler(new MyErrorHandler());
 			parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID,handler);
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the platform default charset is used, not EUC-KR itself, so the bytes
-			// only match the declared encoding when the default is compatible.
+			// For EUC-KR the bytes are made in EUC-KR itself, so they match the declared encoding.
 			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}
 			else {
 				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));

@@ -47,6 +47,7 @@ public class SearchRootTag {
 		try {
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -83,6 +84,7 @@ public class SearchRootTag {
 		try {
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -92,10 +94,10 @@ public class SearchRootTag {
 			parser.setContentHandler(handler);
 			parser.setErrorHandler(new MyErrorHandler());
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the platform default charset is used to encode the string rather than
-			// EUC-KR explicitly.
+			// For EUC-KR the string is encoded with EUC-KR explicitly, independent of the platform
+			// default charset.
 			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes("EUC-KR"));
 			}
 			else {
 				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));

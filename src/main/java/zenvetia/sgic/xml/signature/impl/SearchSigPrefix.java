@@ -47,6 +47,7 @@ public class SearchSigPrefix {
 		try {
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -81,6 +82,7 @@ public class SearchSigPrefix {
 		try {
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -90,9 +92,9 @@ public class SearchSigPrefix {
 			parser.setContentHandler(handler);
 			parser.setErrorHandler(new MyErrorHandler());
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the platform default charset is used rather than EUC-KR explicitly.
+			// For EUC-KR the bytes are made in EUC-KR explicitly, as declared.
 			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			}
 			else {
 				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
@@ -169,14 +171,13 @@ public class SearchSigPrefix {
 		 */
 		public void startElement(String uri, String local, String name, Attributes attrs)
 			throws SAXException {
-			// Without a colon indexCount is -1, so the substring call below for a bare "Signature"
-			// throws and the whole lookup returns null.
+			// Without a colon indexCount is -1, so a bare "Signature" yields an empty prefix.
 			int indexCount = name.indexOf(":");
 			String localName = name.substring(indexCount+1, name.length());
 			// Every Signature element overwrites the prefix, so the last one in document order
 			// wins.
 			if (localName.equals("Signature")) {
-				outer.signaturePrefix = name.substring(0,indexCount);
+				outer.signaturePrefix = indexCount < 0 ? "" : name.substring(0,indexCount);
 			}
 		}
 

@@ -13,6 +13,8 @@ import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
+import zenvetia.sgic.xml.util.XmlUtil;
+
 /**
  * XML 데이터에서 지정한 Element의 내용을 구한다.
  */
@@ -55,6 +57,7 @@ public class SearchSignature {
 			searchEle = exString;
 			XMLReader parser = null; 
 			parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			parser.setFeature(NAMESPACES_FEATURE_ID, DEFAULT_NAMESPACES);
 			parser.setFeature("http://xml.org/sax/features/namespace-prefixes", true);
 			// 외부 엔티티를 읽지 않는다.
@@ -66,7 +69,7 @@ public class SearchSignature {
 			ByteArrayInputStream dataStream = null;
 			if (sign_encoding.equalsIgnoreCase("EUC-KR"))
 			{
-				dataStream = new ByteArrayInputStream(xmlData.getBytes());
+				dataStream = new ByteArrayInputStream(xmlData.getBytes("EUC-KR"));
 			}
 			else
 			{
@@ -188,7 +191,7 @@ public class SearchSignature {
 						outer.signatureId.add(atts.getValue(i));
 					}
 					attrText += " " + atts.getQName(i);
-					attrText+=("=\"" + atts.getValue(i));
+					attrText+=("=\"" + XmlUtil.attrEscape(atts.getValue(i)));
 					attrText+=("\"");
 				}
 				return attrText;

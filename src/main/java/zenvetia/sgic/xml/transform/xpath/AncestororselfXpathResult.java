@@ -1,8 +1,7 @@
 package zenvetia.sgic.xml.transform.xpath;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 
 import org.apache.xerces.parsers.SAXParser;
 import org.xml.sax.Attributes;
@@ -40,8 +39,7 @@ public class AncestororselfXpathResult
 	}
 
 	/**
-	 * State is never reset, so reusing one instance appends to st and str and keeps counting
-	 * Signature elements.
+	 * st, str and the Signature count are reset when each document starts.
 	 */
 	public void perform(String uri, String element)
 	{
@@ -57,6 +55,7 @@ public class AncestororselfXpathResult
 		{
 
 			XMLReader parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// 외부 엔티티 및 외부 DTD 로딩 차단
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -90,18 +89,15 @@ public class AncestororselfXpathResult
 		contentHandler = new MyContentHandler(this);
 		errorHandler = new MyErrorHandler(this);
 
-		// Encoded with the platform default charset; the parser decodes using the document
-		// declaration, so non-ASCII text is misread when they differ.
-		ByteArrayInputStream DataString = new ByteArrayInputStream(xmlData
-				.getBytes());
-
-		InputStream InputDataString = DataString;
-		InputSource IpuntDataSource = new InputSource(InputDataString);
+		// The parser reads the string's characters directly, so the document's declared
+		// encoding does not affect how the text is decoded.
+		InputSource IpuntDataSource = new InputSource(new StringReader(xmlData));
 
 		try
 		{
 
 			XMLReader parser = new SAXParser();
+			parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 			// 외부 엔티티 및 외부 DTD 로딩 차단
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -212,6 +208,9 @@ public class AncestororselfXpathResult
 		 */
 		public void startDocument() throws SAXException
 		{
+			owner.st.setLength(0);
+			owner.str.setLength(0);
+			owner.signcount = 0;
 		}
 
 		/**
@@ -311,8 +310,8 @@ public class AncestororselfXpathResult
 		{
 
 			// The third parameter is a length; text inside the tagged element goes only to st,
-			// never to str.
-			String s = new String(ch, start, end);
+			// never to str. & and < are escaped again, so the rebuilt XML stays well-formed.
+			String s = new String(ch, start, end).replace("&", "&amp;").replace("<", "&lt;");
 
 			if (owner.check)
 			{
