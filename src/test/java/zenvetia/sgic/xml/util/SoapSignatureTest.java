@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * issue 7: SOAP 서명(cid 첨부), SOAP 검증(BinarySecurityToken), Manifest, ebXML 수신확인 참조, 인증서 유효성.
+ * SOAP 서명(cid 첨부), SOAP 검증(BinarySecurityToken), Manifest, ebXML 수신확인 참조, 인증서 유효성.
  * 봉투의 속성값에는 &amp;, &lt;, &quot; 가 들어 있다.
  */
 public class SoapSignatureTest {
@@ -103,7 +103,7 @@ public class SoapSignatureTest {
 	}
 
 	/**
-	 * 작업 1: 자리, 바이트, PEM 키로 파일과 문자열에 SOAP 서명 (첨부는 경로와 바이트). 서명은 Header 의 마지막 자식이고
+	 * 자리, 바이트, PEM 키로 파일과 문자열에 SOAP 서명 (첨부는 경로와 바이트). 서명은 Header 의 마지막 자식이고
 	 * 이 코드와 JDK 가 모두 검증한다 (자리 키 + 문자열 + cid 바이트는 MessageUtilTest 가 돌린다)
 	 */
 	@Test
@@ -133,7 +133,7 @@ public class SoapSignatureTest {
 				+ "</wsse:BinarySecurityToken></wsse:Security>");
 	}
 
-	/** 작업 2: 서명한 그대로는 참, 봉투나 첨부가 바뀌면 거짓. BinarySecurityToken 이 있으면 그 인증서로 검증한다 */
+	/** 서명한 그대로는 참, 봉투나 첨부가 바뀌면 거짓. BinarySecurityToken 이 있으면 그 인증서로 검증한다 */
 	@Test
 	public void soapVerifiesEnvelopeAttachmentAndToken() throws Exception {
 		String o = out();
@@ -167,7 +167,7 @@ public class SoapSignatureTest {
 		assertTrue(s.vrfSoapSignData(x, list(attBytes)));
 	}
 
-	/** 작업 3: Manifest (#body 와 cid:att1) 를 #m1 참조로 서명하면 서명 안에 Manifest 객체가 들어가고 검증된다 */
+	/** Manifest (#body 와 cid:att1) 를 #m1 참조로 서명하면 서명 안에 Manifest 객체가 들어가고 검증된다 */
 	@Test
 	public void manifestReferencesAreCarriedAndVerify() throws Exception {
 		String[] signed = new String[2];
@@ -227,7 +227,7 @@ public class SoapSignatureTest {
 			+ "<SOAP:Header><eb:Acknowledgment SOAP:mustUnderstand=\"1\"><eb:RefToMessageId>M1</eb:RefToMessageId>"
 			+ "</eb:Acknowledgment></SOAP:Header><SOAP:Body/></SOAP:Envelope>";
 
-	/** 작업 4: 수신확인 메시지의 Acknowledgment 에 받은 메시지의 참조를 넣고, 받은 메시지와 맞춰 본다 */
+	/** 수신확인 메시지의 Acknowledgment 에 받은 메시지의 참조를 넣고, 받은 메시지와 맞춰 본다 */
 	@Test
 	public void acknowledgmentReferences() throws Exception {
 		String received = soap(false).soapSignData(ENV, 1, 0), rf = file(received), o = out();
@@ -264,7 +264,7 @@ public class SoapSignatureTest {
 		Files.write(new File(dir, "ca.crl").toPath(), b.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded());
 	}
 
-	/** 작업 5: IS_CERT_VALID=0 이면 서명과 검증이 crlpath 의 CRL 을 본다. 목록에 없는 인증서는 통과, 있으면 거절 */
+	/** IS_CERT_VALID=0 이면 서명과 검증이 crlpath 의 CRL 을 본다. 목록에 없는 인증서는 통과, 있으면 거절 */
 	@Test
 	public void certificateValidityFromStoredCrl() throws Exception {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");

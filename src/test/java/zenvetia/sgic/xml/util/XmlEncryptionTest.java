@@ -76,7 +76,7 @@ public class XmlEncryptionTest {
 		return f;
 	}
 
-	/** 작업 1: SEED/ARIA, Element/Content, 요소 하나와 문서 전체 - 문자열과 파일. 결과에 평문이 없고 자리 2 의 키로 풀린다 */
+	/** SEED/ARIA, Element/Content, 요소 하나와 문서 전체 - 문자열과 파일. 결과에 평문이 없고 자리 2 의 키로 풀린다 */
 	@Test
 	public void encryptsStringAndFileForOneRecipient() throws Exception {
 		String[] algos = { "SEED", "ARIA" }, types = { "Element", "Content" }, paths = { "//Root/Elem", "//Root" };
@@ -111,7 +111,7 @@ public class XmlEncryptionTest {
 		assertEquals(BODY, body(new XmlEncryption(secu).decData(s, 2, 1)));
 	}
 
-	/** 작업 2: 자리 2 의 KM 키, 키 바이트+EncPasswd 비밀번호, 인증서 폴더, PEM 으로 푼 결과가 원문과 같다 */
+	/** 자리 2 의 KM 키, 키 바이트+EncPasswd 비밀번호, 인증서 폴더, PEM 으로 푼 결과가 원문과 같다 */
 	@Test
 	public void decryptsWithEveryKeyForm() throws Exception {
 		File encFile = out("enc2.xml");
@@ -131,7 +131,7 @@ public class XmlEncryptionTest {
 		assertEquals(BODY, body(d.decEncPassData(s, a.kmCertPem, a.kmKeyPem, pwA)));
 	}
 
-	/** 작업 3: 한 문서를 여럿에게 (multiUserEnc*) - 받는 사람 각자의 키로 열린다. 한 사람에 한 문서 (multiEnc*) - 자기 것만 열린다 */
+	/** 한 문서를 여럿에게 (multiUserEnc*) - 받는 사람 각자의 키로 열린다. 한 사람에 한 문서 (multiEnc*) - 자기 것만 열린다 */
 	@Test
 	public void eachRecipientOpensWhatWasMadeForIt() throws Exception {
 		String[] pems = { a.kmCertPem, b.kmCertPem };
@@ -163,7 +163,7 @@ public class XmlEncryptionTest {
 		assertEquals(read(plain), read(decB));
 	}
 
-	/** 작업 4: setIv 로 만든 암호문의 앞 16바이트는 IV; 받는 쪽이 isIv(true) 면 SEED 도 ARIA 도 원문이 나온다 */
+	/** setIv 로 만든 암호문의 앞 16바이트는 IV; 받는 쪽이 isIv(true) 면 SEED 도 ARIA 도 원문이 나온다 */
 	@Test
 	public void roundTripWithIv() throws Exception {
 		String[] algos = { "SEED", "ARIA" };
@@ -177,7 +177,7 @@ public class XmlEncryptionTest {
 		}
 	}
 
-	/** 작업 5: 남의 키나 틀린 비밀번호는 false/null 과 코드의 오류 문구, 출력 파일 없음 */
+	/** 남의 키나 틀린 비밀번호는 false/null 과 코드의 오류 문구, 출력 파일 없음 */
 	@Test
 	public void wrongKeyOrPasswordFails() throws Exception {
 		File encFile = out("enc5.xml"), decFile = out("dec5.xml");

@@ -122,7 +122,7 @@ public class XmlSignatureTest {
 		return sig.validate(c);
 	}
 
-	/** 작업 1: secu.cfg 자리 1 의 인증서로 파일과 문자열을 루트에, //Root/Child 의 First / NextSibling / Last 에 서명 */
+	/** secu.cfg 자리 1 의 인증서로 파일과 문자열을 루트에, //Root/Child 의 First / NextSibling / Last 에 서명 */
 	@Test
 	public void signsFileAndStringWithConfiguredCertificate() throws Exception {
 		String o = out();
@@ -139,7 +139,7 @@ public class XmlSignatureTest {
 		}
 	}
 
-	/** 작업 2: 인증서와 키를 바이트로 + EncPasswd 비밀번호, 그리고 인증서 폴더 (path + signCert.der, signPri.key, passwd) */
+	/** 인증서와 키를 바이트로 + EncPasswd 비밀번호, 그리고 인증서 폴더 (path + signCert.der, signPri.key, passwd) */
 	@Test
 	public void signsWithCertificateBytesAndFolder() throws Exception {
 		String o = out();
@@ -152,7 +152,7 @@ public class XmlSignatureTest {
 		assertSigned(read(o), "d\"><ds:Signature ");
 	}
 
-	/** 작업 3: PEM 인증서와 키 + 암호화된 비밀번호, 위치 없이와 위치를 주어 (EncPasswd 와 EncPasswdEX 둘 다) */
+	/** PEM 인증서와 키 + 암호화된 비밀번호, 위치 없이와 위치를 주어 (EncPasswd 와 EncPasswdEX 둘 다) */
 	@Test
 	public void signsWithPemAndEncryptedPassword() throws Exception {
 		String o = out();
@@ -171,7 +171,7 @@ public class XmlSignatureTest {
 		}
 	}
 
-	/** 작업 4: getSignatureFile 은 ds:Signature 요소만 주고, 그 자리에 넣으면 검증된다 */
+	/** getSignatureFile 은 ds:Signature 요소만 주고, 그 자리에 넣으면 검증된다 */
 	@Test
 	public void getSignatureFileGivesTheSignatureAlone() throws Exception {
 		String s = sig("\"\"").getSignatureFile("s", in, 1, 0, "//Root/Child");
@@ -179,7 +179,7 @@ public class XmlSignatureTest {
 		assertSigned(DOC.replace("</Child>", s + "</Child>"), "</p:In><ds:Signature ");
 	}
 
-	/** 작업 5: 서명한 것은 참, 서명된 텍스트 노드를 바꾸면 거짓. #id 참조는 그 요소만 덮는다 */
+	/** 서명한 것은 참, 서명된 텍스트 노드를 바꾸면 거짓. #id 참조는 그 요소만 덮는다 */
 	@Test
 	public void verifiesSignedAndRejectsChangedText() throws Exception {
 		XmlSignature v = new XmlSignature(secu);
@@ -199,7 +199,7 @@ public class XmlSignatureTest {
 		assertFalse(v.vrfSignIdData(part.replace(">in</p:In>", ">im</p:In>"), "B"));
 	}
 
-	/** 작업 6: 모든 서명을 빼거나 n 번째 Signature 만 뺀다 */
+	/** 모든 서명을 빼거나 n 번째 Signature 만 뺀다 */
 	@Test
 	public void removesAllOrNthSignature() throws Exception {
 		XmlSignature s = sig("\"\"");
@@ -218,7 +218,7 @@ public class XmlSignatureTest {
 	}
 
 	/**
-	 * 작업 7: rsa-sha256 + sha256 다이제스트 + 주석 포함 C14N. 주석은 #xpointer(/) 참조에서만 서명되고 URI="" 는
+	 * rsa-sha256 + sha256 다이제스트 + 주석 포함 C14N. 주석은 #xpointer(/) 참조에서만 서명되고 URI="" 는
 	 * 주석을 뺀다 (XML 서명 규칙). RSA 인증서에 KCDSA 는 거절
 	 */
 	@Test
@@ -264,7 +264,7 @@ public class XmlSignatureTest {
 		assertFalse(v.vrfSignFile(file(x.replace(">text<", ">t3xt<"))));
 	}
 
-	/** 작업 8: 틀린 비밀번호 파일, 화이트리스트 밖의 값 → false/null 과 getErrorMsg() */
+	/** 틀린 비밀번호 파일, 화이트리스트 밖의 값 → false/null 과 getErrorMsg() */
 	@Test
 	public void wrongPasswordOrParameterIsRefused() throws Exception {
 		TestCerts other = new TestCerts(tmp.newFolder("other"), "other-pw");
