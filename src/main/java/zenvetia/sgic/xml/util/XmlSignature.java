@@ -72,7 +72,7 @@ public class XmlSignature {
 	 * Every public method reads getErrorlangMode() from this object, including inside its catch
 	 * blocks, so it must be set before any call.
 	 */
-	private XmlSecu XmlSecu_2 = null;
+	private XmlSecu xmlSecu = null;
 
 	private int xmlType = 1;
 
@@ -385,7 +385,7 @@ public class XmlSignature {
 		// unset.
 		try {
 
-			XmlSecu_2 = xmlsecu;
+			xmlSecu = xmlsecu;
 
 			enc_encoding = xmlsecu.enc_encoding;
 
@@ -400,7 +400,7 @@ public class XmlSignature {
 			xmlProfession = new StringBuffer("<?xml version=\"1.0\" encoding=\"")
 					.append(sign_encoding).append("\"?>\n").toString();
 
-			initLog(XmlSecu_2.getLogNO());
+			initLog(xmlSecu.getLogNO());
 
 		} catch (Exception e) {
 			exceptionMsg = e.getMessage();
@@ -414,11 +414,11 @@ public class XmlSignature {
 	 */
 	private void initLog(int logNo) {
 
-		logFilePath = XmlSecu_2.getLogFilePath(logNo);
+		logFilePath = xmlSecu.getLogFilePath(logNo);
 
-		bOut = XmlSecu_2.getOutFlag(logNo);
+		bOut = xmlSecu.getOutFlag(logNo);
 
-		bErr = XmlSecu_2.getErrFlag(logNo);
+		bErr = xmlSecu.getErrFlag(logNo);
 
 		//File 객체생성(LOG Path)
 		File fileLoc = new File(logFilePath.substring(0, logFilePath
@@ -436,7 +436,7 @@ public class XmlSignature {
 			fileLoc.mkdir();
 		}
 
-		logFilePath = XmlSecu_2.getLogFileName(logNo);
+		logFilePath = xmlSecu.getLogFileName(logNo);
 
 	}
 
@@ -583,7 +583,7 @@ public class XmlSignature {
 	}
 
 	/**
-	 * The value passed in is first checked against ALGO_ID_SIGNATURE_LIST. If XmlSecu_2 has a
+	 * The value passed in is first checked against ALGO_ID_SIGNATURE_LIST. If xmlSecu has a
 	 * non-empty global sign algorithm and the argument is not the xmldsig kcdsa-sha1 URI, the
 	 * global value replaces the argument and chkSignatureAlgo is recomputed for it.
 	 */
@@ -608,7 +608,7 @@ public class XmlSignature {
 		this.signatureAlgo = signatureAlgo;
 
 		// getSignAlgo() must not return null here or equals throws.
-		if (!XmlSecu_2.getSignAlgo().equals("")
+		if (!xmlSecu.getSignAlgo().equals("")
 				&& !signatureAlgo
 						.equals("http://www.w3.org/2000/09/xmldsig#kcdsa-sha1")) {
 
@@ -616,7 +616,7 @@ public class XmlSignature {
 
 			for (int i = 0; i < ALGO_ID_SIGNATURE_LIST.length; i++) {
 
-				if (XmlSecu_2.getSignAlgo().equals(ALGO_ID_SIGNATURE_LIST[i])) {
+				if (xmlSecu.getSignAlgo().equals(ALGO_ID_SIGNATURE_LIST[i])) {
 					isAlgo = true;
 					break;
 				}
@@ -629,7 +629,7 @@ public class XmlSignature {
 			}
 
 			//전역변수 서명 알고리즘으로 자동 바꿈.
-			this.signatureAlgo = XmlSecu_2.getSignAlgo();
+			this.signatureAlgo = xmlSecu.getSignAlgo();
 		}
 
 	}
@@ -1011,7 +1011,7 @@ public class XmlSignature {
 			}
 
 
-			SignXml signXml = new SignXml(XmlSecu_2);
+			SignXml signXml = new SignXml(xmlSecu);
 
 			// 서명 생성
 			String signString = signXml.SignXmlFile(signatureId, canonicalAlgo,
@@ -1020,7 +1020,7 @@ public class XmlSignature {
 					isnamespace, xmlnode);
 
 			// Mode "1" selects Korean log and error text; any other value uses English.
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 
 				log(new StringBuffer(
 						"zenvetia.xml.util.XmlSignature of getNameSignatureGrammarFile(): signature Id[ ")
@@ -1042,7 +1042,7 @@ public class XmlSignature {
 
 		} catch (Exception e) {
 
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("XML문서 파싱오류입니다. 아파치 파서 2.6.0 버전 이상 또는 XML문서 문법이 맞는지 확인하세요.")
 						.append(" ")
 						.append(
@@ -1098,21 +1098,21 @@ public class XmlSignature {
         		SearchRootTag  srt = new SearchRootTag(sign_encoding);
         		sigPosition        = srt.SearchRootFile(xmlFile);
         	}
-            SignXml  signXml   = new SignXml(XmlSecu_2);
+            SignXml  signXml   = new SignXml(xmlSecu);
             String   signString = signXml.SignXmlFile(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, byteCert, byteKey, 
             		                           passwd, xmlFile, sigPosition, schemaURL, isnamespace, xmlnode);
 
             // getErrorlangMode() of "1" selects the Korean messages and any other value selects
-            // English. XmlSecu_2 must not be null even on the error path, because the catch block
+            // English. xmlSecu must not be null even on the error path, because the catch block
             // reads it too.
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 log("zenvetia.xml.util.XmlSignature of getNameSignatureGrammarFile(): signature Id[ " + signatureId + " ]\n canonical 알고리즘[ " + canonicalAlgo + " ]\n signature 알고리즘[ " + signatureAlgo + " ]\n reference 생성 Data[ " + referenceString);
             } else {
                 log("zenvetia.xml.util.XmlSignature of getNameSignatureGrammarFile(): signature Id[ " + signatureId + " ]\n canonicalAlgo[ " + canonicalAlgo + " ]\n signatureAlgo[ " + signatureAlgo + " ]\n reference create Data[ " + referenceString);
             }
             return signString;
         } catch (Exception e) {
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 errorMsg = "XML문서 파싱오류입니다. 아파치 파서 2.6.0 버전 이상 또는 XML문서 문법이 맞는지 확인하세요. " + "zenvetia.xml.util.XmlSignature of getNameSignatureGrammarFile() Error: signature Id[ " + signatureId + " ]\n canonical 알고리즘[ " + canonicalAlgo + " ]\n signature 알고리즘[ " + signatureAlgo + " ]\n reference 생성 Data[ " + referenceString + " ]" + " Exception 메시지: " + e.toString();
                 errlog(errorMsg);
             } else {
@@ -1146,19 +1146,19 @@ public class XmlSignature {
         		SearchRootTag  srt = new SearchRootTag(sign_encoding);
         		sigPosition        = srt.SearchRootData(xmlData);
         	}
-            SignXml  signXml   = new SignXml(XmlSecu_2);
+            SignXml  signXml   = new SignXml(xmlSecu);
             // This overload passes keyOrder and keyType in place of certificate bytes, key bytes
             // and password. Key selection is left to SignXml.
             String   signString = signXml.SignXmlData(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, keyOrder, keyType, xmlData, sigPosition, schemaURL, isnamespace, xmlnode);
 
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 log("zenvetia.xml.util.XmlSignature of getNameSignatureGrammarData(): signature Id[ " + signatureId + " ]\n canonical 알고리즘[ " + canonicalAlgo + " ]\n signature 알고리즘[ " + signatureAlgo + " ]\n reference 생성 Data[ " + referenceString + " ]");
             } else {
                 log("zenvetia.xml.util.XmlSignature of getNameSignatureGrammarData(): signature Id[ " + signatureId + " ]\n canonicalAlgo[ " + canonicalAlgo + " ]\n signatureAlgo[ " + signatureAlgo + " ]\n reference create Data[ " + referenceString + " ]");
             }
             return signString;
         } catch (Exception e) {
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 errorMsg = "XML문서 파싱오류입니다. 아파치 파서 2.6.0 버전 이상 또는 XML문서 문법이 맞는지 확인하세요. " + "zenvetia.xml.util.XmlSignature of getNameSignatureGrammarData(): signature Id[ " + signatureId + " ]\n canonical 알고리즘[ " + canonicalAlgo + " ]\n signature 알고리즘[ " + signatureAlgo + " ]\n reference 생성 Data[ " + referenceString + " ]" + " Exception 메시지: " + e.toString();
                 errlog(errorMsg);
             } else {
@@ -1191,17 +1191,17 @@ public class XmlSignature {
         		SearchRootTag  srt = new SearchRootTag(sign_encoding);
         		sigPosition        = srt.SearchRootData(xmlData);
         	}
-            SignXml  signXml   = new SignXml(XmlSecu_2);
+            SignXml  signXml   = new SignXml(xmlSecu);
             String   signString = signXml.SignXmlData(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, byteCert, byteKey, passwd, xmlData, sigPosition, schemaURL, isnamespace, xmlnode);
 
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 log("zenvetia.xml.util.XmlSignature of getNameSignatureGrammarData(): signature Id[ " + signatureId + " ]\n canonical 알고리즘[ " + canonicalAlgo + " ]\n signature 알고리즘[ " + signatureAlgo + " ]\n reference 생성 Data[ " + referenceString + " ]");
             } else {
                 log("zenvetia.xml.util.XmlSignature of getNameSignatureGrammarData(): signature Id[ " + signatureId + " ]\n canonicalAlgo[ " + canonicalAlgo + " ]\n signatureAlgo[ " + signatureAlgo + " ]\n reference create Data[ " + referenceString + " ]");
             }
             return signString;
         } catch (Exception e) {
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 errorMsg = "XML문서 파싱오류입니다. 아파치 파서 2.6.0 버전 이상 또는 XML문서 문법이 맞는지 확인하세요. " + "zenvetia.xml.util.XmlSignature of getNameSignatureGrammarData() Error: signature Id[ " + signatureId + " ]\n canonical 알고리즘[ " + canonicalAlgo + " ]\n signature 알고리즘[ " + signatureAlgo + " ]\n reference 생성 Data[ " + referenceString + " ]" + " Exception 메시지: " + e.toString();
                 errlog(errorMsg);
             } else {
@@ -1227,7 +1227,7 @@ public class XmlSignature {
 			// hold one entry per manifest in the same order, or get throws and the method returns
 			// false.
 			for(int i=0; i < manifestList.size(); i++) {
-				CreateReference ManiFest                = new CreateReference(XmlSecu_2);
+				CreateReference ManiFest                = new CreateReference(xmlSecu);
 				String          maniString              = ManiFest.getReferenceURI((ArrayList)setManiReferenceList.get(i), (ArrayList)setManiTransformList.get(i),
 						                                                           (ArrayList)setManiCidFilePath.get(i), xmlFileName);
 				// The result is appended to setManifestDataList and not put in place, so calling
@@ -1235,14 +1235,14 @@ public class XmlSignature {
 				setManifestDataList.add(getManifestGrammar((String)manifestList.get(i), maniString));		
 			}
 			
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of ManifestProcessFile(): xml파일명[ " + xmlFileName + " ]");
             } else {
                 log("zenvetia.xml.util.XmlSignature of ManifestProcessFile(): xml filename[ " + xmlFileName + " ]");
             }
 			return true;
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
         		errorMsg = "zenvetia.xml.util.XmlSignature of ManifestProcessFile() of Error : Manifest 정보 추출 실패 xml파일명[ " + xmlFileName + " ]";
 				errlog(errorMsg);
         	} else {
@@ -1265,7 +1265,7 @@ public class XmlSignature {
             // This is the same index pairing as the file variant, except that the third list is
             // setManiCidFileData, which holds Base64 content, in place of file paths.
             for(int i=0; i < manifestList.size(); i++) {
-                CreateReference ManiFest                = new CreateReference(XmlSecu_2);
+                CreateReference ManiFest                = new CreateReference(xmlSecu);
                 String          maniString              = ManiFest.getReferenceDataURI((ArrayList)setManiReferenceList.get(i), (ArrayList)setManiTransformList.get(i),
                         (ArrayList)setManiCidFileData.get(i), xmlData);
                 // Entries accumulate here just as in ManifestProcessFile, and clearVariable is
@@ -1273,7 +1273,7 @@ public class XmlSignature {
                 setManifestDataList.add(getManifestGrammar((String)manifestList.get(i), maniString));        
             }
             
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 // Both language branches log the whole xmlData string, so large documents end up
                 // in the log in full.
                 log("zenvetia.xml.util.XmlSignature of ManifestProcessData(): xml Data[ " + xmlData + " ]");
@@ -1282,7 +1282,7 @@ public class XmlSignature {
             }
             return true;
         } catch (Exception e) {
-            if (XmlSecu_2.getErrorlangMode().equals("1")) {
+            if (xmlSecu.getErrorlangMode().equals("1")) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of ManifestProcessData() of Error : Manifest 정보 추출 실패 xml Data[ " + xmlData + " ]";
                 errlog(errorMsg);
             } else {
@@ -1317,7 +1317,7 @@ public class XmlSignature {
 					byteOrg = cu.decryptUpdate(Base64Util.decode(encData));
 					if( byteOrg == null ) {
 						cu.decryptFinal();
-						if (XmlSecu_2.getErrorlangMode().equals("1")) {
+						if (xmlSecu.getErrorlangMode().equals("1")) {
 							errorMsg = "인증서 비밀번호 복호화 실패하였습니다. 비밀번호 암호화파일을 다시 생성하세요. zenvetia.xml.util.XmlSignature of getG2BCode Error : 인증서 Passwd 복호화 실패(구방식) " +
 			 				   "\n에러 message: " + cu.getErrorMsg() +
 			 				   "\n Exception message: " + cu.getStackTraceMsg() +
@@ -1350,7 +1350,7 @@ public class XmlSignature {
 				ret = CipherUtil.envDecrypt(encData);
 				if( ret != null ) return ret;
 				
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "인증서 비밀번호 복호화 실패하였습니다. 비밀번호 암호화파일을 다시 생성하세요. zenvetia.xml.util.XmlSignature of getG2BCode Error : 인증서 Passwd 복호화 실패(신방식)"; 			                     					 	  
 	                 errlog(errorMsg);  
 				} else {
@@ -1470,7 +1470,7 @@ public class XmlSignature {
 		if (chkReferenceStart || chkReferenceEnd) {
 			// An error language mode of "1" selects the Korean messages; any other value selects
 			// the English ones. The same switch is used in every branch below.
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "addReference메소드 와 setTransformElementFinal메소드 의 쌍이 맞지 않습니다. 확인해 주십시오.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1483,7 +1483,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkCanonicalAlgo) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("지원하지 않은 CanonicalAlgorithm 입니다 확인해 주십시오. [")
 						.append(canonicalAlgo)
 						.append("]\n 지원하는 CanonicalAlgorithm은 [http://www.w3.org/TR/2001/REC-xml-c14n-20010315], [http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments] 입니다.")
@@ -1501,7 +1501,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkSignatureAlgo) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("지원하지 않은 CanonicalAlgorithm 입니다 확인해 주십시오. [")
 						.append(signatureAlgo)
 						.append("]\n 지원하는 SignatureAlgorithm은 [http://www.w3.org/2000/09/xmldsig#rsa-sha1] 입니다.")
@@ -1519,7 +1519,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkSchemaURL) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("지원하지 않은 xml 스키마 schemaLocation 입니다 확인해 주십시오. [")
 						.append(schemaURL)
 						.append("]\n 지원하는 schemaLocation URL은 [http://www.w3.org/TR/xmldsig-core/xmldsig-core-schema.xsd], [http://www.w3.org/TR/2002/REC-xmldsig-core-20020212/xmldsig-core-schema.xsd] 입니다.")
@@ -1537,7 +1537,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkReferenceRule) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "addReference메소드와 setTransformElementFinal메소드의 쌍이 맞지 않습니다. 확인해 주십시오.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1558,7 +1558,7 @@ public class XmlSignature {
 						&& !((String) cidFilePath.get(i)).equals((String) cidFilePath.get(j))) {
 					// This is logged once for each conflicting pair, so a Cid repeated three times
 					// with three paths produces three messages.
-					if (XmlSecu_2.getErrorlangMode().equals("1")) {
+					if (xmlSecu.getErrorlangMode().equals("1")) {
 						errorMsg = "reference Cid에  동일한 Cid가 있으나 매칭되는 FileName 틀립니다. 확인해 주십시오.";
 						log(errorMsg);
 						errlog(errorMsg);
@@ -1573,7 +1573,7 @@ public class XmlSignature {
 		}
 
 		if (!chkReferenceType) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "지원하지 않은 Reference Type 입니다 확인해 주십시오.\n 지원하는 Reference Type은 [http://www.w3.org/2000/09/xmldsig#Manifest] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1585,7 +1585,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkDigestMethod) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "지원하지 않은 DigestMethod 입니다 확인해 주십시오.\n 지원하는 DigestMethod은 [http://www.w3.org/2000/09/xmldsig#sha1 or http://www.tta.or.kr/2002/11/xmldsig#has160] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1602,7 +1602,7 @@ public class XmlSignature {
 			for (int i = 0; i < cidFilePath.size(); i++) {
 				String cidfilepath = (String) cidFilePath.get(i);
 				if (!XmlUtil.chkIsFile(cidfilepath)) {
-					if (XmlSecu_2.getErrorlangMode().equals("1")) {
+					if (xmlSecu.getErrorlangMode().equals("1")) {
 						errorMsg = new StringBuffer("CidFilePath에 들어오는 화일 [")
 						.append(cidfilepath)
 						.append("]는 존재하지 않은 File 입니다. 확인해 주십시오")
@@ -1627,7 +1627,7 @@ public class XmlSignature {
 			for (int i = 0; i < maniCidFilePath.size(); i++) {
 				String manicidfilepath = (String) maniCidFilePath.get(i);
 				if (!XmlUtil.chkIsFile(manicidfilepath)) {
-					if (XmlSecu_2.getErrorlangMode().equals("1")) {
+					if (xmlSecu.getErrorlangMode().equals("1")) {
 						errorMsg = new StringBuffer("maniCidFilePath 들어오는 화일 [")
 						.append(manicidfilepath)
 						.append("]는 존재하지 않은 File 입니다. 확인해 주십시오")
@@ -1648,7 +1648,7 @@ public class XmlSignature {
 		}
 
 		if (!chkReferenceAlgo) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "addReference 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1660,7 +1660,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkManiReferenceAlgo) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "addManiReference 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1673,7 +1673,7 @@ public class XmlSignature {
 		}
 		
 		if (!chkTransformAlgo) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "addTransformElement 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오.\n 지원하는 Algorithm은 [http://www.w3.org/TR/2001/REC-xml-c14n-20010315]\n[http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments]\n[http://www.w3.org/TR/1999/REC-xpath-19991116]\n[http://www.w3.org/2000/09/xmldsig#enveloped-signature]\n[http://www.w3.org/2000/09/xmldsig#base64] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1685,7 +1685,7 @@ public class XmlSignature {
 			returnValue = false;
 		}
 		if (!chkManiTransformAlgo) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "addManiTransformElement 들어오는 Algorithm 중에 지원하지 않는 알고리즘이 있습니다. 확인해 주십시오.\n 지원하는 Algorithm은 [http://www.w3.org/TR/2001/REC-xml-c14n-20010315]\n[http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments]\n[http://www.w3.org/TR/1999/REC-xpath-19991116]\n[http://www.w3.org/2000/09/xmldsig#enveloped-signature]\n[http://www.w3.org/2000/09/xmldsig#base64] 입니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -1709,24 +1709,24 @@ public class XmlSignature {
 	 */
 	private boolean chkCert(int keyOrder, int keyType) {
 		// A value of 1 turns certificate validation off entirely, so every certificate passes.
-		if (XmlSecu_2.getIsCertValid() == 1) {
+		if (xmlSecu.getIsCertValid() == 1) {
 			return true;
 		}
 		else {
-			CertInfo certInfo=new CertInfo(XmlSecu_2);
+			CertInfo certInfo=new CertInfo(xmlSecu);
 			
 			// Type 0 uses a plain validity check. Any other value uses OCSP, and the request is
 			// built from the signing certificate, password and key stored in slot 1, not from
 			// keyOrder or keyType.
-			if (XmlSecu_2.getIsCertValidType() == 0) {
-				return certInfo.isValid(XmlSecu_2.getDerCertInfo(keyOrder, keyType));
+			if (xmlSecu.getIsCertValidType() == 0) {
+				return certInfo.isValid(xmlSecu.getDerCertInfo(keyOrder, keyType));
 			}
 			else {
 				return certInfo.isValidOCSP(
-					                        XmlSecu_2.getDerCertInfo(keyOrder, keyType), 
-					                        XmlSecu_2.getPemSignCertInfo(1), 
-					                        XmlSecu_2.getPasswd2(1), 
-					                        XmlSecu_2.getPemSignPriInfo(1));
+					                        xmlSecu.getDerCertInfo(keyOrder, keyType), 
+					                        xmlSecu.getPemSignCertInfo(1), 
+					                        xmlSecu.getPasswd2(1), 
+					                        xmlSecu.getPemSignPriInfo(1));
 				
 			}
 
@@ -1741,12 +1741,12 @@ public class XmlSignature {
 	 */
 	private boolean chkCert(String strCert) {
 		// As in the overload above, a value of 1 skips validation entirely.
-		if (XmlSecu_2.getIsCertValid() == 1) {
+		if (xmlSecu.getIsCertValid() == 1) {
 			return true;
 		}
 		else {
-			CertInfo certInfo=new CertInfo(XmlSecu_2);
-			if (XmlSecu_2.getIsCertValidType() == 0) {
+			CertInfo certInfo=new CertInfo(xmlSecu);
+			if (xmlSecu.getIsCertValidType() == 0) {
 				return certInfo.isValid(strCert);
 			}
 			else {
@@ -1754,9 +1754,9 @@ public class XmlSignature {
 				// certificate is passed in.
 				return certInfo.isValidOCSP(
                         strCert, 
-                        XmlSecu_2.getPemSignCertInfo(1), 
-                        XmlSecu_2.getPasswd2(1), 
-                        XmlSecu_2.getPemSignPriInfo(1));
+                        xmlSecu.getPemSignCertInfo(1), 
+                        xmlSecu.getPasswd2(1), 
+                        xmlSecu.getPemSignPriInfo(1));
 			}
 
 		}
@@ -1773,12 +1773,12 @@ public class XmlSignature {
 	private boolean chkCert(byte[] byteCert, byte[] byteKey,String passwd) {
 		// As in the other overloads, a value of 1 skips validation, and any other value checks the
 		// certificate.
-		if (XmlSecu_2.getIsCertValid() == 1) {
+		if (xmlSecu.getIsCertValid() == 1) {
 			return true;
 		}
 		else {
-			CertInfo certInfo=new CertInfo(XmlSecu_2);
-			if (XmlSecu_2.getIsCertValidType() == 0) {
+			CertInfo certInfo=new CertInfo(xmlSecu);
+			if (xmlSecu.getIsCertValidType() == 0) {
 				return certInfo.isValid(byteCert);
 			}
 			else {
@@ -1857,7 +1857,7 @@ public class XmlSignature {
 	{
 		try
 		{
-			if (XmlSecu_2.getErrorlangMode().equals("1"))
+			if (xmlSecu.getErrorlangMode().equals("1"))
 			{
 				slog("zenvetia.xml.util.XmlSignature of signFile() Input Data : signature Id [" + signatureId + "]\n xml파일명 [" + org_file_name + "]\n 전자서명 xml파일명 [" + sig_file_name + "]\n keyOrder [" + keyOrder + "]\n keyType [" + keyType + "]");
 			}
@@ -1869,7 +1869,7 @@ public class XmlSignature {
 			chkTransformList();
 			if (!showParamChkError())
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : [잘못된 파라미터값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
@@ -1886,7 +1886,7 @@ public class XmlSignature {
 			//원본 xml파일 존재 여부 체크
 			if (!XmlUtil.chkIsFile(org_file_name))
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg ="zenvetia.xml.util.XmlSignature of signFile() Error : [" + org_file_name + "] 이 존재하지 않습니다. 확인 해 주십시오.";
 					log(errorMsg);
@@ -1902,10 +1902,10 @@ public class XmlSignature {
 			}
 
 			//인증서와 전자서명 알고리즘 일치 여부 체크
-			byte[] bCert = XmlSecu_2.getDerCertInfo(keyOrder, keyType);
+			byte[] bCert = xmlSecu.getDerCertInfo(keyOrder, keyType);
 			if (!isCertSignAlgo(bCert))
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : " + signatureAlgo;
 					errlog(errorMsg);
@@ -1922,7 +1922,7 @@ public class XmlSignature {
 			//인증서 유효성 체크
 			if (!chkCert(keyOrder, keyType))
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.] keyOrder [" + keyOrder + "]\n keyType [" + keyType + "]";
 					errlog(errorMsg);
@@ -1938,7 +1938,7 @@ public class XmlSignature {
 			//Manifest 처리
 			if (!ManifestProcessFile(org_file_name))
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : ManifestProcessFile Error\n xml파일명 [" + org_file_name + "]";
 					log(errorMsg);
@@ -1953,14 +1953,14 @@ public class XmlSignature {
 				return false;
 			}
 			//레퍼런스 문자열을 생성한다.
-			CreateReference createReference = new CreateReference(XmlSecu_2);
+			CreateReference createReference = new CreateReference(xmlSecu);
 			createReference.setDigestMethod(digestMethodList);//digest method 등록
 
 			String referenceString = createReference.getReferenceURI(referenceList, transformList, cidFilePath, referenceTypeList, manifestList, setManifestDataList, org_file_name);
 			
 			if (referenceString == null)
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : Reference 생성 Error";
 					log(errorMsg);
@@ -1979,7 +1979,7 @@ public class XmlSignature {
 			String signString = getNameSignatureGrammarFile(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, keyOrder, keyType, org_file_name, null);
 			if (signString == null)
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "xml전자서명에 실패하였습니다. 아파치 파서 2.6.0이상인지 확인하세요. zenvetia.xml.util.XmlSignature of signFile() xml전자서명 Error";
 					log(errorMsg);
@@ -1994,7 +1994,7 @@ public class XmlSignature {
 				return false;
 			}
 
-			if (XmlSecu_2.getErrorlangMode().equals("1"))
+			if (xmlSecu.getErrorlangMode().equals("1"))
 			{
 				log("zenvetia.xml.util.XmlSignature of signFile() xmlFile [" + org_file_name + "] 전자서명 성공");
 			}
@@ -2004,11 +2004,11 @@ public class XmlSignature {
 			}
 
 			//원본 xml에 전자서명 추가
-			AppString appString = new AppString(XmlSecu_2);
+			AppString appString = new AppString(xmlSecu);
 			String resultXml = appString.AppStringFile(org_file_name, signString);
 			if (resultXml == null)
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "추가 xml전자서명에 실패하였습니다. 아파치 파서 2.6.0이상인지 확인하세요. zenvetia.xml.util.XmlSignature of signFile() Error : xml원문에 xml전자서명 추가 Error\n [" + org_file_name + "]에 xml전자서명 추가 처리 중 에러 발생";
 					log(errorMsg);
@@ -2033,7 +2033,7 @@ public class XmlSignature {
 			}
 			else
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1"))
+				if (xmlSecu.getErrorlangMode().equals("1"))
 				{
 					errorMsg = "해당경로에 파일 저장을 할 수 없습니다. 폴더 존재 여부와 쓰기권한설정을 확인해주세요."+"zenvetia.xml.util.XmlSignature of signFile() output [" + sig_file_name + "]를 생성시 에러 발생 xml전자서명이 추가된 원문xml[ " + resultXml + " ]";
 					log(errorMsg);
@@ -2050,7 +2050,7 @@ public class XmlSignature {
 		}
 		catch (SecurityException se)
 		{
-			if (XmlSecu_2.getErrorlangMode().equals("1"))
+			if (xmlSecu.getErrorlangMode().equals("1"))
 			{
 				errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Exception : 권한 설정 확인하세요. [" + org_file_name + "] 을 읽을 수 없습니다.";
 				log(errorMsg);
@@ -2070,7 +2070,7 @@ public class XmlSignature {
 		}
 		catch (Exception e)
 		{
-			if (XmlSecu_2.getErrorlangMode().equals("1"))
+			if (xmlSecu.getErrorlangMode().equals("1"))
 			{
 				errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Exception 메시지 : " + e.toString() + " signature Id [" + signatureId + "]\n xml파일명 [" + org_file_name + "]\n 전자서명 xml파일명 [" + sig_file_name + "]\n keyOrder [" + keyOrder + "]\n keyType [" + keyType + "]";
 				log(errorMsg);
@@ -2129,10 +2129,10 @@ public class XmlSignature {
 
 		try {
 			// Every branch in this class picks its message language from getErrorlangMode(): "1"
-			// selects Korean, any other value English. XmlSecu_2 starts as null and must be set
+			// selects Korean, any other value English. xmlSecu starts as null and must be set
 			// before any signing call, or this line throws NullPointerException and the catch
 			// blocks throw again on the same call.
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of signFile() Input Data : signature Id [" + signatureId + "]\n xml파일명 ["+ xmlFile + "]\n 전자서명 xml파일명 [" + outputFile + "]\n keyOrder [" + keyOrder + "]\n keyType [" + keyType + "]");
 			} else {
 				slog("zenvetia.xml.util.XmlSignature of signFile() Input Data : signature Id [" + signatureId + "]\n xml filename ["+ xmlFile + "]\n signature xml filename [" + outputFile + "]\n keyOrder [" + keyOrder + "]\n keyType [" + keyType + "]");
@@ -2143,7 +2143,7 @@ public class XmlSignature {
 			chkTransformList(); // transform 목록 확인
 			if (!showParamChkError()) { // 파라미터 체크
 
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="zenvetia.xml.util.XmlSignature of signFile() Error : [잘못된 파라미터값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -2156,7 +2156,7 @@ public class XmlSignature {
 			}
 
 			if (!XmlUtil.chkIsFile(xmlFile)) { // xml파일이 없을 경우 체크
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="zenvetia.xml.util.XmlSignature of signFile() Error : ["+xmlFile+"] 이 존재하지 않습니다. 확인 해 주십시오.";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -2168,12 +2168,12 @@ public class XmlSignature {
 				return false;
 			}
 
-			byte[] cert = XmlSecu_2.getDerCertInfo(keyOrder, keyType);
+			byte[] cert = xmlSecu.getDerCertInfo(keyOrder, keyType);
 			// The certificate's key algorithm is compared with signatureAlgo before the validity
 			// check, so a mismatched setSignatureAlgo() value fails even with a valid certificate.
 			if (!isCertSignAlgo(cert)) { // 인증서 안에 알고리즘과 setSignatureAlgo()로
 										// 설정한 signatureAlgo가 일치하지 않을 경우
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+signatureAlgo;
 					errlog(errorMsg);
 				}else {
@@ -2184,7 +2184,7 @@ public class XmlSignature {
 			}
 
 			if (!chkCert(keyOrder, keyType)) { // 인증서가 유효하지 않는 경우 체크
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="zenvetia.xml.util.XmlSignature of signFile() Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";
 					errlog(errorMsg);
 				}else {
@@ -2197,7 +2197,7 @@ public class XmlSignature {
 			// Manifest processing must finish before references are built, because getReferenceURI
 			// reads manifestList and setManifestDataList.
 			if (!ManifestProcessFile(xmlFile)) { // manifest 처리
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="zenvetia.xml.util.XmlSignature of signFile() Error : ManifestProcessFile Error\n xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -2209,7 +2209,7 @@ public class XmlSignature {
 				return false;
 			}
 
-			CreateReference reference = new CreateReference(XmlSecu_2);
+			CreateReference reference = new CreateReference(xmlSecu);
 			// The digest algorithms must be set before getReferenceURI is called so that each
 			// Reference uses them.
 			reference.setDigestMethod(digestMethodList); // 다이제스트 메소드 알고리즘
@@ -2220,7 +2220,7 @@ public class XmlSignature {
 					manifestList, setManifestDataList, xmlFile);
 			// rerference 객체에 데이터, 트랜스폼여부, cid첨부파일위치
 			if (referenceString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="Reference 태그 생성에 실패하였습니다. zenvetia.xml.util.XmlSignature of signFile() Error : Reference 생성 Error";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -2239,7 +2239,7 @@ public class XmlSignature {
 			signString = tempsignString;
 
 			if (signString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="Signature태그 생성에 실패하였습니다. zenvetia.xml.util.XmlSignature of signFile() xml전자서명 Error";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -2251,7 +2251,7 @@ public class XmlSignature {
 				return false;
 			}
 			
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of signFile() xmlFile ["+xmlFile+"] 전자서명 성공");
 			}else {
 				log("zenvetia.xml.util.XmlSignature of signFile() xmlFile ["+xmlFile+"] signature success");
@@ -2263,13 +2263,13 @@ public class XmlSignature {
 			String tempTag = sigPostion.substring(sigPostion
 					.indexOf("/") + 1);
 
-			AppString appString = new AppString(XmlSecu_2);
+			AppString appString = new AppString(xmlSecu);
 			String appendSign = appString.AppStringFile(xmlFile, signString,
 					tempTag, postion); // 전자서명 추가(xml원문, signature xml, 추가 후
 										// 위치, 모드)
 
 			if (appendSign == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg="추가 Signature태그 생성에 실패하였습니다. zenvetia.xml.util.XmlSignature of signFile() Error : xml원문에 xml전자서명 추가 Error\n ["+xmlFile+"]에 xml전자서명 추가 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -2296,7 +2296,7 @@ public class XmlSignature {
 				return true;
 			}
 
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg="zenvetia.xml.util.XmlSignature of signFile() output ["+outputFile+"]를 생성시 에러 발생\n xml전자서명이 추가된 원문xml[ "+ finalSign+" ]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -2309,7 +2309,7 @@ public class XmlSignature {
 			return false;
 
 		} catch (SecurityException se) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg="zenvetia.xml.util.XmlSignature of signFile() Exception : 권한 설정 확인 ["+ xmlFile + "] 을 읽을 수 없습니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -2327,7 +2327,7 @@ public class XmlSignature {
 			return false;
 
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg="zenvetia.xml.util.XmlSignature of signFile() Exception 메시지 : "+e.toString()+" signature Id ["+signatureId+"]\n xml파일명 ["+ xmlFile + "]\n 전자서명 xml파일명 ["+outputFile+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -2548,7 +2548,7 @@ public class XmlSignature {
 		} catch (Exception e) {
 			// Any read failure, including a missing single file or an unreadable file, is reported
 			// as a missing path.
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg="zenvetia.xml.util.XmlSignature of signFile() Error : "+path+" 해당 경로가 없습니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -2581,7 +2581,7 @@ public class XmlSignature {
 					FileUtil.readStringFromFileName(path + "passwd"),
 					sigPostion,postion					);
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg="zenvetia.xml.util.XmlSignature of signFile() Error : "+path+" 해당 경로가 없습니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -2631,7 +2631,7 @@ public class XmlSignature {
 		{
 			// Mode "1" picks the Korean message text; any other mode picks English. The same test
 			// is repeated for every message below.
-			if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+			if ( xmlSecu.getErrorlangMode().equals("1") ) {
 				slog("zenvetia.xml.util.XmlSignature of signFile() " + "Input Data : signature Id [" + signatureId + "]" + '\n'
 						+ " xml\uD30C\uC77C\uBA85 [" + xmlFile + "]" + '\n'
 						+ " \uC804\uC790\uC11C\uBA85 xml\uD30C\uC77C\uBA85 [" + outputFile + "]");	
@@ -2648,7 +2648,7 @@ public class XmlSignature {
 			// setter method param 값 예외처리
 			
 			if ( !showParamChkError()) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "[잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
@@ -2663,7 +2663,7 @@ public class XmlSignature {
 
 			// xmlFile 변수가 있는 지 체크
 			if (!XmlUtil.chkIsFile(xmlFile)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "[" + xmlFile + "] " + "이 존재하지 않습니다. 확인 해 주십시오.";
 					errlog(errorMsg);
@@ -2679,7 +2679,7 @@ public class XmlSignature {
 			
 			// check cert sign algorithm
 			if (!isCertSignAlgo(byteCert)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() " + "메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : " + signatureAlgo;
 					errlog(errorMsg); return false;
 				} else {
@@ -2689,7 +2689,7 @@ public class XmlSignature {
 			}
 			
 			if ( !chkCert(byteCert, byteKey, passwd)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "[인증서가 유효하지 않습니다. 확인 해 주십시오.]"; errlog(errorMsg); return false;
 				} else {
@@ -2701,7 +2701,7 @@ public class XmlSignature {
 			// Manifest 처리 메소드 호출
 			if ( !ManifestProcessFile(xmlFile))
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 							+ "ManifestProcessFile Error" + '\n'
 							+ " xml파일명 [" + xmlFile + "]" + '\n';
@@ -2722,7 +2722,7 @@ public class XmlSignature {
 			/////////////////////////  Reference 엘리먼트 생성  ………… ////////////////////////
 			//////////////////////////////////////////////////////////////////////////////////
 			
-			CreateReference cReference = new CreateReference(this.XmlSecu_2);
+			CreateReference cReference = new CreateReference(this.xmlSecu);
 			// The digest methods are handed over here so each reference in referenceList can be
 			// digested with its own entry.
 			cReference.setDigestMethod(digestMethodList);
@@ -2734,7 +2734,7 @@ public class XmlSignature {
 			
 			// A null result from getReferenceURI is the only failure signal checked here.
 			if (referenceString==null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 					+ "Reference 생성 Error";
 					errlog(errorMsg);
@@ -2767,7 +2767,7 @@ public class XmlSignature {
 																			);
 			
 			if (signString==null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " 
 						+ "xml" + "전자서명" + " Error";
 					errlog(errorMsg);
@@ -2783,7 +2783,7 @@ public class XmlSignature {
 			}
 			
 			// xml 전자서명 성공
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of signFile() " + "xmlFile" + " [" + xmlFile + "] " + "전자서명 성공");
 			} else {
 				log("zenvetia.xml.util.XmlSignature of signFile() " + "xmlFile" + " [" + xmlFile + "] " + "signature success");
@@ -2791,11 +2791,11 @@ public class XmlSignature {
 			
 			// xml 전자서명생성 완료하여 tag위치에 append 하여 반환
 			String tempTag = sigPostion.substring((sigPostion.indexOf("/") + 1));
-			AppString AppString = new AppString(this.XmlSecu_2);
+			AppString AppString = new AppString(this.xmlSecu);
 			String appendSign = AppString.AppStringFile(xmlFile, signString,tempTag,postion);
 			
 			if (appendSign==null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "Error : "
 							+ "xml원문에 xml전자서명 추가 Error" + '\n'
 							+ " [" + xmlFile + "]" + "에 " + "xml전자서명" + " 추가 처리 중 에러 발생"; 
@@ -2823,7 +2823,7 @@ public class XmlSignature {
 				return true;
 			} else {
 				// When the write fails, the message includes the whole signed document text.
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "output" + " [" + outputFile + "]" 
 					+ "를 생성시 에러 발생" + '\n'
 					+ " xml" + "전자서명" + "이 추가된 원문" + "xml" + "[ " + finalSign + " ]";
@@ -2840,7 +2840,7 @@ public class XmlSignature {
 		}
 		
 		catch (SecurityException se) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "Exception : " + "권한 설정 확인" + " [" + xmlFile + "] 을 읽을 수 없습니다."; 
 				log(errorMsg); errlog(errorMsg); errlog(se, "zenvetia.xml.util.XmlSignature of SecurityException" + " 발생");
 			} else {
@@ -2851,7 +2851,7 @@ public class XmlSignature {
 			
 		// 에러 처리
 		catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "Exception 메시지" + " : " + e.toString() + " signature Id [" + signatureId + "]" + '\n'
 									+ " " + "xml" + "파일명" + " [" + xmlFile + "]" + '\n'
 									+ " " + "전자서명" + " " + "xml" + "파일명" + " [" + outputFile + "]";
@@ -2878,7 +2878,7 @@ public class XmlSignature {
 	{
 		try
 		{
-			if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+			if ( xmlSecu.getErrorlangMode().equals("1") ) {
 				slog("zenvetia.xml.util.XmlSignature of signFile() " + "Input Data : signature Id [" + signatureId + "]" + '\n'
 						+ " xml\uD30C\uC77C\uBA85 [" + xmlFile + "]" + '\n'
 						+ " \uC804\uC790\uC11C\uBA85 xml\uD30C\uC77C\uBA85 [" + outputFile + "]");	
@@ -2894,7 +2894,7 @@ public class XmlSignature {
 			// setter method param 값 예외처리
 			
 			if ( !showParamChkError()) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "[잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
@@ -2909,7 +2909,7 @@ public class XmlSignature {
 			
 			// xmlFile 변수가 있는 지 체크
 			if (!XmlUtil.chkIsFile(xmlFile)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "[" + xmlFile + "] " + "이 존재하지 않습니다. 확인 해 주십시오.";
 					errlog(errorMsg);
@@ -2926,7 +2926,7 @@ public class XmlSignature {
 			
 			// check cert sign algorithm
 			if (!isCertSignAlgo(byteCert)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() " + "메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : " + signatureAlgo;
 					errlog(errorMsg); return false;
 				} else {
@@ -2936,7 +2936,7 @@ public class XmlSignature {
 			}
 			
 			if ( !chkCert(byteCert, byteKey, passwd)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "[인증서가 유효하지 않습니다. 확인 해 주십시오.]"; errlog(errorMsg); return false;
 				} else {
@@ -2947,7 +2947,7 @@ public class XmlSignature {
 			// Manifest 처리 메소드 호출
 			if ( !ManifestProcessFile(xmlFile))
 			{
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 							+ "ManifestProcessFile Error" + '\n'
 							+ " xml파일명 [" + xmlFile + "]";
@@ -2968,7 +2968,7 @@ public class XmlSignature {
 			/////////////////////////  Reference 엘리먼트 생성  ………… ////////////////////////
 			//////////////////////////////////////////////////////////////////////////////////
 			
-			CreateReference cReference = new CreateReference(this.XmlSecu_2);
+			CreateReference cReference = new CreateReference(this.xmlSecu);
 			cReference.setDigestMethod(digestMethodList);
 			
 			// Reference 문자열 생성
@@ -2977,7 +2977,7 @@ public class XmlSignature {
 																					this.manifestList,	this.setManifestDataList,	xmlFile);
 
 			if (referenceString==null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() Error : "
 						+ "Reference 생성 Error";
 					errlog(errorMsg);
@@ -3007,7 +3007,7 @@ public class XmlSignature {
 																			passwd,
 																			xmlFile,null);
 			if (signString==null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " 
 						+ "xml" + "전자서명" + " Error";
 					errlog(errorMsg);
@@ -3023,20 +3023,20 @@ public class XmlSignature {
 			}
 			
 			// xml 전자서명 성공
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of signFile() " + "xmlFile" + " [" + xmlFile + "] " + "전자서명 성공");
 			} else {
 				log("zenvetia.xml.util.XmlSignature of signFile() " + "xmlFile" + " [" + xmlFile + "] " + "signature success");
 			}
 			
 			// xml 전자서명생성 완료하여 원문에 append 하여 반환
-			AppString AppString = new AppString(this.XmlSecu_2);
+			AppString AppString = new AppString(this.xmlSecu);
 			// No tag or index is given, so the insertion point is whatever AppStringFile uses by
 			// default.
 			String appendSign = AppString.AppStringFile(xmlFile, signString);
 			
 			if (appendSign==null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "Error : "
 							+ "xml원문에 xml전자서명 추가 Error" + '\n'
 							+ " [" + xmlFile + "]" + "에 " + "xml전자서명" + " 추가 처리 중 에러 발생"; 
@@ -3060,7 +3060,7 @@ public class XmlSignature {
 			// 서명문서를 지정한 output 파일에 생성
 			if(XmlUtil.genFileCreate(outputFile, finalSign,this.file_encoding)) { return true; }
 			else {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "output" + " [" + outputFile + "]" 
 					+ "를 생성시 에러 발생" + '\n'
 					+ " xml" + "전자서명" + "이 추가된 원문" + "xml" + "[ " + finalSign + " ]";
@@ -3076,7 +3076,7 @@ public class XmlSignature {
 		}
 		
 		catch (SecurityException se) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "Exception : " + "권한 설정 확인" + " [" + xmlFile + "] 을 읽을 수 없습니다."; 
 				log(errorMsg); errlog(errorMsg); errlog(se, "zenvetia.xml.util.XmlSignature of SecurityException" + " 발생");
 			} else {
@@ -3085,7 +3085,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage(); return false; }
 		// 에러 처리
 		catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of signFile() " + "Exception 메시지" + " : " + e.toString() + " signature Id [" + signatureId + "]" + '\n'
 									+ " " + "xml" + "파일명" + " [" + xmlFile + "]" + '\n'
 									+ " " + "전자서명" + " " + "xml" + "파일명" + " [" + outputFile + "]";
@@ -3121,7 +3121,7 @@ public class XmlSignature {
 	public String getSignatureFile(String sigId, String xmlFilePath, int dKeyflag, int lExecuteID, String sigPosition) {
 		/* 현재 사용되는 인자값 및 데이터 확인 */
 		try {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				slog(new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Input Data : signature Id [")
 						.append(sigId).append("]\n xmlFile명 [").append(xmlFilePath).append("]\n iKeyOrder [").append(
 								dKeyflag).append("]\n iKeyType [").append(lExecuteID).append(
@@ -3138,7 +3138,7 @@ public class XmlSignature {
 
 			/* 입력 인자 Param 체크 */
 			if (!showParamChkError()) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of getSignatureFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -3152,7 +3152,7 @@ public class XmlSignature {
 
 			/* 파일 확인 */
 			if (!XmlUtil.chkIsFile(xmlFilePath)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : [")
 							.append(xmlFilePath).append("] 이 존재하지 않습니다. 확인 해 주십시오.").toString();
 					errlog(errorMsg);
@@ -3168,7 +3168,7 @@ public class XmlSignature {
 
 			/* 인증서 확인 */
 			if (!chkCert(dKeyflag, lExecuteID)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n iKeyOrder [").append(
 							dKeyflag).append("]\n iKeyType [").append(lExecuteID).append("]").toString();
 					log(errorMsg);
@@ -3183,7 +3183,7 @@ public class XmlSignature {
 			}
 			/* Manifest Reference 생성 */
 			if (!ManifestProcessFile(xmlFilePath)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : ManifestProcessFile Error\n xmlFile명 [").append(
 							xmlFilePath).append("]").toString();
 					errlog(errorMsg);
@@ -3198,14 +3198,14 @@ public class XmlSignature {
 			}
 
 			String referenceString;
-			CreateReference CReference = new CreateReference(XmlSecu_2);
+			CreateReference CReference = new CreateReference(xmlSecu);
 
 			CReference.setDigestMethod(digestMethodList);
 			referenceString = CReference.getReferenceURI(referenceList, transformList, cidFilePath, referenceTypeList,
 					manifestList, setManifestDataList, xmlFilePath);
 
 			if (referenceString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : Reference생성 에러\n xml 파일명 [ ").append(
 							xmlFilePath).append(" ]").toString();
 					errlog(errorMsg);
@@ -3222,7 +3222,7 @@ public class XmlSignature {
 			signString = getNameSignatureGrammarFile(sigId, canonicalAlgo, signatureAlgo, referenceString,
 					setManifestDataList, dKeyflag, lExecuteID, xmlFilePath, sigPosition);
 			if (signString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Error : xml전자서명생성 에러\n xml 파일명 [ ").append(
 							xmlFilePath).append(" ]\n xml전자서명생성 Data[ ").append(signString).append(" ] ").toString();
 					errlog(errorMsg);
@@ -3238,7 +3238,7 @@ public class XmlSignature {
 				return null;
 			}
 
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log(new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() xmlFile [").append(
 						xmlFilePath).append("] 전자서명 성공").toString());
 			} else {
@@ -3247,7 +3247,7 @@ public class XmlSignature {
 			}
 			return signString;
 		} catch (SecurityException se) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Exception : 권한 설정 확인 [").append(
 						xmlFilePath).append("] 을 읽을 수 없습니다.").toString();
 				log(errorMsg);
@@ -3263,7 +3263,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return null;
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of getSignatureFile() Exception 메시지: ").append(
 						e.toString()).append(" xml 파일명 [ ").append(xmlFilePath).append(" ]").toString();
 				log(errorMsg);
@@ -3287,7 +3287,7 @@ public class XmlSignature {
 	public String signData(String sigId, String xmlData, int keyFlag, int message_type) {
 
 		try {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				slog(new StringBuffer("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id [").append(
 						sigId).append("]\n xmlData [").append(xmlData).append("]\n keyOrder [").append(keyFlag).append(
 						"]\n keyType [").append(message_type).append("]").toString());
@@ -3300,7 +3300,7 @@ public class XmlSignature {
 
 			/* 입력 인자 Param 체크 */
 			if (!showParamChkError()) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -3313,10 +3313,10 @@ public class XmlSignature {
 			}
 
 			/* 인증서 키 알고리즘 확인 */
-			byte[] cert = XmlSecu_2.getDerCertInfo(keyFlag, message_type);
+			byte[] cert = xmlSecu.getDerCertInfo(keyFlag, message_type);
 			if (!isCertSignAlgo(cert)) {
 
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : ").append(
 							signatureAlgo).toString();
@@ -3331,7 +3331,7 @@ public class XmlSignature {
 			}
 			/* 인증서 확인 */
 			if (!chkCert(keyFlag, message_type)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of signData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n keyOrder [").append(
 							keyFlag).append("]\n keyType [").append(message_type).append("]").toString();
 					errlog(errorMsg);
@@ -3347,7 +3347,7 @@ public class XmlSignature {
 
 			/* Manifest Reference 생성 */
 			if (!ManifestProcessData(xmlData)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n signature Id [").append(
 							sigId).append("]\n xmlFile데이터 [").append(xmlData).append("]\n keyOrder [").append(keyFlag).append(
@@ -3368,14 +3368,14 @@ public class XmlSignature {
 			String referenceString;
 			String signString;
 
-			CreateReference CReference = new CreateReference(XmlSecu_2);
+			CreateReference CReference = new CreateReference(xmlSecu);
 			CReference.setDigestMethod(digestMethodList);
 
 			referenceString = CReference.getReferenceDataURI(referenceList, transformList, cidFileData,
 					referenceTypeList, manifestList, setManifestDataList, xmlData);
 
 			if (referenceString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"zenvetia.xml.util.XmlSignature of signData() Error : Reference생성 실패\n 생성 데이터 [ ").append(
 							referenceString).append(" ] signature Id [").append(sigId).append("]\n xmlFile데이터 [").append(
@@ -3397,7 +3397,7 @@ public class XmlSignature {
 			signString = getNameSignatureGrammarData(sigId, canonicalAlgo, signatureAlgo, referenceString,
 					setManifestDataList, keyFlag, message_type, xmlData, null);
 			if (signString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of signData() Error : xml전자서명 생성 실패\n 생성 데이터 [ ").append(
 							signString).append(" ] signature Id [").append(sigId).append("]\n xmlFile데이터 [").append(
 							xmlData).append("]\n keyOrder [").append(keyFlag).append("]\n keyType [").append(
@@ -3416,7 +3416,7 @@ public class XmlSignature {
 				return null;
 			}
 
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log(new StringBuffer("zenvetia.xml.util.XmlSignature of signData() xmlData [").append(xmlData).append(
 						"] 전자서명 성공").toString());
 			} else {
@@ -3424,11 +3424,11 @@ public class XmlSignature {
 						"] signature success").toString());
 			}
 
-			AppString appString = new AppString(XmlSecu_2);
+			AppString appString = new AppString(xmlSecu);
 			String appendSign = appString.AppStringData(xmlData, signString);
 
 			if (appendSign == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = new StringBuffer(
 							"zenvetia.xml.util.XmlSignature of signData() Error : xml원문에 XML전자서명 추가 실패\n 데이터[ ").append(
 							appendSign).append(" ] signature Id [").append(sigId).append("]\n xmlFile데이터 [").append(
@@ -3454,7 +3454,7 @@ public class XmlSignature {
 			finalSign += (appendSign);
 			return finalSign;
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = new StringBuffer("zenvetia.xml.util.XmlSignature of signData() Exception ").append(
 						e.toString()).toString();
 				errlog(errorMsg);
@@ -3484,7 +3484,7 @@ public class XmlSignature {
 			try
 			{
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1"))
+				if(xmlSecu.getErrorlangMode().equals("1"))
 				slog("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id ["+signatureId+"]\n xmlData ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]");
 				else
 				slog("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id ["+signatureId+"]\n xmlData ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]");
@@ -3496,7 +3496,7 @@ public class XmlSignature {
 				
 				if(!showParamChkError() ) 
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{
 						errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";			
 						log(errorMsg);		 	
@@ -3512,11 +3512,11 @@ public class XmlSignature {
 					}
 				}
 				
-				byte[] cert = XmlSecu_2.getDerCertInfo(keyOrder, keyType);
+				byte[] cert = xmlSecu.getDerCertInfo(keyOrder, keyType);
 				
 				if(!isCertSignAlgo(cert))
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{
 						errorMsg="setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+signatureAlgo;	
 						errlog(errorMsg);
@@ -3534,7 +3534,7 @@ public class XmlSignature {
 				
 				if(!chkCert(keyOrder, keyType))
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{
 						errorMsg="zenvetia.xml.util.XmlSignature of signData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";	
 						errlog(errorMsg);
@@ -3556,7 +3556,7 @@ public class XmlSignature {
 				
 				if(!ManifestProcessData(xmlData))
 				{					
-					if(XmlSecu_2.getErrorlangMode().equals("1"))				
+					if(xmlSecu.getErrorlangMode().equals("1"))				
 					errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";	
 					else
 					errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n Id ["+signatureId+"]\n xmlFile data ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";					 	       			
@@ -3565,7 +3565,7 @@ public class XmlSignature {
 					return null;
 				}
 				
-				CreateReference CReference = new CreateReference(XmlSecu_2);
+				CreateReference CReference = new CreateReference(xmlSecu);
 				
 				CReference.setDigestMethod(digestMethodList);
 				
@@ -3574,7 +3574,7 @@ public class XmlSignature {
 				               
 				if(referenceString == null)
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{
 						errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : Reference생성 실패\n 데이터 [ "+referenceString +" ]"+" signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";  	
 						errlog(errorMsg);
@@ -3596,7 +3596,7 @@ public class XmlSignature {
 				
 				if(signString == null)
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{					
 						errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : xml전자서명 생성 실패\n 데이터 [ "+signString +" ]"+" signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";  	
 						errlog(errorMsg);
@@ -3613,7 +3613,7 @@ public class XmlSignature {
 				}
 				
 				
-				 if(XmlSecu_2.getErrorlangMode().equals("1"))
+				 if(xmlSecu.getErrorlangMode().equals("1"))
 				 log("zenvetia.xml.util.XmlSignature of signData() xmlData ["+xmlData+"] 전자서명 성공");
 				 else
 				 log("zenvetia.xml.util.XmlSignature of signData() xmlData ["+xmlData+"] signature success");
@@ -3623,14 +3623,14 @@ public class XmlSignature {
 				
 				String tempTag = sigPostion.substring(sigPostion.indexOf("/")+1);
 				
-				AppString appString = new AppString(XmlSecu_2);
+				AppString appString = new AppString(xmlSecu);
 
 				String appendSign = appString.AppStringData(xmlData, signString, tempTag, postion);
 
 				if(appendSign== null)
 				{
 
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{
 					errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : xml원문에 XML전자서명 추가 실패\n 데이터[ "+appendSign +" ]"+" signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]\n keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]";  	
 					errlog(errorMsg);
@@ -3654,7 +3654,7 @@ public class XmlSignature {
 			}
 			catch(Exception e)
 			{
-				if(XmlSecu_2.getErrorlangMode().equals("1"))
+				if(xmlSecu.getErrorlangMode().equals("1"))
 				{
 				errorMsg = "zenvetia.xml.util.XmlSignature of signData() Exception "+e.toString();
 				errlog(errorMsg);
@@ -3733,7 +3733,7 @@ public class XmlSignature {
 		try
 			{
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1"))
+				if(xmlSecu.getErrorlangMode().equals("1"))
 				slog("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id ["+signatureId+"]\n xmlData ["+xmlData+"]");
 				else
 				slog("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id ["+signatureId+"]\n xmlData ["+xmlData+"]");
@@ -3748,7 +3748,7 @@ public class XmlSignature {
 				
 				if(!showParamChkError()) 
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))				
+					if(xmlSecu.getErrorlangMode().equals("1"))				
 					{
 						errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";			
 						log(errorMsg);		 	
@@ -3766,7 +3766,7 @@ public class XmlSignature {
 				
 				if(!isCertSignAlgo(byteCert))
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))				
+					if(xmlSecu.getErrorlangMode().equals("1"))				
 					{
 					errorMsg="setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+signatureAlgo;	
 					errlog(errorMsg);
@@ -3783,7 +3783,7 @@ public class XmlSignature {
 				
 				if(!chkCert(byteCert, byteKey, passwd))
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))					
+					if(xmlSecu.getErrorlangMode().equals("1"))					
 					{
 						errorMsg="zenvetia.xml.util.XmlSignature of signData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]";						
 						errlog(errorMsg);
@@ -3805,7 +3805,7 @@ public class XmlSignature {
 				if(!ManifestProcessData(xmlData))
 				{
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1"))							
+				if(xmlSecu.getErrorlangMode().equals("1"))							
 				errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";						
 				else
 				errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n Id ["+signatureId+"]\n xmlFile data ["+xmlData+"]";						
@@ -3816,7 +3816,7 @@ public class XmlSignature {
 				}
 				
 				
-				CreateReference CReference = new CreateReference(XmlSecu_2);
+				CreateReference CReference = new CreateReference(xmlSecu);
 	
 				
 				CReference.setDigestMethod(digestMethodList);
@@ -3826,7 +3826,7 @@ public class XmlSignature {
 				               
 				if(referenceString == null)
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))										
+					if(xmlSecu.getErrorlangMode().equals("1"))										
 					{
 					errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : Reference생성 실패\n 데이터 [ "+referenceString +" ]"+
 					" signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";  	
@@ -3851,7 +3851,7 @@ public class XmlSignature {
 				if(signString == null)
 				{
 					
-					if(XmlSecu_2.getErrorlangMode().equals("1"))					
+					if(xmlSecu.getErrorlangMode().equals("1"))					
 					{
 					errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : xml전자서명 생성 실패\n 데이터 [ "+signString +" ]"+" signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";  	
 					errlog(errorMsg);
@@ -3867,7 +3867,7 @@ public class XmlSignature {
 					}
 				}
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1"))					
+				if(xmlSecu.getErrorlangMode().equals("1"))					
 				 log("zenvetia.xml.util.XmlSignature of signData() xmlData ["+xmlData+"] 전자서명 성공");	
 				 else
 				 log("zenvetia.xml.util.XmlSignature of signData() xmlData ["+xmlData+"] signature success");
@@ -3876,13 +3876,13 @@ public class XmlSignature {
 
 				String tempTag = sigPostion.substring(sigPostion.indexOf("/")+1);				
 				
-				AppString appString = new AppString(XmlSecu_2);
+				AppString appString = new AppString(xmlSecu);
 
 				String appendSign = appString.AppStringData(xmlData, signString, tempTag, postion);
 
 				if(appendSign== null)
 				{
-					if(XmlSecu_2.getErrorlangMode().equals("1"))
+					if(xmlSecu.getErrorlangMode().equals("1"))
 					{
 					errorMsg="zenvetia.xml.util.XmlSignature of signData() Error : xml원문에 XML전자서명 추가 실패\n 데이터[ "+appendSign +" ]"+" signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";  	
 					errlog(errorMsg);
@@ -3906,7 +3906,7 @@ public class XmlSignature {
 			}
 			catch(Exception e)
 			{
-				if(XmlSecu_2.getErrorlangMode().equals("1"))
+				if(xmlSecu.getErrorlangMode().equals("1"))
 				{
 				errorMsg = "zenvetia.xml.util.XmlSignature of signData() Exception "+e.toString();
 				errlog(errorMsg);
@@ -4021,7 +4021,7 @@ public class XmlSignature {
 
 		try	{
 
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of signData() Input Data : signature Id ["
 						+signatureId+"]\n xmlData ["+xmlData+"]");				
 			} else {
@@ -4034,7 +4034,7 @@ public class XmlSignature {
 
 
 			if(!showParamChkError()) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 
 					log(errorMsg);
@@ -4053,7 +4053,7 @@ public class XmlSignature {
 
 			if(!isCertSignAlgo(byteCert)){
 
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를"
 						+ " 입력하세요. 현재 입력값 : "+this.signatureAlgo;
 
@@ -4072,7 +4072,7 @@ public class XmlSignature {
 			//인증서 검증
 			if(!chkCert(byteCert,byteKey,passwd)){
 
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]";
 
 					errlog(errorMsg);
@@ -4093,7 +4093,7 @@ public class XmlSignature {
 			if(this.ManifestProcessData(xmlData)){
 
 				//reference 생성
-				CreateReference CReference = new CreateReference(XmlSecu_2);
+				CreateReference CReference = new CreateReference(xmlSecu);
 				// digest메소드 셋팅
 				CReference.setDigestMethod(digestMethodList);
 
@@ -4102,7 +4102,7 @@ public class XmlSignature {
 						xmlData);
 				if(referenceString == null){
 
-					if(XmlSecu_2.getErrorlangMode().equals("1")) {
+					if(xmlSecu.getErrorlangMode().equals("1")) {
 						errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : Reference생성 실패\n 데이터 [ "
 						+referenceString+" ] signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";
 
@@ -4128,7 +4128,7 @@ public class XmlSignature {
 
 					if(signString == null)
 					{
-						if(XmlSecu_2.getErrorlangMode().equals("1")) {
+						if(xmlSecu.getErrorlangMode().equals("1")) {
 							errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : xml전자서명 생성 실패\n 데이터 [ "
 								+signString+" ] signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";
 
@@ -4145,19 +4145,19 @@ public class XmlSignature {
 						}
 
 					} else { // XML 전자서명 생성 성공시
-						if(XmlSecu_2.getErrorlangMode().equals("1")) {
+						if(xmlSecu.getErrorlangMode().equals("1")) {
 							log("zenvetia.xml.util.XmlSignature of signData() xmlData ["+xmlData+"] 전자서명 성공");
 						} else {
 							log("zenvetia.xml.util.XmlSignature of signData() xmlData ["+xmlData+"] signature success");
 						}
 
-						AppString AppString1 = new AppString(XmlSecu_2);
+						AppString AppString1 = new AppString(xmlSecu);
 						String appendSign = AppString1.AppStringData(xmlData,
 							signString);
 
 						if(appendSign == null){
 
-							if(XmlSecu_2.getErrorlangMode().equals("1")) {
+							if(xmlSecu.getErrorlangMode().equals("1")) {
 								errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : xml원문에 XML전자서명 추가 실패\n 데이터[ "
 									+appendSign+" ] signature Id ["+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";
 
@@ -4184,7 +4184,7 @@ public class XmlSignature {
 
 			} else {
 
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of signData() Error : ManifestProcessData Error\n Id ["
 						+signatureId+"]\n xmlFile데이터 ["+xmlData+"]";
 
@@ -4204,7 +4204,7 @@ public class XmlSignature {
 
 		}  catch (Exception e) {
 
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				
 				errorMsg = "zenvetia.xml.util.XmlSignature of signData() Exception "+ e.toString();
 
@@ -4279,7 +4279,7 @@ public class XmlSignature {
 			//파일 유무 체크
 			if(!XmlUtil.chkIsFile(xmlFile)){
 
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Error : xml파일명"
 						+" ["+xmlFile+"] 이 존재하지 않습니다. 확인 해 주십시오.";
 					errlog(errorMsg);
@@ -4305,7 +4305,7 @@ public class XmlSignature {
 
 			if(signatureArray.size() == 0){
 
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Error: xml파일명"
 						+" ["+xmlFile+"] 전자서명되지 않은 문서입니다. 서명된 문서를"+
@@ -4334,7 +4334,7 @@ public class XmlSignature {
 
 				if(!vrfSignFile(xmlFile,signatureString,(i+1))){
 
-					if(XmlSecu_2.getErrorlangMode().equals("1")) {
+					if(xmlSecu.getErrorlangMode().equals("1")) {
 					
 						errorMsg = "XML 전자서명 검증에 실패하였습니다. xml문서가 위변조, 다른 xml문서 입력"+
 						" 또는 xml문서에 인코딩 세팅이 맞지 앖습니다. zenvetia.xml.util.XmlSignature of"+
@@ -4357,7 +4357,7 @@ public class XmlSignature {
 			} //for() : END
 
 		} catch (SAXException sax) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : [SaxException 발생]"+sax.toString();
 				log(errorMsg);
 				errlog(errorMsg);
@@ -4371,7 +4371,7 @@ public class XmlSignature {
 			exceptionMsg = sax.getMessage();
 			return false;
 		} catch (SecurityException se) {
-		    if(XmlSecu_2.getErrorlangMode().equals("1")) {
+		    if(xmlSecu.getErrorlangMode().equals("1")) {
 		    	errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : [권한 설정 확인]";
 			    log(errorMsg);
 			    errlog(errorMsg);
@@ -4386,7 +4386,7 @@ public class XmlSignature {
 		    exceptionMsg = se.getMessage();
 			return false;
 		} catch (RuntimeException runtimeEx) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : [RuntimeException 발생] "
 					+runtimeEx.toString();
 				
@@ -4404,7 +4404,7 @@ public class XmlSignature {
 			return false;
 		} catch (Exception e){
 
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : [Exception 발생] "+e.toString();
 
 			    log(errorMsg);
@@ -4434,7 +4434,7 @@ public class XmlSignature {
 			
 			
 			// XML 전자서명 정보 추출
-			AbstractionSign AbstractionSign1 = new  AbstractionSign(XmlSecu_2);
+			AbstractionSign AbstractionSign1 = new  AbstractionSign(xmlSecu);
 			boolean chkBoolean = false;
 			
 			//전자서명 정보(Reference 등) 추출
@@ -4442,7 +4442,7 @@ public class XmlSignature {
 			if(!chkBoolean){
 				// Mode "1" selects Korean messages and any other value selects English. Only
 				// errorMsg changes; the return value is the same either way.
-				if(XmlSecu_2.getErrorlangMode().equals("1")) { 	
+				if(xmlSecu.getErrorlangMode().equals("1")) { 	
 					errorMsg ="Reference태그 정보를 추출하는데 실패하였습니다. zenvetia.xml.util.XmlSignature of vrfSignFile() Error : xml파일명 ["
 								+xmlFile +"] 에서 전자서명 검증 Reference정보 추출 실패]";
 							log(errorMsg); 
@@ -4463,7 +4463,7 @@ public class XmlSignature {
 			
 			if(!chkCert(AbstractionSign1.getX509CertString())){
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1")) { 
+				if(xmlSecu.getErrorlangMode().equals("1")) { 
 					errorMsg = "인증서 유효성 검증이 실패하였습니다. zenvetia.xml.util.XmlSignature of vrfSignFile() Error : [인증서 검증 실패] 인증서 ["+
 						AbstractionSign1.getX509CertString() +"]";
 				log(errorMsg); 
@@ -4481,7 +4481,7 @@ public class XmlSignature {
 			/**
 			 * Reference 노드 정보가 실제 문서와 해쉬값이 일치하는지 검증
 			 */
-			CreateReference CreateReference1 = new CreateReference(XmlSecu_2);	
+			CreateReference CreateReference1 = new CreateReference(xmlSecu);	
 			// The digest method must be set before isReferenceDataURI, so the recomputed hashes
 			// use the algorithm named in the signature.
 			CreateReference1.setIsDigestMethod(AbstractionSign1.getreferenceDigestMethod());
@@ -4497,7 +4497,7 @@ public class XmlSignature {
 			
 			if(!chkBoolean){
 			
-				if(XmlSecu_2.getErrorlangMode().equals("1")) { 
+				if(xmlSecu.getErrorlangMode().equals("1")) { 
 					errorMsg ="Reference태스에 해쉬값과 xml문서에 해쉬값이 일치하지 않습니다. zenvetia.xml.util.XmlSignature of vrfSignFile() Error : isReferenceDataURI Error\n xmlFile명 ["+
 									xmlFile +" ]";
 						log(errorMsg); 
@@ -4515,7 +4515,7 @@ public class XmlSignature {
 			 * 전자서명 검증
 			 * 전자서명 처리
 			 */
-			VrfSignXml vsx = new VrfSignXml(XmlSecu_2);
+			VrfSignXml vsx = new VrfSignXml(xmlSecu);
 	
 			// count is the one-based position of the matching Signature in the document, as passed
 			// by vrfSignIdFile.
@@ -4528,7 +4528,7 @@ public class XmlSignature {
 							xmlFile, count);
 			if(!chkBoolean){
 			
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {					
+				if(xmlSecu.getErrorlangMode().equals("1")) {					
 					errorMsg =	"XML 전자서명 검증에 실패하였습니다. xml문서가 위변조, 다른 xml문서 입력 또는 xml문서에 인코딩 세팅이 맞지 앖습니다. zenvetia.xml.util.XmlSignature of vrfSignFile() Error : XML전자서명 검증 실패\n xmlFile명 ["+
 								xmlFile +" ]";
 					log(errorMsg); 
@@ -4542,7 +4542,7 @@ public class XmlSignature {
 					return false;
 			}else{
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of vrfSignFile() xmlFile ["+xmlFile+"] 전자서명 검증 성공");
 				}else{
 				log("zenvetia.xml.util.XmlSignature of vrfSignFile() xmlFile ["+xmlFile+"] signature verify success");
@@ -4551,7 +4551,7 @@ public class XmlSignature {
 			
 		}catch(SAXException sax){				
 			
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : SAXException Error "+sax.toString();
 				log(errorMsg); 
 				errlog(errorMsg);		
@@ -4568,7 +4568,7 @@ public class XmlSignature {
 				
 		}catch(RuntimeException _re){
 		
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : RuntimeException Error "+ _re.toString();				
 				log(errorMsg); 
 				errlog(errorMsg);	
@@ -4582,7 +4582,7 @@ public class XmlSignature {
 		
 		}catch(Exception e){
 		
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {	
+			if(xmlSecu.getErrorlangMode().equals("1")) {	
 				errorMsg ="zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : Exception Error "+ e.toString();		
 				log(errorMsg); 
 			    errlog(errorMsg);	
@@ -4612,7 +4612,7 @@ public class XmlSignature {
 
 		try{	
 			
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of vrfSignIdFile() Input Data : xmlFile ["+xmlFile+"]\n signatureId ["+signatureId+"]");	
 			}else{
 				slog("zenvetia.xml.util.XmlSignature of vrfSignIdFile() Input Data : xmlFile ["+xmlFile+"]\n signatureId ["+signatureId+"]");	
@@ -4623,7 +4623,7 @@ public class XmlSignature {
 			// found" branch unless a Signature with an empty ID was extracted.
 			if(signatureId==null) {
 				
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg ="Signature태그에 ID 속성값을 입력하세요. zenvetia.xml.util.XmlSignature of vrfSignIdFile() xml전자서명검증 실패\n XmlFile ["+xmlFile+"]에 Signature ID["+signatureId+"]가 존재하지 않습니다.";
 					log(errorMsg); 
 					errlog(errorMsg);	
@@ -4638,7 +4638,7 @@ public class XmlSignature {
 			// The file is checked before parsing so a missing file gives its own message rather
 			// than an exception.
 			if(!XmlUtil.chkIsFile(xmlFile)){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {	
+				if(xmlSecu.getErrorlangMode().equals("1")) {	
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile() Error : xml파일명 ["+
 								xmlFile +"] 이 존재하지 않습니다. 확인 해 주십시오. Signature ID[ "+signatureId+" ]";				
 					log(errorMsg); 
@@ -4664,7 +4664,7 @@ public class XmlSignature {
 	    	
 	    	//전자서명이 하나도 없을 경우.. 
 	    	if(signatureArray.size()==0){
-	    		if(XmlSecu_2.getErrorlangMode().equals("1")) {			
+	    		if(xmlSecu.getErrorlangMode().equals("1")) {			
 	    			errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile() 전자서명되지 않은 문서입니다. 서명된 문서를 입력하세요. xml파일명 ["+
 	    						xmlFile +"]";				
 	    			log(errorMsg); 
@@ -4696,7 +4696,7 @@ public class XmlSignature {
 					 */
 					if(!vrfSignFile(xmlFile, _SignatureString, i+1)) {
 						
-						if(XmlSecu_2.getErrorlangMode().equals("1")) {
+						if(xmlSecu.getErrorlangMode().equals("1")) {
 							errorMsg = "XML 전자서명 검증에 실패하였습니다. xml문서가 위변조, 다른 xml문서 입력 또는 xml문서에 인코딩 세팅이 맞지 앖습니다. zenvetia.xml.util.XmlSignature of vrfSignIdFile() xml전자서명검증 실패\n xml파일명 ["+
 										xmlFile +"] Signature ID[ "+signatureId+" ]"+" xml전자서명 데이터: "+_SignatureString;
 							log(errorMsg); 
@@ -4711,7 +4711,7 @@ public class XmlSignature {
 						return false;
 					}else{
 						
-						if(XmlSecu_2.getErrorlangMode().equals("1")) {	
+						if(xmlSecu.getErrorlangMode().equals("1")) {	
 							log("zenvetia.xml.util.XmlSignature of vrfSignIdFile() xml전자서명검증 성공\n zenvetia.xml.util.XmlSignature of vrfSignIdFile() xml파일명 ["+
 									xmlFile +"] Signature ID[ "+signatureId+" ]"+" xml전자서명 데이터: "+_SignatureString);
 						}else{
@@ -4724,7 +4724,7 @@ public class XmlSignature {
 			}
 			
 			// This is reached only when no extracted ID equals signatureId.
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg ="Signature태그에 해당 ID속성이 존재하지 않습니다. zenvetia.xml.util.XmlSignature of vrfSignIdFile() xml전자서명검증 실패\n XmlFile ["+
 							xmlFile+"]에 Signature ID["+signatureId+"]가 존재하지 않습니다.";
 				log(errorMsg); 
@@ -4738,7 +4738,7 @@ public class XmlSignature {
 	
 	}catch(SAXException sax){
 		
-		if(XmlSecu_2.getErrorlangMode().equals("1")) {	
+		if(xmlSecu.getErrorlangMode().equals("1")) {	
 			errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile() Exception : [SaxException 발생] "+ sax.toString();	
 			log(errorMsg); 
 			errlog(errorMsg);
@@ -4756,7 +4756,7 @@ public class XmlSignature {
 			
 	}catch(SecurityException se){
 		
-		if(XmlSecu_2.getErrorlangMode().equals("1")) {	
+		if(xmlSecu.getErrorlangMode().equals("1")) {	
 			errorMsg ="zenvetia.xml.util.XmlSignature of vrfSignIdFile() Exception : [권한 설정 확인 : "+
 						xmlFile+"을 읽을 수 없습니다.]";
 			log(errorMsg); 	
@@ -4775,7 +4775,7 @@ public class XmlSignature {
 	
 	}catch(RuntimeException _re){
 	
-		if(XmlSecu_2.getErrorlangMode().equals("1")) {	
+		if(xmlSecu.getErrorlangMode().equals("1")) {	
 			// These messages name vrfSignFile even though they are raised in vrfSignIdFile.
 			// Exceptions from vrfSignFile itself are caught there and never reach here.
 			errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : [RuntimeException 발생] "+ _re.toString();				
@@ -4795,7 +4795,7 @@ public class XmlSignature {
 	
 	}catch(Exception e){
 	
-		if(XmlSecu_2.getErrorlangMode().equals("1")) {		
+		if(xmlSecu.getErrorlangMode().equals("1")) {		
 			errorMsg ="zenvetia.xml.util.XmlSignature of vrfSignFile() Exception : [Exception 발생] "+ e.toString();		
 			log(errorMsg); 
 			errlog(errorMsg);	
@@ -4823,7 +4823,7 @@ public class XmlSignature {
 		try{
 			// Both branches of this language check write the same input log. The language mode
 			// only changes the text of the error messages further down.
-			if(XmlSecu_2.getErrorlangMode().equals("1")){
+			if(xmlSecu.getErrorlangMode().equals("1")){
 				slog("zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" Input Data : "+"xmlData"+" ["+xmlData+"]"+"\n "+"signatureId"+" ["+signatureId+"]");
 			}else{
 				slog("zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" Input Data : "+"xmlData"+" ["+xmlData+"]"+"\n "+"signatureId"+" ["+signatureId+"]");
@@ -4832,7 +4832,7 @@ public class XmlSignature {
 			// A null id fails at once with the same "not found" text used after the loop. Every
 			// early exit leaves its text in errorMsg for the caller to read.
 			if(signatureId == null) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")){
+				if(xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"xml전자서명검증"+" "+"실패"+"\n "+"Signature ID"+"["+signatureId+"]"+"가"+" "+"존재하지 않습니다.";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -4857,7 +4857,7 @@ public class XmlSignature {
 			// signatures but none with the given id reaches the final "not found" branch after the
 			// loop instead.
 			if(signatureArray.size() == 0){
-				if(XmlSecu_2.getErrorlangMode().equals("1")){
+				if(xmlSecu.getErrorlangMode().equals("1")){
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"전자서명되지 않은 문서입니다."+" "+"서명된 문서를 입력하세요."+"\n "+"xmlData"+" ["+xmlData+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -4889,7 +4889,7 @@ public class XmlSignature {
 					// The position passed on is one-based (i+1), so the first signature found is
 					// passed as 1, not 0. The attachment list is always new and empty here.
 					if (vrfSoapSignData(xmlData, signatureString , attchelist , i+1)){
-						if(XmlSecu_2.getErrorlangMode().equals("1")){
+						if(xmlSecu.getErrorlangMode().equals("1")){
 							log("zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"xml전자서명검증"+" "+"성공"+"\n "+"zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"xmlData"+" ["+xmlData+"]"+" "+"Signature ID[ "+signatureId+" ]"+" "+"xml전자서명"+" "+"데이터: "+signatureString);
 							return true;
 						}else{
@@ -4897,7 +4897,7 @@ public class XmlSignature {
 							return true;
 						}
 					}else{
-						if(XmlSecu_2.getErrorlangMode().equals("1")){
+						if(xmlSecu.getErrorlangMode().equals("1")){
 							errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"xml전자서명검증"+" "+"실패"+"\n "+"xmlData"+" ["+xmlData+"]"+" "+"Signature ID[ "+signatureId+" ]"+" "+"xml전자서명"+" "+"데이터: "+signatureString;
 							log(errorMsg);
 							errlog(errorMsg);
@@ -4911,7 +4911,7 @@ public class XmlSignature {
 					}
 				}
 			}
-			if(XmlSecu_2.getErrorlangMode().equals("1")){
+			if(xmlSecu.getErrorlangMode().equals("1")){
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"xml전자서명검증"+" "+"실패"+"\n "+"Signature ID"+"["+signatureId+"]"+"가"+" "+"존재하지 않습니다.";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -4924,7 +4924,7 @@ public class XmlSignature {
 				return false;
 			}
 		}catch(SAXException sax){
-			if(XmlSecu_2.getErrorlangMode().equals("1")){
+			if(xmlSecu.getErrorlangMode().equals("1")){
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"Exception"+" : ["+"SaxException"+" "+"발생"+"]"+" "+sax.toString();
 				log(errorMsg);
 				errlog(errorMsg);
@@ -4939,7 +4939,7 @@ public class XmlSignature {
 			exceptionMsg = sax.getMessage();
 			return false;
 		}catch(SecurityException se){
-			if(XmlSecu_2.getErrorlangMode().equals("1")){
+			if(xmlSecu.getErrorlangMode().equals("1")){
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignIdFile()"+" "+"SecurityException"+" "+"발생";
 				errlog(se,errorMsg);
 			}
@@ -4950,7 +4950,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return false;
 		}catch(RuntimeException e){
-			if(XmlSecu_2.getErrorlangMode().equals("1")){
+			if(xmlSecu.getErrorlangMode().equals("1")){
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile()"+" "+"Exception"+" : ["+"RuntimeException"+" "+"발생"+"]"+" "+e.toString();
 				log(errorMsg);
 				errlog(errorMsg);
@@ -4965,7 +4965,7 @@ public class XmlSignature {
 			exceptionMsg = e.getMessage();
 			return false;			
 		}catch(Exception e){
-			if(XmlSecu_2.getErrorlangMode().equals("1")){
+			if(xmlSecu.getErrorlangMode().equals("1")){
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSignFile()"+" "+"Exception"+" : ["+"Exception"+" "+"발생"+"]"+" "+e.toString();
 				log(errorMsg);
 				errlog(errorMsg);
@@ -4991,7 +4991,7 @@ public class XmlSignature {
 	public boolean soapSignFile(String signatureId, String xmlFile, String outputFile, int keyOrder, int keyType ){
 		try{
 			// 입력값 확인
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Input Data : "+"signatureId"+" ["+signatureId+"]"+"\n "+"xmlFile"+" ["+xmlFile+"]"+" "+"outputFile"+" ["+outputFile+"]"+"\n "+"keyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]");
 			} else {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Input Data : "+"signatureId"+" ["+signatureId+"]"+"\n "+"xmlFile"+" ["+xmlFile+"]"+" "+"outputFile"+" ["+outputFile+"]"+"\n "+"keyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]");
@@ -5001,7 +5001,7 @@ public class XmlSignature {
 			// chkTransformList must run before this check, since the parameter check reads the
 			// state that call leaves behind.
 			if(!showParamChkError()){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : "+"["+"잘못된 Param 값이 있습니다. 확인 해 주십시오"+".]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5012,7 +5012,7 @@ public class XmlSignature {
 				}
 					return false;
 			}else if(!XmlUtil.chkIsFile(xmlFile)) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : "+"xml"+"파일명"+" ["+xmlFile+"]"+" "+"이 존재하지 않습니다."+" "+"확인 해 주십시오"+".";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5027,11 +5027,11 @@ public class XmlSignature {
 			// The certificate chosen by keyOrder and keyType is read before any signing work
 			// starts, so a key that does not match signatureAlgo is turned away before any
 			// reference is built.
-			byte[] cert = XmlSecu_2.getDerCertInfo(keyOrder,keyType);
+			byte[] cert = xmlSecu.getDerCertInfo(keyOrder,keyType);
 
 			// 인증서 알고리즘 체크
 			if(!isCertSignAlgo(cert)){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo()"
 					+" "+"메소드에 인증서에 키 알고리즘만 맞는 "+"식별자"+"를 입력하세요."+" "+"현재"+" "+"입력값"+" : "+signatureAlgo;
 					errlog(errorMsg);
@@ -5046,7 +5046,7 @@ public class XmlSignature {
 			}
 			// 인증서 검증
 			if(!chkCert(keyOrder,keyType)){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					// The default text is used only when errorMsg is empty. A message left by
 					// chkCert is kept.
 					if(errorMsg == null || errorMsg.equals(""))errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : ["+"인증서 검증 실패"+"]"+"\n"+" "+"eyOrder"+" ["+keyOrder+"]"+"\n "+"keyType"+" ["+keyType+"]";
@@ -5062,7 +5062,7 @@ public class XmlSignature {
 			}
 			// Manifest 처리.
 			if(!ManifestProcessFile(xmlFile)){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : ManifestProcessFile Error "+"xml파일명"+" ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5076,7 +5076,7 @@ public class XmlSignature {
 			}
 
 			// 1. Reference를 생성한다.
-			CreateReference createReference = new CreateReference(XmlSecu_2);
+			CreateReference createReference = new CreateReference(xmlSecu);
 		
 			createReference.setDigestMethod(digestMethodList);
 			// The reference, transform, cid path, type and manifest lists are passed in together.
@@ -5084,7 +5084,7 @@ public class XmlSignature {
 			String referenceString = createReference.getReferenceURI(referenceList,transformList,cidFilePath,referenceTypeList,manifestList, setManifestDataList , xmlFile);
 
 			if(referenceString == null){
-			  if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			  if(xmlSecu.getErrorlangMode().equals("1")) {
 				  errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : Reference"+"생성"+" "+"실패"+" "+"xml"+"파일명"+" ["+xmlFile+"]";
 				  log(errorMsg);
 				  errlog(errorMsg);
@@ -5101,7 +5101,7 @@ public class XmlSignature {
 			String signString = getNameSignatureGrammarFile(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, keyOrder, keyType, xmlFile, "/Envelope/Header");
 
 			if(signString == null){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : xml"+"전자서명"+"생성"+" "+"실패"+" "+"xml"+"파일명"+" ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5114,21 +5114,21 @@ public class XmlSignature {
 				return false;
 			}
 
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"xmlFile"+" ["+xmlFile+"]"+" "+"전자서명"+" "+"성공");
 			} else {
 				log("zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"xmlFile"+" ["+xmlFile+"]"+" "+"signature"+" "+"success");
 			}
 
 			// 3. 원문XML에 전자서명값을 붙이는 작업.
-			AppString appString = new AppString(XmlSecu_2);
+			AppString appString = new AppString(xmlSecu);
 
 			// Returns the document with the signature inserted, without the leading header. A null
 			// result means the insert failed.
 			String appendSign = appString.AppStringFile(xmlFile, signString, "/Envelope/Header", 3);
 
 			if(appendSign == null){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : xml"+"원문"+"에"+" "+"XML전자서명"+" "+"추가"+" "+"실패"+"\n"+" "+"xml"+"파일명"+" ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5149,7 +5149,7 @@ public class XmlSignature {
 				return true;
 			}
 			else{
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Error : genFileCreate Error"+"\n "+"파일명"+" ["+outputFile+"]"+"를 생성하는데"+" "+"실패";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5162,7 +5162,7 @@ public class XmlSignature {
 				return false;
 			}
 		} catch(SecurityException se){
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Exception : "+"권한 설정 확인";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5177,7 +5177,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return false;
 		} catch(Exception e) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile()"+" "+"Exception : "+e.getMessage()+"\n "+"xml파일명"+" ["+xmlFile+"]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5253,7 +5253,7 @@ public class XmlSignature {
 															byte[] byteCert, byte[] byteKey, String passwd) {
 		try {
 			// 로그 메시지 출력
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId ["+signatureId+"]\n xmlFile ["+xmlFile+"] outputFile ["+outputFile+"]");
 			}else {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId ["+signatureId+"]\n xmlFile ["+xmlFile+"] outputFile ["+outputFile+"]");
@@ -5263,7 +5263,7 @@ public class XmlSignature {
 			chkTransformList();
 			
 			if(showParamChkError() == false) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of soapSignFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]");
 					errlog("zenvetia.xml.util.XmlSignature of soapSignFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]");
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
@@ -5278,7 +5278,7 @@ public class XmlSignature {
                         
 			// 파일 존재 유무 check
 			if (XmlUtil.chkIsFile(xmlFile) == false){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : xml파일명 ["+xmlFile+"] 이 존재하지 않습니다. 확인 해 주십시오.";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5293,7 +5293,7 @@ public class XmlSignature {
       
 			// 입력된 인증서에서 판독된 SignatureAlgorithm객체 변환 ID와 setSignatureAlgo()함수로 입력된 값이 동일한지 체크	
 			if(isCertSignAlgo(byteCert) == false){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+this.signatureAlgo;
 					errlog(errorMsg);
 					return false;
@@ -5306,7 +5306,7 @@ public class XmlSignature {
 			
 			// 입력된 인증서와 개인키 검증 처리
 			if(chkCert(byteCert, byteKey, passwd) == false){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : [인증서 검증 실패]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5320,7 +5320,7 @@ public class XmlSignature {
 			}
 
 			if(ManifestProcessFile(xmlFile) == false) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : ManifestProcessFile Error xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5334,11 +5334,11 @@ public class XmlSignature {
 			}
                         
 			//Reference 생성
-			CreateReference CReference = new CreateReference(XmlSecu_2);
+			CreateReference CReference = new CreateReference(xmlSecu);
 			CReference.setDigestMethod(digestMethodList);
 			String referenceString = CReference.getReferenceURI(referenceList, transformList, cidFilePath, referenceTypeList, manifestList, setManifestDataList, xmlFile);
 			if(referenceString == null) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : Reference생성 실패 xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5356,7 +5356,7 @@ public class XmlSignature {
 			String signString = null;
 			signString = getNameSignatureGrammarFile(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, byteCert, byteKey, passwd, xmlFile, "/Envelope/Header");
 			if(signString == null){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : xml전자서명생성 실패 xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5368,20 +5368,20 @@ public class XmlSignature {
 					return false;
 				}
 			}else{
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of soapSignFile() xmlFile ["+xmlFile+"] 전자서명 성공");
 				}else {
 					log("zenvetia.xml.util.XmlSignature of soapSignFile() xmlFile ["+xmlFile+"] signature success");
 				}
 			}
                         
-			AppString AppString1 = new AppString(XmlSecu_2);
+			AppString AppString1 = new AppString(xmlSecu);
 			//전자서명결과를 원본문서에 합성
 			String appendSign = null;
 			appendSign = AppString1.AppStringFile(xmlFile, signString, "/Envelope/Header", 3);
 
 			if(appendSign == null) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : xml원문에 XML전자서명 추가 실패\n xml파일명 ["+xmlFile+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5399,7 +5399,7 @@ public class XmlSignature {
 			
 			//생성된 전자서명 추가된 파일생성
 			if(XmlUtil.genFileCreate(outputFile, finalSign, file_encoding)==false){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Error : genFileCreate Error\n 파일명 ["+outputFile+"]를 생성하는데 실패";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5414,7 +5414,7 @@ public class XmlSignature {
                         
 			return true;
 		} catch(SecurityException se) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Exception : 권한 설정 확인";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5428,7 +5428,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return false;
 		} catch(Exception e) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignFile() Exception xml파일명 ["+xmlFile+"]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5475,7 +5475,7 @@ public class XmlSignature {
 		String signString = null;
 
 		try {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				// 로그 메시지 출력, 입력데이터
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId ["+signatureId+"]\n xmlData ["+xmlData+"] keyOrder ["+keyOrder+"]\n keyType ["+keyType+"]");
 			}else {
@@ -5487,7 +5487,7 @@ public class XmlSignature {
 			
 			// 입력변수 check
 			if(showParamChkError() == false) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5502,10 +5502,10 @@ public class XmlSignature {
 
 			// 입력된 인증서에서 판독된 SignatureAlgorithm객체 변환 ID와 setSignatureAlgo()함수로 입력된 값이 동일한지 체크	
 			byte[] cert;
-			cert = XmlSecu_2.getDerCertInfo(keyOrder, keyType);
+			cert = xmlSecu.getDerCertInfo(keyOrder, keyType);
 
 			if(isCertSignAlgo(cert) == false){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "+this.signatureAlgo;
 					errlog(errorMsg);
 					return null;
@@ -5518,7 +5518,7 @@ public class XmlSignature {
         
 			// 입력된 인증서 검증 처리
 			if(chkCert(keyOrder, keyType) == false) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]\n keyOrder ["+keyOrder+"\n keytype ["+keyType+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5535,7 +5535,7 @@ public class XmlSignature {
 			// Manifest 처리
 			boolean manRete = ManifestProcessData(xmlData);
 			if( manRete == false) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : ManifestProcessData Error\n xmlData ["+xmlData+"]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5549,11 +5549,11 @@ public class XmlSignature {
 			}
 
 			//Reference 생성 처리
-			CreateReference CReference = new CreateReference(XmlSecu_2);
+			CreateReference CReference = new CreateReference(xmlSecu);
 			CReference.setDigestMethod(digestMethodList);
 			String referenceString = CReference.getReferenceDataURI(referenceList, transformList, cidFileData, referenceTypeList, manifestList, setManifestDataList, xmlData);
 			if(referenceString == null) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : getReferenceDataURI Error\n Reference 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5569,7 +5569,7 @@ public class XmlSignature {
 			// 전자서명값 생성 
 			signString = getNameSignatureGrammarData(signatureId, canonicalAlgo, signatureAlgo, referenceString, setManifestDataList, keyOrder, keyType, xmlData, "/Envelope/Header");
 			if(signString == null){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : getNameSignatureGrammarData Error\n 전자서명 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5581,20 +5581,20 @@ public class XmlSignature {
 					return null;
 				}
 			}else{
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					log("zenvetia.xml.util.XmlSignature of soapSignData() xmlData ["+xmlData+"] 전자서명 성공");
 				}else {
 					log("zenvetia.xml.util.XmlSignature of soapSignData() xmlData ["+xmlData+"] signature success");
 				}
 			}
                         
-			AppString AppString1 = new AppString(XmlSecu_2);
+			AppString AppString1 = new AppString(xmlSecu);
 			//전자서명결과를 원본문서에 합성
 			String appendSign = null;
 			appendSign = AppString1.AppStringData(xmlData, signString, "/Envelope/Header", 3);
 
 			if(appendSign == null) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : AppStringData Error\n 전자서명 추가 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5612,7 +5612,7 @@ public class XmlSignature {
 			
 			return finalSign;
     } catch(Exception e) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Exception ["+e.toString()+"]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5703,7 +5703,7 @@ public class XmlSignature {
 	 */
 	public String soapSignData(String signatureId, String xmlData, byte[] byteCert, byte[] byteKey, String passwd) {
 		try {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of soapSignFile() Input Data : signatureId [" + signatureId
 						+ "]\n xmlData [" + xmlData + "]");
 			} else {
@@ -5716,7 +5716,7 @@ public class XmlSignature {
 
 			// 필수입력 값을 체크한다.
 			if (!showParamChkError()) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData() Error : [잘못된 Param 값이 있습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5731,7 +5731,7 @@ public class XmlSignature {
 			// 인증서 알고리즘 값 체크한다.
 			if (!isCertSignAlgo(byteCert)) {
 
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "setSignatureAlgo() 메소드에 인증서에 키 알고리즘만 맞는 식별자를 입력하세요. 현재 입력값 : "
 							+ signatureAlgo;
 					errlog(errorMsg);
@@ -5744,7 +5744,7 @@ public class XmlSignature {
 
 			// 인증서 유효성 체크
 			if (!chkCert(byteCert, byteKey, passwd)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : [인증서가 유효하지 않습니다. 확인 해 주십시오.]";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5758,7 +5758,7 @@ public class XmlSignature {
 
 			// Manifest 데이터를 처리한다.
 			if (!ManifestProcessData(xmlData)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : ManifestProcessData Error\n xmlData ["
 							+ xmlData + "]";
 					log(errorMsg);
@@ -5773,12 +5773,12 @@ public class XmlSignature {
 			}
 			// Reference building comes only after the parameter, algorithm, certificate and
 			// manifest checks have passed.
-			CreateReference CReference = new CreateReference(XmlSecu_2);
+			CreateReference CReference = new CreateReference(xmlSecu);
 			CReference.setDigestMethod(digestMethodList);
 			String referenceString = CReference.getReferenceDataURI(referenceList, transformList, cidFileData,
 					referenceTypeList, manifestList, setManifestDataList, xmlData);
 			if (referenceString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : getReferenceDataURI Error\n Reference 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5795,7 +5795,7 @@ public class XmlSignature {
 					setManifestDataList, byteCert, byteKey, passwd, xmlData, "/Envelope/Header");
 
 			if (signString == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : getNameSignatureGrammarData Error\n 전자서명 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5806,17 +5806,17 @@ public class XmlSignature {
 				}
 				return null;
 			}
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of soapSignData() xmlData [" + xmlData + "] 전자서명 성공");
 			} else {
 				log("zenvetia.xml.util.XmlSignature of soapSignData() xmlData [" + xmlData + "] signature success");
 			}
 			// 서명을 SOAP Header에 붙인다.
-			AppString AppString = new AppString(XmlSecu_2);
+			AppString AppString = new AppString(xmlSecu);
 			String appendSign = AppString.AppStringData(xmlData, signString, "/Envelope/Header", 3);
 
 			if (appendSign == null) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Error : AppStringData Error\n 전자서명 추가 처리 중 에러 발생";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5833,7 +5833,7 @@ public class XmlSignature {
 				return finalSign;
 			}
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of soapSignData Exception [" + e.toString() + "]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -5921,7 +5921,7 @@ public class XmlSignature {
 	public boolean vrfSoapSignFile(String xmlFile, ArrayList attcheList) {
 
 		try {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of vrfSoapSignFile() Input Data : xmlFile [" + xmlFile + "]");
 			} else {
 				slog("zenvetia.xml.util.XmlSignature of vrfSoapSignFile() Input Data : xmlFile [" + xmlFile + "]");
@@ -5931,7 +5931,7 @@ public class XmlSignature {
 			for (int i = 0; i < attcheList.size(); i++) {
 				String attachfilepath = (String) attcheList.get(i);
 				if (!XmlUtil.chkIsFile(attachfilepath)) {
-					if (XmlSecu_2.getErrorlangMode().equals("1")) {
+					if (xmlSecu.getErrorlangMode().equals("1")) {
 						errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : attcheList에 들어있는 [" + attachfilepath
 								+ "] 이 존재하지 않습니다. 확인 해 주십시오.";
 						log(errorMsg);
@@ -5947,7 +5947,7 @@ public class XmlSignature {
 			}
 
 			if (!XmlUtil.chkIsFile(xmlFile)) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : [" + xmlFile
 							+ "] 이 존재하지 않습니다. 확인 해 주십시오.";
 					log(errorMsg);
@@ -5970,7 +5970,7 @@ public class XmlSignature {
 			ArrayList signatureArray = _SearchSig.getSignature();
 			// A document with no Signature element fails rather than passing as trivially valid.
 			if (signatureArray.size() == 0) {
-				if (XmlSecu_2.getErrorlangMode().equals("1")) {
+				if (xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "[" + xmlFile + "] 전자서명되지 않은 문서입니다. 서명된 문서를 입력하세요.";
 					log(errorMsg);
 					errlog(errorMsg);
@@ -5989,7 +5989,7 @@ public class XmlSignature {
 				String _SignatureString = xmlProfession + (String) signatureArray.get(i);
 				// The signature index passed on is 1-based: the first signature is 1.
 				if (!vrfSoapSignFile(xmlFile, _SignatureString, attcheList, i + 1)) {
-					if (XmlSecu_2.getErrorlangMode().equals("1")) {
+					if (xmlSecu.getErrorlangMode().equals("1")) {
 						errorMsg = "[" + xmlFile + "]의 전자서명 값[" + _SignatureString + "]을 검증하는데 Error";
 						log(errorMsg);
 						errlog(errorMsg);
@@ -6003,7 +6003,7 @@ public class XmlSignature {
 			}
 			return true;
 		} catch (SAXException sax) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Exception : SaxException 발생 [" + sax.toString()
 						+ "]";
 				log(errorMsg);
@@ -6020,7 +6020,7 @@ public class XmlSignature {
 			exceptionMsg = sax.getMessage();
 			return false;
 		} catch (SecurityException se) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile SecurityException : [권한 설정 확인]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -6036,7 +6036,7 @@ public class XmlSignature {
 			exceptionMsg = se.getMessage();
 			return false;
 		} catch (java.lang.RuntimeException _re) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile RuntimeException : [" + _re.toString() + "]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -6053,7 +6053,7 @@ public class XmlSignature {
 			exceptionMsg = _re.getMessage();
 			return false;
 		} catch (Exception e) {
-			if (XmlSecu_2.getErrorlangMode().equals("1")) {
+			if (xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Exception : [" + e.toString() + "]";
 				log(errorMsg);
 				errlog(errorMsg);
@@ -6087,7 +6087,7 @@ public class XmlSignature {
 
             // Both language branches log the same text; only errorMsg wording differs by mode
             // elsewhere.
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 slog("zenvetia.xml.util.XmlSignature of vrfSoapSignFile() Input Data : xmlFile ["+xmlFile+"]\n"+
                      " signatureString ["+signatureString+"]");
             }
@@ -6102,7 +6102,7 @@ public class XmlSignature {
             for ( int i = 0 ; i < attcheList.size() ; i++ ) {
                 String attachfilepath = (String) attcheList.get(i);
                 if ( ! XmlUtil.chkIsFile(attachfilepath) ) {
-                    if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+                    if ( xmlSecu.getErrorlangMode().equals("1") ) {
                         errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : attcheList에 들어있는 ["+attachfilepath+"] 이 존재하지 않습니다. 확인 해 주십시오.";
                         log(errorMsg);
                         errlog(errorMsg);
@@ -6121,7 +6121,7 @@ public class XmlSignature {
             // Step01: xmlFile 존재 확인
             *****************************************************/
             if ( ! XmlUtil.chkIsFile(xmlFile) ) {
-                if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+                if ( xmlSecu.getErrorlangMode().equals("1") ) {
                     errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : ["+xmlFile+"] 이 존재하지 않습니다. 확인 해 주십시오.";
                     log(errorMsg);
                     errlog(errorMsg);
@@ -6138,11 +6138,11 @@ public class XmlSignature {
             /****************************************************
             // Step02: 전자서명 기본 정보 추출
             *****************************************************/
-            AbstractionSign AbstractionSign1 = new AbstractionSign(XmlSecu_2); // 전자서명 기본 정보 추출
+            AbstractionSign AbstractionSign1 = new AbstractionSign(xmlSecu); // 전자서명 기본 정보 추출
             chkBoolean = AbstractionSign1.VrfInfoSignData(signatureString);
 
             if ( ! chkBoolean ) {
-                if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+                if ( xmlSecu.getErrorlangMode().equals("1") ) {
                     errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : ["+signatureString+"] 에서 전자서명 검증 모듈 추출 실패";
                     log(errorMsg);
                     errlog(errorMsg);
@@ -6182,7 +6182,7 @@ public class XmlSignature {
             // The certificate is checked before any reference or signature work, so an invalid
             // certificate fails fast without reading the file content.
             if ( ! chkCert(tempX509) ) {
-                if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+                if ( xmlSecu.getErrorlangMode().equals("1") ) {
                     // Note that the message prints the certificate from the signature info even
                     // when the checked one came from the file.
                     errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : 인증서가 유효하지 않습니다. 확인 해 주십시오.\n인증서 ["+AbstractionSign1.getX509CertString()+"]";
@@ -6201,14 +6201,14 @@ public class XmlSignature {
             /****************************************************
             // Step03: attcheList 첨부된 파일 검증 + 문서 reference 검증
             *****************************************************/
-            CreateReference CreateReference1 = new CreateReference(XmlSecu_2);
+            CreateReference CreateReference1 = new CreateReference(xmlSecu);
             CreateReference1.setIsDigestMethod(AbstractionSign1.getreferenceDigestMethod()); // 다이제스트 방식 설정
             // The whole file is read with file_encoding and passed as the document content, so
             // that encoding must match the bytes the digests were computed over.
             chkBoolean = CreateReference1.isReferenceDataURI(AbstractionSign1.getReferenceList() , AbstractionSign1.getTramsformList() , AbstractionSign1.getreferenceDigest() , attcheList , AbstractionSign1.getReferenceListType() , XmlUtil.readStringFileName(xmlFile, file_encoding) );
 
             if ( ! chkBoolean ) {
-                if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+                if ( xmlSecu.getErrorlangMode().equals("1") ) {
                     errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : isReferenceDataURI Error\n ["+xmlFile+"] Reference 검증 실패";
                     log(errorMsg);
                     errlog(errorMsg);
@@ -6225,12 +6225,12 @@ public class XmlSignature {
             /****************************************************
             // 전자서명 검증
             *****************************************************/
-            VrfSignXml vsx = new VrfSignXml(XmlSecu_2);
+            VrfSignXml vsx = new VrfSignXml(xmlSecu);
             // The count argument passes the position of this signature among those found in the
             // document, starting at 1.
             chkBoolean = vsx.VrfSigXmlFile(AbstractionSign1.getCanonicalAlgorithm() , AbstractionSign1.getSignatureAlgorithm() , AbstractionSign1.getSignedData() , AbstractionSign1.getSignatureValue() , tempX509 , xmlFile, count );
             if ( ! chkBoolean ) {
-                if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+                if ( xmlSecu.getErrorlangMode().equals("1") ) {
                     errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Error : VrfSigXmlFile Error\n ["+xmlFile+"] 전자서명 검증 실패";
                     log(errorMsg);
                     errlog(errorMsg);
@@ -6244,7 +6244,7 @@ public class XmlSignature {
                 return false;
             }
 
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 log("zenvetia.xml.util.XmlSignature of vrfSoapSignFile() xmlFile ["+xmlFile+"] 전자서명 검증 성공");
                 return true;
             }
@@ -6256,7 +6256,7 @@ public class XmlSignature {
          catch (SAXException sax) {
             // SAXException is caught before RuntimeException and Exception so parse errors get
             // their own message; the order of these handlers must stay specific to general.
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile SAXException : ["+sax.toString()+"]";
                 log(errorMsg);
                 errlog(errorMsg);
@@ -6275,7 +6275,7 @@ public class XmlSignature {
             return false;
         }
         catch (RuntimeException _re) {
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile RuntimeException : ["+_re.toString()+"]";
                 log(errorMsg);
                 errlog(errorMsg);
@@ -6292,7 +6292,7 @@ public class XmlSignature {
             return false;
         }
         catch(Exception e) {
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignFile Exception : ["+e.toString()+"]";
                 log(errorMsg);
                 errlog(errorMsg);
@@ -6341,7 +6341,7 @@ public class XmlSignature {
             // A document with no Signature elements is reported as unsigned and fails rather than
             // passing vacuously.
             if(signatureArray.size()== 0){
-                if ( XmlSecu_2.getErrorlangMode().equals("1") ){
+                if ( xmlSecu.getErrorlangMode().equals("1") ){
                     errorMsg = "["+xmlData+"] 전자서명되지 않은 문서입니다.";
                     log(errorMsg);
                     errlog(errorMsg);
@@ -6370,7 +6370,7 @@ public class XmlSignature {
             return true;
         }
         catch (SAXException sax) {
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData SAXException : ["+sax.toString()+"]";
                 log(errorMsg);
                 errlog(errorMsg);
@@ -6386,7 +6386,7 @@ public class XmlSignature {
             return false;
         }
         catch (RuntimeException _re) {
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData RuntimeException : ["+_re.toString()+"]";
                 log(errorMsg);
                 errlog(errorMsg);
@@ -6402,7 +6402,7 @@ public class XmlSignature {
             return false;
         }
         catch (Exception e) {
-            if ( XmlSecu_2.getErrorlangMode().equals("1") ) {
+            if ( xmlSecu.getErrorlangMode().equals("1") ) {
                 errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData Exception : ["+e.toString()+"]";
                 log(errorMsg);
                 errlog(errorMsg);
@@ -6440,16 +6440,16 @@ public class XmlSignature {
 		try {
 			// Both branches log the same text; only the error messages further down differ by
 			// language mode, where "1" selects Korean.
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				slog("zenvetia.xml.util.XmlSignature of vrfSoapSignData() Input Data : xmlData [" + xmlData + "]\n signatureString [" + signatureString + "]");
 			}else {
 				slog("zenvetia.xml.util.XmlSignature of vrfSoapSignData() Input Data : xmlData [" + xmlData + "]\n signatureString [" + signatureString + "]");
 			}
 			//(1단계) Signature데이터 추출
-			AbstractionSign absSign = new AbstractionSign(XmlSecu_2);
+			AbstractionSign absSign = new AbstractionSign(xmlSecu);
 			boolean chkBoolean = absSign.VrfInfoSignData(signatureString); 
 			if(!chkBoolean) {
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData Error : ["+ xmlData +"] 에서 전자서명 검증 모듈 추출 실패";
 					log(errorMsg); errlog(errorMsg);
 				}else {
@@ -6481,7 +6481,7 @@ public class XmlSignature {
 			
 			//(2단계) 추출된 인증서 검증하기
 			if(!chkCert(tempX509)){					 
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					// The message prints absSign's certificate even when tempX509 came from the
 					// token, so it may not show the certificate that was actually checked.
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData Error : [인증서가 유효하지 않습니다.]\n 인증서[" + absSign.getX509CertString() + "]";
@@ -6495,7 +6495,7 @@ public class XmlSignature {
 			}
 	
 			//(3단계) Reference values검증	
-			CreateReference createRef = new CreateReference(XmlSecu_2);
+			CreateReference createRef = new CreateReference(xmlSecu);
 			//digest제공
 			createRef.setIsDigestMethod(absSign.getreferenceDigestMethod());
 						
@@ -6506,7 +6506,7 @@ public class XmlSignature {
 													  absSign.getreferenceDigest(),attcheList,
 													  absSign.getReferenceListType(),xmlData,1);
 			if(!chkBoolean){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData Error : isReferenceDataURI Error\n ["+ xmlData + "] Reference 검증 실패";
 					log(errorMsg); errlog(errorMsg);
 				}else {
@@ -6517,7 +6517,7 @@ public class XmlSignature {
 			}	
 
 			//(4단계) Signature Verify시작
-			VrfSignXml vsx = new VrfSignXml(XmlSecu_2);
+			VrfSignXml vsx = new VrfSignXml(xmlSecu);
 			
 			//Signature Verify
 			chkBoolean = vsx.VrfSigXmlData(absSign.getCanonicalAlgorithm(),
@@ -6526,7 +6526,7 @@ public class XmlSignature {
 										   absSign.getSignatureValue(),
 										   tempX509,xmlData,count);
 			if(!chkBoolean){
-				if(XmlSecu_2.getErrorlangMode().equals("1")) {
+				if(xmlSecu.getErrorlangMode().equals("1")) {
 					errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData Error : VrfSigXmlData Error\n ["+ xmlData + "] 전자서명 검증 실패";
 					log(errorMsg); errlog(errorMsg);
 				}else {
@@ -6536,13 +6536,13 @@ public class XmlSignature {
 				return false;
 			}
 			
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				log("zenvetia.xml.util.XmlSignature of vrfSoapSignData() xmlData ["+ xmlData + "] 전자서명 검증 성공");
 			}else {
 				log("zenvetia.xml.util.XmlSignature of vrfSoapSignData() xmlData ["+ xmlData + "] signature verify success");
 			}	
 		}catch (SAXException sax) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData SAXException : ["+sax.toString()+"]";
 				log(errorMsg); errlog(errorMsg);
 				errlog(sax, "zenvetia.xml.util.XmlSignature of vrfSoapSignData SAXException 발생");
@@ -6556,7 +6556,7 @@ public class XmlSignature {
 		}catch (RuntimeException _re) {
 			// RuntimeException is the only case also printed to stderr in addition to the logs.
 			_re.printStackTrace();
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData RuntimeException : ["+_re.toString()+"]";
 				log(errorMsg); errlog(errorMsg);
 				errlog(_re, "zenvetia.xml.util.XmlSignature of vrfSoapSignData RuntimeException 발생");
@@ -6571,7 +6571,7 @@ public class XmlSignature {
 			exceptionMsg = _re.getMessage();
 			return false;
 		}catch (Exception e) {
-			if(XmlSecu_2.getErrorlangMode().equals("1")) {
+			if(xmlSecu.getErrorlangMode().equals("1")) {
 				errorMsg = "zenvetia.xml.util.XmlSignature of vrfSoapSignData Exception : ["+e.toString()+"]";
 				log(errorMsg); errlog(errorMsg);
 				errlog(e, "zenvetia.xml.util.XmlSignature of vrfSoapSignData Exception 발생");
