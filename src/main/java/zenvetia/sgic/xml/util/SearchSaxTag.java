@@ -265,7 +265,7 @@ public class SearchSaxTag{
 		public void startPrefixMapping(String prefix, String uri){}
 
 		/* Receive notification of a processing instruction. */
-		public void processingInstruction(String arg0, String arg1) throws SAXException {
+		public void processingInstruction(String target, String data) throws SAXException {
 		}
 		
 		/* Ends the scope of a prefix-URI mapping. */  

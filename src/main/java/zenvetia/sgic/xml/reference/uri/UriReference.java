@@ -67,20 +67,20 @@ public class UriReference {
 		}
 	}
 	
-	private String byteArrayToString(byte abyte0[])
+	private String byteArrayToString(byte bytes[])
 	{
-	    if(abyte0 == null)
+	    if(bytes == null)
 	        return "";
 	    StringBuffer stringbuffer = new StringBuffer();
-	    for(int i = 0; i < abyte0.length; i++)
+	    for(int i = 0; i < bytes.length; i++)
 	    {
-	        int j = abyte0[i];
+	        int j = bytes[i];
 	        if(j < 0)
 	            j += 256;
 	        stringbuffer.append("0x");
 	        stringbuffer.append("0123456789ABCDEF".charAt(j / 16));
 	        stringbuffer.append("0123456789ABCDEF".charAt(j % 16));
-	        if(i < abyte0.length - 1)
+	        if(i < bytes.length - 1)
 	            stringbuffer.append((i + 1) % 10 != 0 ? " " : System.getProperty("line.separator"));
 	    }
 	    return stringbuffer.toString();
