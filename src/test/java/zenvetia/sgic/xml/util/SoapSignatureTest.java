@@ -109,7 +109,7 @@ public class SoapSignatureTest {
 	@Test
 	public void soapSignsIntoHeaderWithCidAttachment() throws Exception {
 		String o = out();
-		assertTrue(soap(true).soapSignFile("s", in, o, 1, 0));
+		assertTrue(soap(true).soapSignFile("s", in, o, 1, XmlSecu.SIGN));
 		assertSoapSigned(XmlSignatureTest.read(o));
 		o = out();
 		assertTrue(soap(true).soapSignFile(in, o, certs.signCert, certs.signKey, passwd));
@@ -137,7 +137,7 @@ public class SoapSignatureTest {
 	@Test
 	public void soapVerifiesEnvelopeAttachmentAndToken() throws Exception {
 		String o = out();
-		assertTrue(soap(true).soapSignFile(in, o, 1, 0));
+		assertTrue(soap(true).soapSignFile(in, o, 1, XmlSecu.SIGN));
 		String x = XmlSignatureTest.read(o);
 		XmlSignature v = new XmlSignature(secu);
 		String changedAtt = file("other payload");
@@ -191,7 +191,7 @@ public class SoapSignatureTest {
 			s.setTransformElementFinal();
 			String o = out();
 			if (i == 0)
-				assertTrue(s.soapSignFile("s", in, o, 1, 0));
+				assertTrue(s.soapSignFile("s", in, o, 1, XmlSecu.SIGN));
 			signed[i] = i == 0 ? XmlSignatureTest.read(o) : s.soapSignData("s", ENV, certs.signCert, certs.signKey, passwd);
 			assertNotNull(s.getErrorMsg(), signed[i]);
 		}
@@ -230,7 +230,7 @@ public class SoapSignatureTest {
 	/** 수신확인 메시지의 Acknowledgment 에 받은 메시지의 참조를 넣고, 받은 메시지와 맞춰 본다 */
 	@Test
 	public void acknowledgmentReferences() throws Exception {
-		String received = soap(false).soapSignData(ENV, 1, 0), rf = file(received), o = out();
+		String received = soap(false).soapSignData(ENV, 1, XmlSecu.SIGN), rf = file(received), o = out();
 		ReferenceUtil r = refs(true);
 		assertTrue(r.soapReferenceFile(file(ACK), rf, o));
 		String ack = XmlSignatureTest.read(o);
@@ -277,7 +277,7 @@ public class SoapSignatureTest {
 		secu = new XmlSecu(TestCerts.writeCfg(tmp.newFile(), 0, user.dir, null, "IS_CERT_VALID=0\ncrlpath=" + crls.getPath() + "\n").getPath());
 		writeCrl(crls, caName, ca, BigInteger.ONE);
 		String o = out();
-		assertTrue(soap(true).soapSignFile("s", in, o, 1, 0));
+		assertTrue(soap(true).soapSignFile("s", in, o, 1, XmlSecu.SIGN));
 		String x = XmlSignatureTest.read(o);
 		XmlSignature v = new XmlSignature(secu);
 		assertTrue(v.vrfSoapSignFile(o, list(att)));
@@ -286,7 +286,7 @@ public class SoapSignatureTest {
 		writeCrl(crls, caName, ca, ((X509Certificate) CertificateFactory.getInstance("X.509")
 				.generateCertificate(new ByteArrayInputStream(user.signCert))).getSerialNumber());
 		XmlSignature s = soap(true);
-		assertFalse(s.soapSignFile("s", in, out(), 1, 0));
+		assertFalse(s.soapSignFile("s", in, out(), 1, XmlSecu.SIGN));
 		assertTrue(s.getErrorMsg(), s.getErrorMsg().startsWith("zenvetia.xml.util.XmlSignature of soapSignFile() Error : [인증서 검증 실패]"));
 		s = soap(false);
 		assertNull(s.soapEncPassSignData(ENV, user.signCertPem, user.signKeyPem, pw));

@@ -88,14 +88,14 @@ public class XmlEncryptionTest {
 			assertFalse(what, s.contains("secret"));
 			assertEquals(what, type.equals("Content") || path.equals("//Root/Elem"), s.contains("<Root a="));
 			assertEquals(what, path.equals("//Root/Elem"), s.contains("<Other>o"));
-			assertEquals(what, BODY, body(new XmlEncryption(secu).decData(s, 2, 1)));
+			assertEquals(what, BODY, body(new XmlEncryption(secu).decData(s, 2, XmlSecu.KM)));
 		}
 		File encFile = out("enc1.xml"), decFile = out("dec1.xml");
 		assertTrue(enc("ARIA", "Content", "//Root/Elem").encFile(plain.getPath(), encFile.getPath(), a.kmCertPem));
 		String s = read(encFile);
 		assertTrue(s.startsWith(DECL + "<Root a=") && s.contains("<Elem b=\"1\"><xenc:EncryptedData "));
 		assertFalse(s.contains("한글"));
-		assertTrue(new XmlEncryption(secu).decFile(encFile.getPath(), decFile.getPath(), 2, 1));
+		assertTrue(new XmlEncryption(secu).decFile(encFile.getPath(), decFile.getPath(), 2, XmlSecu.KM));
 		assertEquals(read(plain), read(decFile));
 	}
 
@@ -108,7 +108,7 @@ public class XmlEncryptionTest {
 		String s = e.encData(BODY, a.kmCertPem);
 		assertNotNull(e.getErrorMsg(), s);
 		assertFalse(s, s.contains("secret") || s.contains("<Root"));
-		assertEquals(BODY, body(new XmlEncryption(secu).decData(s, 2, 1)));
+		assertEquals(BODY, body(new XmlEncryption(secu).decData(s, 2, XmlSecu.KM)));
 	}
 
 	/** 자리 2 의 KM 키, 키 바이트+EncPasswd 비밀번호, 인증서 폴더, PEM 으로 푼 결과가 원문과 같다 */
@@ -118,7 +118,7 @@ public class XmlEncryptionTest {
 		assertTrue(enc("SEED", "Element", "//Root/Elem").encFile(plain.getPath(), encFile.getPath(), a.kmCertPem));
 		XmlEncryption d = new XmlEncryption(secu);
 		File[] outs = { out("d1.xml"), out("d2.xml"), out("d3.xml"), out("d4.xml") };
-		assertTrue(d.decFile(encFile.getPath(), outs[0].getPath(), 2, 1));
+		assertTrue(d.decFile(encFile.getPath(), outs[0].getPath(), 2, XmlSecu.KM));
 		assertTrue(d.decG2BFile(encFile.getPath(), outs[1].getPath(), "ignored"));
 		assertTrue(d.decFile(encFile.getPath(), outs[2].getPath(), a.dir.getPath() + File.separator));
 		assertTrue(d.decEncPassFile(encFile.getPath(), outs[3].getPath(), a.kmCertPem, a.kmKeyPem, pwA));
@@ -126,7 +126,7 @@ public class XmlEncryptionTest {
 			assertEquals("file " + i, read(plain), read(outs[i]));
 
 		String s = enc("ARIA", "Element", "//Root/Elem").encData(BODY, a.kmCertPem);
-		assertEquals(BODY, body(d.decData(s, 2, 1)));
+		assertEquals(BODY, body(d.decData(s, 2, XmlSecu.KM)));
 		assertEquals(BODY, body(d.decData(s, a.kmCert, a.kmKey, pwA)));
 		assertEquals(BODY, body(d.decEncPassData(s, a.kmCertPem, a.kmKeyPem, pwA)));
 	}
@@ -137,28 +137,28 @@ public class XmlEncryptionTest {
 		String[] pems = { a.kmCertPem, b.kmCertPem };
 		XmlEncryption d = new XmlEncryption(secu);
 		String s = enc("ARIA", "Element", "//Root/Elem").multiUserEncData(BODY, pems);
-		assertEquals(BODY, body(d.decData(s, 2, 1)));
-		assertEquals(BODY, body(d.decData(s, 1, 1)));
+		assertEquals(BODY, body(d.decData(s, 2, XmlSecu.KM)));
+		assertEquals(BODY, body(d.decData(s, 1, XmlSecu.KM)));
 
 		ArrayList ders = new ArrayList();
 		ders.add(a.kmCert);
 		ders.add(b.kmCert);
 		File encFile = out("enc3.xml"), decA = out("d3a.xml"), decB = out("d3b.xml");
 		assertTrue(enc("SEED", "Content", "//Root").multiUserEncFile(plain.getPath(), encFile.getPath(), ders));
-		assertTrue(d.decFile(encFile.getPath(), decA.getPath(), 2, 1));
+		assertTrue(d.decFile(encFile.getPath(), decA.getPath(), 2, XmlSecu.KM));
 		assertTrue(d.decEncPassFile(encFile.getPath(), decB.getPath(), b.kmCertPem, b.kmKeyPem, pwB));
 		assertEquals(read(plain), read(decA));
 		assertEquals(read(plain), read(decB));
 
 		String[] each = enc("ARIA", "Element", "//Root").multiEncData(BODY, pems);
-		assertEquals(BODY, body(d.decData(each[0], 2, 1)));
-		assertEquals(BODY, body(d.decData(each[1], 1, 1)));
-		assertNull(d.decData(each[1], 2, 1));
+		assertEquals(BODY, body(d.decData(each[0], 2, XmlSecu.KM)));
+		assertEquals(BODY, body(d.decData(each[1], 1, XmlSecu.KM)));
+		assertNull(d.decData(each[1], 2, XmlSecu.KM));
 
 		File[] encs = { out("enc3a.xml"), out("enc3b.xml") };
 		assertTrue(enc("SEED", "Element", "//Root/Elem").multiEncFile(plain.getPath(), new String[] { encs[0].getPath(), encs[1].getPath() }, pems));
-		assertTrue(d.decFile(encs[0].getPath(), decA.getPath(), 2, 1));
-		assertTrue(d.decFile(encs[1].getPath(), decB.getPath(), 1, 1));
+		assertTrue(d.decFile(encs[0].getPath(), decA.getPath(), 2, XmlSecu.KM));
+		assertTrue(d.decFile(encs[1].getPath(), decB.getPath(), 1, XmlSecu.KM));
 		assertEquals(read(plain), read(decA));
 		assertEquals(read(plain), read(decB));
 	}
@@ -173,7 +173,7 @@ public class XmlEncryptionTest {
 			String s = e.encData(BODY, a.kmCertPem);
 			XmlEncryption d = new XmlEncryption(secu);
 			d.isIv(true);
-			assertEquals(algos[i], BODY, body(d.decData(s, 2, 1)));
+			assertEquals(algos[i], BODY, body(d.decData(s, 2, XmlSecu.KM)));
 		}
 	}
 
@@ -183,7 +183,7 @@ public class XmlEncryptionTest {
 		File encFile = out("enc5.xml"), decFile = out("dec5.xml");
 		assertTrue(enc("ARIA", "Element", "//Root/Elem").encFile(plain.getPath(), encFile.getPath(), a.kmCertPem));
 		XmlEncryption d = new XmlEncryption(secu);
-		assertFalse(d.decFile(encFile.getPath(), decFile.getPath(), 1, 1));
+		assertFalse(d.decFile(encFile.getPath(), decFile.getPath(), 1, XmlSecu.KM));
 		assertTrue(d.getErrorMsg(), d.getErrorMsg().startsWith("복호화에 실패했습니다."));
 		assertFalse(d.decFile(encFile.getPath(), decFile.getPath(), a.kmCert, a.kmKey, pwB));
 		assertTrue(d.getErrorMsg(), d.getErrorMsg().contains("를 복호화 하는데 실패 하였습니다."));

@@ -126,9 +126,9 @@ public class XmlSignatureTest {
 	@Test
 	public void signsFileAndStringWithConfiguredCertificate() throws Exception {
 		String o = out();
-		assertTrue(sig("\"\"").signFile("s", in, o, 1, 0));
+		assertTrue(sig("\"\"").signFile("s", in, o, 1, XmlSecu.SIGN));
 		assertSigned(read(o), "</Other><ds:Signature Id=\"s\"");
-		assertSigned(sig("\"\"").signData("s", DOC, 1, 0), "</ds:Signature></Root>");
+		assertSigned(sig("\"\"").signData("s", DOC, 1, XmlSecu.SIGN), "</ds:Signature></Root>");
 		String[] around = { "<Child Id=\"c1\" q=\"a&amp;b&lt;c&quot;d\"><ds:Signature ", "</Child><ds:Signature ",
 				"</p:In><ds:Signature " };
 		for (int mode = 1; mode <= 3; mode++) {
@@ -184,7 +184,7 @@ public class XmlSignatureTest {
 	public void verifiesSignedAndRejectsChangedText() throws Exception {
 		XmlSignature v = new XmlSignature(secu);
 		String whole = sig("\"\"").signData("A", DOC, 1, 0, "//Root/Child", 3);
-		String part = sig("#c1").signData("B", DOC, 1, 0);
+		String part = sig("#c1").signData("B", DOC, 1, XmlSecu.SIGN);
 		assertTrue(v.vrfSignFile(file(whole)));
 		assertTrue(v.vrfSignIdFile(file(whole), "A"));
 		assertTrue(v.vrfSignIdData(whole, "A"));
@@ -204,7 +204,7 @@ public class XmlSignatureTest {
 	public void removesAllOrNthSignature() throws Exception {
 		XmlSignature s = sig("\"\"");
 		String a = s.signData("A", DOC, 1, 0, "//Root/Child", 3);
-		String two = sig("\"\"").signData("B", a, 1, 0);
+		String two = sig("\"\"").signData("B", a, 1, XmlSecu.SIGN);
 		assertEquals(DOC, s.getDataSignXML(two));
 		String one = s.getDataSignXML(two, "Signature", 2);
 		assertTrue(one, one.contains("Id=\"A\"") && !one.contains("Id=\"B\"") && s.vrfSignIdData(one, "A"));
@@ -232,16 +232,16 @@ public class XmlSignatureTest {
 		s.addTransformElement(ENVELOPED);
 		s.addTransformElement(withComments);
 		s.setTransformElementFinal();
-		String x = s.signData("s", DOC, 1, 0);
+		String x = s.signData("s", DOC, 1, XmlSecu.SIGN);
 		assertSigned(x, "<ds:SignatureMethod Algorithm=\"http://www.w3.org/2001/04/xmldsig-more#rsa-sha256\">");
 		assertTrue(x.contains("<ds:DigestMethod Algorithm=\"http://www.w3.org/2001/04/xmlenc#sha256\"/>"));
 		assertTrue(x.contains("<ds:CanonicalizationMethod Algorithm=\"" + withComments + "\">"));
 		assertFalse(s.vrfSignFile(file(x.replace("note", "n0te"))));
-		assertTrue(s.vrfSignFile(file(sig("\"\"").signData("s", DOC, 1, 0).replace("note", "n0te"))));
+		assertTrue(s.vrfSignFile(file(sig("\"\"").signData("s", DOC, 1, XmlSecu.SIGN).replace("note", "n0te"))));
 
 		s = sig("\"\"");
 		s.setSignatureAlgo("http://www.tta.or.kr/2002/11/xmldsig#kcdsa-sha1");
-		assertNull(s.signData("s", DOC, 1, 0));
+		assertNull(s.signData("s", DOC, 1, XmlSecu.SIGN));
 		assertTrue(s.getErrorMsg(), s.getErrorMsg().startsWith("setSignatureAlgo() ")
 				&& s.getErrorMsg().endsWith(": http://www.tta.or.kr/2002/11/xmldsig#kcdsa-sha1"));
 	}
@@ -256,7 +256,7 @@ public class XmlSignatureTest {
 		s.addTransformElement(ENVELOPED);
 		s.addTransformElement("http://www.w3.org/TR/1999/REC-xpath-19991116", "not(ancestor-or-self::Other)");
 		s.setTransformElementFinal();
-		String x = s.signData("s", DECL + "<Root><Child>text</Child><Other>x</Other></Root>", 1, 0);
+		String x = s.signData("s", DECL + "<Root><Child>text</Child><Other>x</Other></Root>", 1, XmlSecu.SIGN);
 		assertNotNull(s.getErrorMsg(), x);
 		XmlSignature v = new XmlSignature(secu);
 		assertTrue(v.getErrorMsg(), v.vrfSignFile(file(x)));
@@ -272,7 +272,7 @@ public class XmlSignatureTest {
 		secu = new XmlSecu(TestCerts.writeCfg(tmp.newFile(), 0, certs.dir, other.dir).getPath());
 		XmlSignature s = sig("\"\"");
 		String o = out();
-		assertFalse(s.signFile("s", in, o, 2, 0));
+		assertFalse(s.signFile("s", in, o, 2, XmlSecu.SIGN));
 		assertTrue(s.getErrorMsg(), s.getErrorMsg().contains("signFile() xml전자서명 Error"));
 		assertFalse(new File(o).exists());
 		s = sig("\"\"");
@@ -287,7 +287,7 @@ public class XmlSignatureTest {
 		bad[2].setTransformElementFinal();
 		bad[4].addReference("\"\"");
 		for (int i = 0; i < bad.length; i++) {
-			assertNull(bad[i].signData("s", DOC, 1, 0));
+			assertNull(bad[i].signData("s", DOC, 1, XmlSecu.SIGN));
 			assertTrue(i + bad[i].getErrorMsg(), bad[i].getErrorMsg().contains("잘못된 Param 값이 있습니다"));
 		}
 	}
@@ -296,19 +296,19 @@ public class XmlSignatureTest {
 	@Test
 	public void reusedInstanceStartsFromClearLists() throws Exception {
 		XmlSignature s = sig("\"\"");
-		assertNotNull(s.signData("s", DOC, 1, 0));
+		assertNotNull(s.signData("s", DOC, 1, XmlSecu.SIGN));
 		s.addReference("#xpointer(/)");
 		s.addDigestMethod("http://www.w3.org/2001/04/xmlenc#sha256");
 		s.addTransformElement(ENVELOPED);
 		s.setTransformElementFinal();
-		assertSigned(s.signData("s", DOC, 1, 0), "<ds:DigestMethod Algorithm=\"http://www.w3.org/2001/04/xmlenc#sha256\"/>");
+		assertSigned(s.signData("s", DOC, 1, XmlSecu.SIGN), "<ds:DigestMethod Algorithm=\"http://www.w3.org/2001/04/xmlenc#sha256\"/>");
 
 		String att = file("attachment");
 		for (int i = 0; i < 2; i++) {
 			s.addReference("cid:att");
 			s.addCidFilePath(att);
 			s.setTransformElementFinal();
-			assertTrue(s.getErrorMsg(), s.signFile("s", in, out(), 1, 0));
+			assertTrue(s.getErrorMsg(), s.signFile("s", in, out(), 1, XmlSecu.SIGN));
 		}
 	}
 }
