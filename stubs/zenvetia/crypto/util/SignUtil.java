@@ -14,11 +14,11 @@ public class SignUtil {
 	private String errorMsg = "";
 	private String stackTrace = "";
 
-	/** alg: XmlUtil.replAlgo 가 주는 이름 (RSAWITHSHA1, SHA2withRSA, SHA384withRSA, SHA512withRSA, ECDSA). flag 는 쓰지 않는다 */
+	/** alg: XmlUtil.replAlgo 가 주는 이름 (RSAWITHSHA1, SHA256withRSA, SHA384withRSA, SHA512withRSA, ECDSA). flag 는 쓰지 않는다 */
 	public SignUtil(String alg, boolean flag) throws NoSuchAlgorithmException {
 		if (alg == null)
 			throw new NoSuchAlgorithmException("signature algorithm is null");
-		sig = Signature.getInstance(alg.equalsIgnoreCase("RSAWITHSHA1") ? "SHA1withRSA" : alg.equals("SHA2withRSA") ? "SHA256withRSA"
+		sig = Signature.getInstance(alg.equalsIgnoreCase("RSAWITHSHA1") ? "SHA1withRSA"
 				: alg.equals("ECDSA") ? "SHA256withECDSA" : alg, KeyUtil.BC);
 	}
 
