@@ -237,8 +237,7 @@ public class SignatureNotself {
                 }
             }
 
-            // Attribute values and text are written back as the parser reports them, so quotes in
-            // attributes are not escaped again.
+            // Attribute values are escaped again when the start tag is rebuilt.
             if(!chkElement)
             {
             	owner.exclusionString.append(
