@@ -542,14 +542,7 @@ public class EncXml
             		ByteArrayInputStream DataString = null;
             		// The bytes are made in the declared encoding, EUC-KR included. An unknown name
             		// raises UnsupportedEncodingException, which is logged and rethrown.
-            		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
-                    {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
-                    }
-                    else
-                    {
-                        DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
-                    }
+            		DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     InputStream  InputDataString = DataString;
     	            InputSource  IpuntDataSource = new InputSource(InputDataString);
     	            parser.parse(IpuntDataSource);
@@ -660,14 +653,7 @@ public class EncXml
             try
             {
             		ByteArrayInputStream DataString = null;
-            		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
-                    {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
-                    }
-                    else
-                    {
-                        DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
-                    }
+            		DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     InputStream  InputDataString = DataString;
     	            InputSource  IpuntDataSource = new InputSource(InputDataString);
     	            parser.parse(IpuntDataSource);
@@ -784,14 +770,7 @@ public class EncXml
             try
             {
             		ByteArrayInputStream DataString = null;
-            		if (this.encdeclaration_encoding.equalsIgnoreCase("EUC-KR"))
-                    {
-            			DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
-                    }
-                    else
-                    {
-                        DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
-                    }
+            		DataString = new ByteArrayInputStream(xmlData.getBytes(this.encdeclaration_encoding));
                     InputStream  InputDataString = DataString;
     	            InputSource  IpuntDataSource = new InputSource(InputDataString);
     	            parser.parse(IpuntDataSource);

@@ -16,11 +16,7 @@ public class EncXmlData {
 	protected String EncrptDataCreate(String EncData, CipherUtil cu) throws Exception{
 		try{
 			String resultString = "";
-			if(enc_encoding.equalsIgnoreCase("EUC-KR")){
-				resultString = Base64Util.encode(cu.encryptUpdate(EncData.getBytes("EUC-KR")));
-			}else{
-				resultString = Base64Util.encode(cu.encryptUpdate(EncData.getBytes(this.enc_encoding)));
-			}
+			resultString = Base64Util.encode(cu.encryptUpdate(EncData.getBytes(this.enc_encoding)));
 			if (resultString != null){
 				return resultString;
 			}else{

@@ -174,13 +174,8 @@ public class XPathExpressions {
 		try {
 			InputSource in = null;
 
-            // For EUC-KR the bytes are encoded in EUC-KR by name, so they match the declaration
-            // whatever the platform default charset is.
-            if(sign_encoding.equalsIgnoreCase("EUC-KR")){
-                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
-            }else{
-                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
-            }
+            // The bytes are made in sign_encoding, the encoding the declaration names.
+            in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
 
 			// DOM Document 생성
 			DocumentBuilderFactoryImpl dfactory = new DocumentBuilderFactoryImpl();
@@ -274,11 +269,7 @@ public class XPathExpressions {
 				// XPath 실행 문서 설정
 				InputSource in = null;
 
-	            if(sign_encoding.equalsIgnoreCase("EUC-KR")){
-	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
-	            }else{
-	                in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
-	            }
+	            in = new InputSource(new ByteArrayInputStream(xmlData.getBytes(sign_encoding)));
 
 				// DOM Document 생성
 				DocumentBuilderFactoryImpl dfactory = new DocumentBuilderFactoryImpl();

@@ -219,10 +219,7 @@ public class AppString {
       ByteArrayInputStream DataString = null;
 
       // The bytes are always produced in the signing encoding.
-      if (sign_encoding.equalsIgnoreCase("EUC-KR"))
-        DataString = new ByteArrayInputStream(stringData.getBytes(sign_encoding));
-      else
-        DataString = new ByteArrayInputStream(stringData.getBytes(sign_encoding));
+      DataString = new ByteArrayInputStream(stringData.getBytes(sign_encoding));
 
 			InputStream InputDataString = (InputStream)DataString;
 

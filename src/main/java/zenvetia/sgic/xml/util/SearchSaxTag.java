@@ -220,12 +220,8 @@ public class SearchSaxTag{
 			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 	
 			ByteArrayInputStream DataString=null;
-			// For EUC-KR the bytes are made in EUC-KR too, so they match the declared encoding.
-			if( sign_encoding.equalsIgnoreCase( "EUC-KR" ) ) {
-				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}else {
-				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
+			// The bytes are made in sign_encoding, the encoding the declaration names.
+			DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			InputStream InputDataString = DataString;
 			org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource( InputDataString );
 				

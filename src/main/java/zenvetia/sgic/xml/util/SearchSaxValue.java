@@ -196,12 +196,8 @@ public class SearchSaxValue{
 			reader.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
 
 			ByteArrayInputStream DataString=null;
-			// For EUC-KR the bytes are made in EUC-KR too, so they match the declared encoding.
-			if( XmlSecu.sign_encoding.equalsIgnoreCase( "EUC-KR" ) ) {
-				DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
-			}else {
-				DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
-			}
+			// The bytes are made in sign_encoding, the encoding the declaration names.
+			DataString = new ByteArrayInputStream(sSoapM.getBytes(XmlSecu.sign_encoding));
 			InputStream InputDataString = DataString;
 
 			org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource( InputDataString );

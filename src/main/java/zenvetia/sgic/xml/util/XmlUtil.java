@@ -216,11 +216,7 @@ public class XmlUtil {
 			currentbyte = (int)chkin.length();
 			byte[] buf = new byte[currentbyte];
 			chkin.read(buf,0,currentbyte);
-			if (encode.equalsIgnoreCase("EUC-KR")) {
-				return(new String(buf, 0, currentbyte, "EUC-KR"));
-			} else {
-				return(new String(buf, 0, currentbyte, encode));
-			}
+			return(new String(buf, 0, currentbyte, encode));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return null;

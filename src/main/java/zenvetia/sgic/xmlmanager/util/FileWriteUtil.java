@@ -184,10 +184,9 @@ public class FileWriteUtil {
 
 			randomFile.read(bt, 0, length);
 			
-			// "UTF-8" is decoded as UTF-8 whatever the platform default charset is; a null encode
-			// throws and yields null.
-			if (encode.equalsIgnoreCase("UTF-8")) return new String(bt, 0, bt.length, "UTF-8");
-			else return new String(bt, 0, bt.length, encode);
+			// Decoded with encode whatever the platform default charset is; a null encode throws and
+			// yields null.
+			return new String(bt, 0, bt.length, encode);
 			
         } catch (Exception ex) {
 			ex.printStackTrace();

@@ -129,12 +129,8 @@ public class ExclusionAncestorOrSelf {
 
             ByteArrayInputStream dataStream = null;
             
-            // For EUC-KR the bytes are encoded with EUC-KR itself, so they agree with the header
-            // that declares EUC-KR.
-            if( sign_encoding.equalsIgnoreCase("EUC-KR") )
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
-            else
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
+            // The bytes are made in sign_encoding, the encoding the declaration names.
+            dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
     		
     		InputStream inputStream = dataStream;
 			InputSource inputSource = new InputSource(inputStream);

@@ -100,10 +100,7 @@ public class ExclusionAtt {
             parser.setErrorHandler(new MyErrorHandler());
             parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID,	handler);
             ByteArrayInputStream dataStream = null;
-            if( sign_encoding.equalsIgnoreCase("EUC-KR") )
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
-            else
-            	dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
+            dataStream = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
     		
     		InputStream inputStream = dataStream;
 			InputSource inputSource = new InputSource(inputStream);

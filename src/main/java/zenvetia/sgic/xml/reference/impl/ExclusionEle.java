@@ -126,10 +126,7 @@ public class ExclusionEle {
             ByteArrayInputStream DataString = null;
             
             // The bytes are always produced with sign_encoding, matching the prepended declaration.
-            if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
-            else
-            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
+            DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
 			InputStream           InputDataString = DataString;
 			InputSource           IpuntDataSource = new InputSource(InputDataString);

@@ -115,12 +115,8 @@ public class ExclusionSelf {
             
             ByteArrayInputStream DataString = null;
             
-            // Both branches encode with sign_encoding, so the bytes agree with the prepended
-            // declaration whatever the platform default is.
-            if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
-            else
-            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
+            // The bytes are made in sign_encoding, the encoding the declaration names.
+            DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
 			InputStream           InputDataString = DataString;
 			InputSource           IpuntDataSource = new InputSource(InputDataString);

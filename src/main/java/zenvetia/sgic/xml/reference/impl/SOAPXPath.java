@@ -120,11 +120,8 @@ public class SOAPXPath {
             
             ByteArrayInputStream DataString = null;
             
-            // EUC-KR is encoded with sign_encoding as well, so it agrees with the declaration.
-            if(this.sign_encoding.equalsIgnoreCase("EUC-KR"))
-            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
-            else
-            	DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
+            // The bytes are made in sign_encoding, the encoding the declaration names.
+            DataString = new ByteArrayInputStream(xmlData.getBytes(this.sign_encoding));
             
 			InputStream           InputDataString = DataString;
 			InputSource           IpuntDataSource = new InputSource(InputDataString);

@@ -151,12 +151,7 @@ public class SignatureNotself {
       	  	parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID, hb);
       	  	
            // The bytes are produced in sign_encoding, matching the declaration.
-           if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-        		DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-        	}
-        	else{
-        		DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-        	}
+           DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
           
 
             InputStream InputDataString = DataString;

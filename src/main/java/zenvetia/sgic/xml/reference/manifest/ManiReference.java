@@ -108,12 +108,8 @@ public class ManiReference {
 			        
             //인코딩 정보를 바꾸는 요소.
             //Default encoding = EUC-KR;
-            if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-    				// The bytes are made in sign_encoding so that they agree with the declaration.
-    				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-            } else {
-    				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-    		}
+            // The bytes are made in sign_encoding so that they agree with the declaration.
+            DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
         
             InputStream InputDataString = DataString;
             InputSource IpuntDataSource = new InputSource(InputDataString);
@@ -167,11 +163,7 @@ public class ManiReference {
 			        
             //인코딩 정보를 바꾸는 요소.
             //Default encoding = EUC-KR;
-            if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-    				DataString = new ByteArrayInputStream(xmlData.getBytes(byte_encoding));
-            } else {
-    				DataString = new ByteArrayInputStream(xmlData.getBytes(byte_encoding));
-    		}
+            DataString = new ByteArrayInputStream(xmlData.getBytes(byte_encoding));
         
             InputStream InputDataString = DataString;
             InputSource IpuntDataSource = new InputSource(InputDataString);

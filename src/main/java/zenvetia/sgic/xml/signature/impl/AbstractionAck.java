@@ -356,15 +356,8 @@ public class AbstractionAck
 			parser.setErrorHandler(new MyErrorHandler());
 
 			java.io.ByteArrayInputStream DataString = null;
-			// For EUC-KR the bytes are made in EUC-KR itself, so they match the document.
-			if (sign_encoding.equalsIgnoreCase("EUC-KR"))
-            {
-				DataString = new java.io.ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-            }
-            else
-            {
-				DataString = new java.io.ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-            }
+			// The bytes are made in sign_encoding, the encoding the declaration names.
+			DataString = new java.io.ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			java.io.InputStream InputDataString = DataString;
 			org.xml.sax.InputSource IpuntDataSource = new org.xml.sax.InputSource(InputDataString);
 

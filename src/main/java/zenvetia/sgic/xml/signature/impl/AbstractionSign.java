@@ -295,11 +295,7 @@ public class AbstractionSign {
 			parser.setErrorHandler(new MyErrorHandler());
 
 			ByteArrayInputStream DataString = null;
-			if(sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}else{
-				DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
+			DataString = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 
 			InputStream InputDataString = DataString;
 			InputSource IpuntDataSource = new InputSource(InputDataString);

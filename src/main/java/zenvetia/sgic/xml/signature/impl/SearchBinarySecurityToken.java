@@ -123,13 +123,8 @@ public class SearchBinarySecurityToken {
 			parser.setErrorHandler(new MyErrorHandler());
 			parser.setProperty(LEXICAL_HANDLER_PROPERTY_ID,handler);
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the bytes are made in EUC-KR itself, so they match the declared encoding.
-			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
-			else {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
+			// The bytes are made in sign_encoding, the encoding the declaration names.
+			dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			InputStream inputStream = dataStream;
 			InputSource inputSource = new InputSource(inputStream); 
 			parser.parse(inputSource);

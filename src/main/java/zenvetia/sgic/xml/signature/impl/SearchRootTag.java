@@ -94,14 +94,8 @@ public class SearchRootTag {
 			parser.setContentHandler(handler);
 			parser.setErrorHandler(new MyErrorHandler());
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the string is encoded with EUC-KR explicitly, independent of the platform
-			// default charset.
-			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes("EUC-KR"));
-			}
-			else {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
+			// The bytes are made in sign_encoding, the encoding the declaration names.
+			dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			InputStream inputStream = dataStream;
 			InputSource inputSource = new InputSource(inputStream); 
 			parser.parse(inputSource);

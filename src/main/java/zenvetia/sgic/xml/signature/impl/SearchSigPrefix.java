@@ -92,13 +92,8 @@ public class SearchSigPrefix {
 			parser.setContentHandler(handler);
 			parser.setErrorHandler(new MyErrorHandler());
 			ByteArrayInputStream dataStream=null;
-			// For EUC-KR the bytes are made in EUC-KR explicitly, as declared.
-			if (sign_encoding.equalsIgnoreCase("EUC-KR")) {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
-			else {
-				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
+			// The bytes are made in sign_encoding, the encoding the declaration names.
+			dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			InputStream inputStream = dataStream;
 			InputSource inputSource = new InputSource(inputStream); 
 			parser.parse(inputSource);

@@ -67,14 +67,7 @@ public class SearchSignature {
 			parser.setContentHandler(handler);
 			parser.setErrorHandler(new MyErrorHandler());
 			ByteArrayInputStream dataStream = null;
-			if (sign_encoding.equalsIgnoreCase("EUC-KR"))
-			{
-				dataStream = new ByteArrayInputStream(xmlData.getBytes("EUC-KR"));
-			}
-			else
-			{
-				dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
-			}
+			dataStream = new ByteArrayInputStream(xmlData.getBytes(sign_encoding));
 			InputStream inputStream = dataStream;
 			InputSource inputSource = new InputSource(inputStream); 
 			parser.parse(inputSource);
