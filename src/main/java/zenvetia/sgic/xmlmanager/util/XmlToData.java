@@ -466,17 +466,8 @@ public class XmlToData {
       errmessage = "setMaxelementInit() 호출 후 setMaxelementFinal()메소드를 사용하세요.";
       errcode = 9000;
     } else {
-      String path = (String)hashmap1.get(name);
-      // Same last-segment truncation rule as closeLoopDataWithChild.
-      int idx = path == null ? -1 : maxpath.lastIndexOf("/" + path + "[");
-      if(idx < 0) {
-        StringBuffer temp_sb = new StringBuffer();
-        temp_sb.append(name).append(" 단축항목이 매핑정보에 없습니다.\n다시 확인하시기 바랍니다.");
-        errmessage = temp_sb.toString();
-        errcode = 9000;
-      } else {
-        maxpath = idx == 0 ? null : maxpath.substring(0,idx);
-      }
+      // maxpath is set, so closeLoopDataWithChild goes straight to its last-segment cut.
+      closeLoopDataWithChild(name);
     }
   }
 
