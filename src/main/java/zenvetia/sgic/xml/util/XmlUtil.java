@@ -3,6 +3,7 @@ package zenvetia.sgic.xml.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.util.regex.Pattern;
 
 /**
 * XML Toolkit에서 사용하는 device에 관련된 클래스
@@ -237,6 +238,9 @@ public class XmlUtil {
 				.replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;");
 	}
 
+	/** 문서 앞머리의 XML 선언 (BOM, 공백 뒤의 "<?xml" 과 공백) */
+	private static final Pattern DECLARATION = Pattern.compile("\\uFEFF?\\s*<\\?xml\\s");
+
    /**
     * 문서가 XML 선언으로 시작하는지 (BOM 과 앞의 공백은 건너뛴다). &lt;?xml-stylesheet 같은 처리명령은 선언이 아니다.
     * @param	java.lang.String	XML 문자열
@@ -245,6 +249,6 @@ public class XmlUtil {
 	public static boolean hasDeclaration(
 		String data)
 	{
-		return data.matches("(?s)\\uFEFF?\\s*<\\?xml\\s.*");
+		return DECLARATION.matcher(data).lookingAt();
 	}
 }
