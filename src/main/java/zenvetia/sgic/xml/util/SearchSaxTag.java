@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 
 import org.apache.xerces.parsers.SAXParser;
@@ -92,7 +93,7 @@ public class SearchSaxTag{
 			}
 			catch( IOException e ) {
 				System.err.println( "Can't open the log file: " + logFilePath );
-				outLog = new PrintWriter( System.err );
+				outLog = new PrintWriter( new StringWriter() );
 			}
 			finally { outLog.close(); }
 		}
@@ -106,7 +107,7 @@ public class SearchSaxTag{
 			}
 			catch( IOException e ) {
 				System.err.println( "Can't open the log file: " + logFilePath );
-				outLog = new PrintWriter( System.err );
+				outLog = new PrintWriter( new StringWriter() );
 			}
 			finally { outLog.close(); }
 		}
@@ -120,7 +121,7 @@ public class SearchSaxTag{
 			}
 			catch( IOException e ) {
 				System.err.println( "Can't open the log file: " + logFilePath );
-				errLog = new PrintWriter( System.err );
+				errLog = new PrintWriter( new StringWriter() );
 			}
 			finally { errLog.close(); }
 		}
@@ -143,7 +144,7 @@ public class SearchSaxTag{
 		}
 		catch( IOException ex ) {
 			System.err.println( "Can't open the log file: " + logFilePath );
-			errLog = new PrintWriter( System.err );
+			errLog = new PrintWriter( new StringWriter() );
 		}
 		finally { errLog.close(); }
 	}

@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Date;
 
 import org.apache.xerces.parsers.SAXParser;
@@ -82,7 +83,7 @@ public class SearchSaxValue{
 			}
 			catch( IOException e ) {
 				System.err.println( "Can't open the log file: " + logFilePath );
-				outLog = new PrintWriter( System.err );
+				outLog = new PrintWriter( new StringWriter() );
 			}
 			finally { outLog.close(); }
 		}
@@ -96,7 +97,7 @@ public class SearchSaxValue{
 			}
 			catch( IOException e ) {
 				System.err.println( "Can't open the log file: " + logFilePath );
-				outLog = new PrintWriter( System.err );
+				outLog = new PrintWriter( new StringWriter() );
 			}
 			finally { outLog.close(); }
 		}
@@ -110,7 +111,7 @@ public class SearchSaxValue{
 			}
 			catch( IOException e ) {
 				System.err.println( "Can't open the log file: " + logFilePath );
-				errLog = new PrintWriter( System.err );
+				errLog = new PrintWriter( new StringWriter() );
 			}
 			finally { errLog.close(); }
 		}
@@ -131,7 +132,7 @@ public class SearchSaxValue{
 		}
 		catch( IOException ex ) {
 			System.err.println( "Can't open the log file: " + logFilePath );
-			errLog = new PrintWriter( System.err );
+			errLog = new PrintWriter( new StringWriter() );
 		}
 		finally { errLog.close(); }
 	}
@@ -247,14 +248,14 @@ public class SearchSaxValue{
 	
 		/* Receive notification of the beginning of an element. */
 		public void startElement(String uri ,String localName ,String qName ,Attributes atts){
-			// Holds the most recently opened element, which endElement never clears. Text after a
-			// matching child closes, such as the "t" in "<p><S>v</S>t</p>", is still added to the
-			// result while S is the last start tag.
+			// Holds the most recently opened element until an element ends, so text after a
+			// matching child closes, such as the "t" in "<p><S>v</S>t</p>", is not added.
 			StartEle = localName;
 		}
 	
 		/* Receive notification of the end of an element. */
 		public void endElement(String uri ,String localName ,String qName){
+			StartEle = "";
 		}
 	
 		/* Receive notification of character data inside an element. */

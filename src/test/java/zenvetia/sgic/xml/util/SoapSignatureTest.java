@@ -255,6 +255,28 @@ public class SoapSignatureTest {
 		assertFalse(v.isValidsoapReferenceData(ack, received, list("other".getBytes())));
 	}
 
+	/**
+	 * 메시지의 태그 찾기와 값 읽기: 요소가 닫힌 뒤의 형제 텍스트는 값이 아니다. 로그 폴더를 만들 수 없으면 오류 로그는
+	 * 버려지고 System.err 는 열려 있다
+	 */
+	@Test
+	public void searchesTagsAndValues() throws Exception {
+		assertTrue(new SearchSaxTag(secu).SearchDataTag(ENV, "MessageId"));
+		assertEquals("vw", new SearchSaxValue(secu).SearchValueData(DECL + "<p><S>v</S>t<S>w</S>u</p>", "S"));
+		XmlSecu nolog = new XmlSecu(TestCerts.writeCfg(tmp.newFile(), 0, certs.dir, null,
+				"logfilePath=" + tmp.newFile().getPath().replace('\\', '/') + "/log\n").getPath());
+		java.io.PrintStream err = System.err, mine = new java.io.PrintStream(new java.io.ByteArrayOutputStream());
+		System.setErr(mine);
+		try {
+			assertFalse(new SearchSaxTag(nolog).SearchDataTag("<a>", "a"));
+			assertNull(new SearchSaxValue(nolog).SearchValueData("<a>", "a"));
+			mine.println();
+			assertFalse(mine.checkError());
+		} finally {
+			System.setErr(err);
+		}
+	}
+
 	/** ca 가 serial 을 폐지한 CRL 을 crlpath 폴더에 쓴다 */
 	static void writeCrl(File dir, X500Name ca, KeyPair caKey, BigInteger serial) throws Exception {
 		Date now = new Date();
