@@ -179,7 +179,7 @@ public class XmlSignatureTest {
 		assertSigned(DOC.replace("</Child>", s + "</Child>"), "</p:In><ds:Signature ");
 	}
 
-	/** 서명한 것은 참, 서명된 텍스트 노드를 바꾸면 거짓. #id 참조는 그 요소만 덮는다 */
+	/** 서명한 것은 참, 서명된 텍스트 노드를 바꾸면 거짓. #id 참조는 그 요소만 덮는다. KeyInfo 의 인증서 사슬은 첫 인증서로 검증한다 */
 	@Test
 	public void verifiesSignedAndRejectsChangedText() throws Exception {
 		XmlSignature v = new XmlSignature(secu);
@@ -197,6 +197,12 @@ public class XmlSignatureTest {
 		assertFalse(v.vrfSignIdData(changed, "A"));
 		assertTrue(v.vrfSignIdData(part.replace(">x</Other>", ">y</Other>"), "B"));
 		assertFalse(v.vrfSignIdData(part.replace(">in</p:In>", ">im</p:In>"), "B"));
+		// 서명자 인증서 (Base64 가 = 로 끝난다) 뒤에 다른 인증서
+		TestCerts signer = new TestCerts(tmp.newFolder("chain"), "pw-1234");
+		String chained = sig("\"\"").signData("C", DOC, signer.signCert, signer.signKey, new String(Files.readAllBytes(signer.writePasswd(0).toPath())));
+		assertTrue(chained, chained.contains("=</ds:X509Certificate>"));
+		String chain = "</ds:X509Certificate><ds:X509Certificate>" + java.util.Base64.getEncoder().encodeToString(certs.kmCert);
+		assertTrue(v.getErrorMsg(), v.vrfSignFile(file(chained.replace("</ds:X509Certificate>", chain + "</ds:X509Certificate>"))));
 	}
 
 	/** 모든 서명을 빼거나 n 번째 Signature 만 뺀다 */

@@ -497,6 +497,8 @@ public class AbstractionAck
 		private boolean chkReference;
 		private boolean chkSigned;
 		private boolean chkSignature;
+		// set when the first X509Certificate closes; the later certificates of a chain are not read
+		private boolean certRead;
 		
 		final AbstractionAck outer;
 
@@ -664,7 +666,7 @@ public class AbstractionAck
 				if (strChar.trim().length() != 0)
 					outer.SignatureValue += strChar;
 			}
-			else if (startEle.equals("X509Certificate"))
+			else if (startEle.equals("X509Certificate") && !certRead)
 			{
 				if (strChar.trim().length() != 0)
 					outer.X509CertString += strChar;
@@ -718,6 +720,8 @@ public class AbstractionAck
 		public void endElement(String uri, String local, String name) throws SAXException
 		{
 			String endString = exceptString(name);			
+			if (endString.equals("X509Certificate"))
+				certRead = true;
 			if (endString.equals("Transform"))
 			{
 				// Each Transform becomes a pair of algorithm and XPath text; either may be null if

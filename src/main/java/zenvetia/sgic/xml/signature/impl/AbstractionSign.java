@@ -384,6 +384,9 @@ public class AbstractionSign {
 		private boolean chkSigned;
 		private boolean chkSignature;
 
+		// set when the first X509Certificate closes; the later certificates of a chain are not read
+		private boolean certRead;
+
 		final AbstractionSign outer;
 		
 		protected SAXHandler(AbstractionSign sign){
@@ -505,7 +508,7 @@ public class AbstractionSign {
 				// that are whitespace only are skipped, but line breaks inside a chunk that has
 				// data are kept.
 				if(strChar.trim().length()!=0) outer.SignatureValue = outer.SignatureValue + strChar;
-			}else if(startEle.equals("X509Certificate")){
+			}else if(startEle.equals("X509Certificate") && !certRead){
 				if(strChar.trim().length()!=0) outer.X509CertString = outer.X509CertString + strChar;
 			}else if(startEle.equals("XPath")){
 				if(strChar.trim().length()!=0){
@@ -567,6 +570,7 @@ public class AbstractionSign {
 
 			String endString = exceptString(name);
 
+			if(endString.equals("X509Certificate")) certRead = true;
 			if(endString.equals("DigestValue")){
 				// Each closing DigestValue adds one entry, and the buffer is then cleared for the
 				// next Reference. The list lines up with referenceList only if every Reference has
