@@ -1,6 +1,7 @@
 package zenvetia.sgic.xml.jni;
 
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.Properties;
 
 import zenvetia.crypto.util.CertUtil;
@@ -124,6 +125,7 @@ public class XMLEncryptionJNI {
 			// must be in place before the encryption call.
 			XmlEnc.xmlEncAlgo(EncAlgo);
 			String StringRcvCert = "";
+			ArrayList RcvCerts = new ArrayList();
 			
 			// With EncNO of 0 or below, no XPath is set and StringRcvCert stays "", and that empty
 			// string is what goes to encFile.
@@ -133,14 +135,16 @@ public class XMLEncryptionJNI {
 					XmlEnc.xmlEncXPath(Enc_XPath[i]);
 					
 					CertUtil cert = new CertUtil(Enc_RecvKMCert[i]);
-					// Each pass replaces StringRcvCert, so only the certificate of the last EncN
-					// entry reaches encFile; the earlier ones are read and converted but not
-					// passed on.
 					StringRcvCert = cert.derToPem();
+					if (!RcvCerts.contains(StringRcvCert)) RcvCerts.add(StringRcvCert);
 				}
 			}
 
-			boolean chkEnc = XmlEnc.encFile(inputfile, outputfile, StringRcvCert);
+			// With two or more different RecvKMCert certificates the document is encrypted for
+			// each of them, so every recipient can open it.
+			boolean chkEnc = RcvCerts.size() > 1
+					? XmlEnc.multiUserEncFile(inputfile, outputfile, (String[]) RcvCerts.toArray(new String[0]))
+					: XmlEnc.encFile(inputfile, outputfile, StringRcvCert);
 
 			if(chkEnc == false) return chkEnc;
 			else return chkEnc;
@@ -255,9 +259,9 @@ public class XMLEncryptionJNI {
 			
 			XmlEnc.xmlEncAlgo(EncAlgo);
 			String StringRcvCert = "";
+			ArrayList RcvCerts = new ArrayList();
 			
-			// This is the same per-entry setup as the file overload; only the last Enc_RecvKMCert
-			// entry's PEM reaches encData.
+			// This is the same per-entry setup as the file overload, recipients included.
 			if ( EncNO > 0 ) {
 				for (int i=0; i<EncNO; i++) {
 					XmlEnc.xmlEncXPathType(Enc_XPathType[i]);
@@ -265,10 +269,13 @@ public class XMLEncryptionJNI {
 					
 					CertUtil cert = new CertUtil(Enc_RecvKMCert[i]);
 					StringRcvCert = cert.derToPem();
+					if (!RcvCerts.contains(StringRcvCert)) RcvCerts.add(StringRcvCert);
 				}
 			}
 
-			String chkEnc = XmlEnc.encData(inputData, StringRcvCert);
+			String chkEnc = RcvCerts.size() > 1
+					? XmlEnc.multiUserEncData(inputData, (String[]) RcvCerts.toArray(new String[0]))
+					: XmlEnc.encData(inputData, StringRcvCert);
 
 			if(chkEnc == null) return chkEnc;
 			else return chkEnc;

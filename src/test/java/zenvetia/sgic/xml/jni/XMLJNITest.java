@@ -119,7 +119,10 @@ public class XMLJNITest {
 		}
 	}
 
-	/** 암호화: Enc1.RecvKMCert (자리 2 의 KM 인증서) 와 kmCertpath 인자 (p) 에게. 자리 2 와 p 의 경로 인자로 원문이 나온다 */
+	/**
+	 * 암호화: Enc1.RecvKMCert (자리 2 의 KM 인증서) 와 kmCertpath 인자 (p) 에게. 자리 2 와 p 의 경로 인자로 원문이 나온다.
+	 * Enc1, Enc2 의 RecvKMCert 가 다르면 둘 다 연다
+	 */
 	@Test
 	public void encryptsAndDecryptsFilesAndStrings() throws Exception {
 		XMLEncryptionJNI j = new XMLEncryptionJNI();
@@ -137,6 +140,16 @@ public class XMLJNITest {
 		assertEquals(XML, body(j.XMLEncryptionDataVrf(encProps, s)));
 		assertEquals(XML, body(j.XMLEncryptionDataVrf(encProps, sP, path(p, "kmCert.der"), path(p, "kmPri.key"), path(p, "passwd"))));
 		assertNull(j.XMLEncryptionDataVrf(encProps, sP));
+
+		String two = props("enc2.properties", new String[] { "xmlSecuConf", cfg, "EncAlgo", "http://www.w3.org/2001/04/xmlenc#rsa-1_5",
+				"EncNO", "2", "Enc1.XPathType", "Element", "Enc1.XPath", "//Root/Head", "Enc1.RecvKMCert", path(s2, "kmCert.der"),
+				"Enc2.XPathType", "Element", "Enc2.XPath", "//Root/Elem", "Enc2.RecvKMCert", path(p, "kmCert.der") });
+		assertTrue(j.XMLEncryptionCreate(two, in.getPath(), enc));
+		assertTrue(j.XMLEncryptionVrf(two, enc, dec));
+		assertEquals(XML, body(read(dec)));
+		s = j.XMLEncryptionDataCreate(two, XML);
+		assertEquals(XML, body(j.XMLEncryptionDataVrf(two, s)));
+		assertEquals(XML, body(j.XMLEncryptionDataVrf(two, s, path(p, "kmCert.der"), path(p, "kmPri.key"), path(p, "passwd"))));
 	}
 
 	/** ReferenceNO / EncNO 가 없거나 properties 를 읽을 수 없으면 (검증, 복호화도) 예외 대신 false 를 돌려준다 */
