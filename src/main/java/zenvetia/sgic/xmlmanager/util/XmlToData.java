@@ -507,8 +507,7 @@ public class XmlToData {
         if(!line.equals("")) {
           if(!line.startsWith("#")) {
             // Lines starting with '@' are settings: "@secu=true" sets isSecu, "@ack_type=x" sets
-            // the ack type; a line without a value throws and ends the loop through the catch
-            // below.
+            // the ack type; a line without a value throws out of setInit through the catch below.
             if(line.startsWith("@")) {
               StringTokenizer temp_st = new StringTokenizer(line,"=");
               String type = temp_st.nextToken().trim();
@@ -581,9 +580,11 @@ public class XmlToData {
       }
 
     } catch(Exception e) {
-      // Read errors are only printed; the object is left with whatever maps were filled so far.
+      // A mapping file that can't be read, or a settings line without a value, ends the
+      // construction with the error.
       e.printStackTrace();
       System.out.println(e.toString());
+      throw e;
     } finally {
       if(br != null) {
         br.close();

@@ -126,5 +126,11 @@ public class DataToXmlTest {
 		assertEquals("", new DataToXml(map, temp).getErrMessage());
 		assertTrue(new DataToXml(map + ".none", temp).getErrMessage().indexOf(".none") >= 0);
 		assertTrue(new DataToXml(map, temp + ".none").getErrMessage().indexOf(".none") >= 0);
+		try {
+			new XmlToData(root("xmlmapping/get_EBYACC.txt.none"), "<a/>");
+			fail();
+		} catch (Exception e) {
+			assertTrue(e.toString(), e.toString().indexOf(".none") >= 0);
+		}
 	}
 }
