@@ -722,6 +722,8 @@ public class MessageUtil {
                     System.out.println(datatoxml.getErrMessage());
                     return null;
                 }
+            }else{ //거부: 결과 코드와 메시지로 응답서를 만든다
+                return sendAckReturn(confDir, result, responseResult, message);
             }
             resultXml = datatoxml.getxmlData();
             System.out.println(ServletName+" 응답서 XML====>"+resultXml);

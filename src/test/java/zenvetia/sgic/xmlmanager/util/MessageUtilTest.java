@@ -174,7 +174,9 @@ public class MessageUtilTest {
 				.getData("res_info_typename"));
 		String copied = mu.sendReturn("test", conf, "DOC1", "00", "", accepted);
 		assertEquals("ok", new XmlToData(conf + "get_Response.txt", copied).getData("res_info_result"));
-		assertTrue(mu.sendReturn("test", conf, "DOC1", "RJ", "bad", accepted).indexOf("<res_info_code/>") > 0);
+		read = new XmlToData(conf + "get_Response.txt", mu.sendReturn("test", conf, "DOC1", "RJ", "bad", accepted));
+		assertEquals("RJ", read.getData("res_info_code"));
+		assertEquals("bad", read.getData("res_info_result"));
 		Peer peer = new Peer("");
 		mu.httpAckSend("test", new LogUtil(new File(work, "ack.log").getPath()), peer.connect(), auth, accepted);
 		assertEquals("\"ackXML\"", peer.soapAction);
