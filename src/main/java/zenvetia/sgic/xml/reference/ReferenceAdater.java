@@ -2721,7 +2721,7 @@ private String getReferDataCID( int count , String list , ArrayList transform_li
     	slog("zenvetia.xml.reference.ReferenceAdater of getDigestGen() binary data MD create begin");
     	String mdValue = null;
     	try{
-    		mu.update(xString.getBytes());
+    		mu.update(xString.getBytes("UTF-8"));
     		mdValue = Base64Util.encode(mu.digest());
 
 		    if(mdValue == null){
