@@ -39,9 +39,10 @@ public class AncestororselfXpathResult
 	}
 
 	/**
-	 * st, str and the Signature count are reset when each document starts.
+	 * st, str and the Signature count are reset when each document starts. A read or parse error
+	 * goes to the caller.
 	 */
-	public void perform(String uri, String element)
+	public void perform(String uri, String element) throws IOException, SAXException
 	{
 		tag = element;
 
@@ -67,10 +68,12 @@ public class AncestororselfXpathResult
 		catch (IOException e)
 		{
 			// 입출력 오류
+			throw e;
 		}
 		catch (SAXException ex)
 		{
 			// 잘못된 XML 문서
+			throw ex;
 		}
 	}
 
@@ -78,7 +81,7 @@ public class AncestororselfXpathResult
 	 * signcount is 1-based: the n-th Signature start tag in document order is the one excluded
 	 * from str.
 	 */
-	public void performData(String xmlData, String element, int signcount)
+	public void performData(String xmlData, String element, int signcount) throws IOException, SAXException
 	{
 		sign_count = signcount;
 		tag = element;
@@ -110,10 +113,12 @@ public class AncestororselfXpathResult
 		catch (IOException e)
 		{
 			// 입출력 오류
+			throw e;
 		}
 		catch (SAXException ex)
 		{
 			// 잘못된 XML 문서
+			throw ex;
 		}
 	}
 
