@@ -693,6 +693,8 @@ public class MessageUtil {
                 resContent = xmltodata.getData("res_info_code");
                 resText = xmltodata.getData("res_info_result");
                 resName = xmltodata.getData("res_info_typename");
+            }else{ //거부: 결과 코드와 메시지로 응답서를 만든다
+                return sendAckReturn(confDir, result, responseResult, message);
             }
             System.out.println(ServletName+" resContent====>"+resContent);
             System.out.println(ServletName+" resName====>"+resName);
@@ -722,8 +724,6 @@ public class MessageUtil {
                     System.out.println(datatoxml.getErrMessage());
                     return null;
                 }
-            }else{ //거부: 결과 코드와 메시지로 응답서를 만든다
-                return sendAckReturn(confDir, result, responseResult, message);
             }
             resultXml = datatoxml.getxmlData();
             System.out.println(ServletName+" 응답서 XML====>"+resultXml);
